@@ -1,0 +1,24 @@
+// Stand-in for the carrier's billing SDK (cooee bridge): answers unpaid (see BillingStandIn).
+package com.velrizo.smsones;
+
+public class CallBack_cooee {
+	private static CallBack_cooee mSelf;
+
+	public static CallBack_cooee getInstance(smsones s) {
+		if (mSelf == null) {
+			mSelf = new CallBack_cooee();
+		}
+		return mSelf;
+	}
+
+	public void init(String desc, String p2, String type, boolean canInit) {
+		BillingStandIn.answer();
+	}
+
+	public String getOrderId() {
+		return "";
+	}
+
+	public void Exit() {
+	}
+}

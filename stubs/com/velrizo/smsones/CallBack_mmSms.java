@@ -1,0 +1,19 @@
+// Stand-in for the carrier's billing SDK (mmSms bridge): answers unpaid (see BillingStandIn).
+package com.velrizo.smsones;
+
+import android.app.Activity;
+
+public class CallBack_mmSms {
+	private static CallBack_mmSms mSelf;
+
+	public static CallBack_mmSms getInstance(smsones s) {
+		if (mSelf == null) {
+			mSelf = new CallBack_mmSms();
+		}
+		return mSelf;
+	}
+
+	public void doPay(Activity ctx, String point) {
+		BillingStandIn.answer();
+	}
+}
