@@ -98,12 +98,8 @@ public class Midlet extends Activity
 	private void step()
 	{
 		Manager m = m_Manager;
-		int[][] ev;
-		synchronized (input)
-		{
-			ev = input.toArray(new int[input.size()][]);
-			input.clear();
-		}
+		int[][] ev = input.toArray(new int[input.size()][]);
+		input.clear();
 		for (int[] e : ev)
 		{
 			Framework ui = m.getActiveUI();
@@ -142,10 +138,7 @@ public class Midlet extends Activity
 
 	private void queue(int kind, int a, int x, int y, int id)
 	{
-		synchronized (input)
-		{
-			input.add(new int[] { kind, a, x, y, id });
-		}
+		input.add(new int[] { kind, a, x, y, id });
 	}
 
 	/** DPAD 19-23 raw, KEYCODE_0..9 to 48..57, STAR to 42, POUND to 35; 0 for others. */
