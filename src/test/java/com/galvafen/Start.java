@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start under Robolectric, its host here:
  * {@code mvn test -Dtest=Start [-Dinput=FILE]}. With an input file it boots and follows its steps
- * (see {@link Driver#run}); without one it boots, waits for the title and saves target/title.png.
+ * (see {@link Driver#run}); without one it boots, waits for the title's
+ * "press any key" and saves target/title.png.
  */
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +25,7 @@ public class Start
 		Driver d = new Driver();
 		if (input == null || input.isEmpty())
 		{
-			d.bootToTitle();
+			d.bootToTitle().frames(100);
 			System.out.println("saved " + d.screen("title"));
 			return;
 		}
