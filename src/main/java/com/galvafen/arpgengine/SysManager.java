@@ -523,10 +523,11 @@ public class SysManager extends Framework {
 			break;
 		case GS_SENDSMS:
 			// Set by cmdSendMsg when checkPoint accepts the index; it is handled once as a success
-			// result.
+			// result, and the idle charge is not polled after it (that would reset the result).
 			if(isOnce){
 				isOnce=false;
 				smsProcess(2);
+				break;
 			}
             try {
                 String[] r = mCharge.update();
@@ -607,7 +608,7 @@ public class SysManager extends Framework {
 
 	/**
 	 * Only the first hide after a show acts. The script timer flag is saved and stopped only while
-	 * isOne is set, and this method clears it.
+	 * isOne is set, and this method clears it; showNotify restores the flag and sets it again.
 	 */
 	@Override
 	public void hideNotify() {
@@ -888,6 +889,10 @@ public class SysManager extends Framework {
         if (!m_ControlNotify) {
             m_ControlNotify = true;
             m_InputManager.clearButton();
+            if (!isOne) {
+                isOne = true;
+                Script.isstarttime = timestate;
+            }
             if (m_MediaManager != null && !m_MediaManager.GetMute()) {
                 m_MediaManager.Play(m_MediaManager.m_SaveIndex, "audio/midi", null,
                         m_MediaManager.m_SaveLoop);
