@@ -6,6 +6,9 @@ import android.app.Activity;
 import com.velrizo.smsones.BillingStandIn;
 
 public class WebNetInterface {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	public static void Destroy() {
 	}
 
@@ -20,6 +23,7 @@ public class WebNetInterface {
 	}
 
 	public static void SMSBillingPoint(int index, String tag) {
+		last = new Object[] { index, tag };
 		BillingStandIn.answer();
 	}
 }

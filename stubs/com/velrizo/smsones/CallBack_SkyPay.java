@@ -2,6 +2,9 @@
 package com.velrizo.smsones;
 
 public class CallBack_SkyPay {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_SkyPay mSelf;
 
 	public static CallBack_SkyPay getInstance(smsones s) {
@@ -16,6 +19,7 @@ public class CallBack_SkyPay {
 
 	public void doPay(String priceFen, String desc, String oid, String channel, String keyId,
 			int versionId, boolean useCredit) {
+		last = new Object[] { priceFen, desc, oid, channel, keyId, versionId, useCredit };
 		BillingStandIn.answer();
 	}
 }

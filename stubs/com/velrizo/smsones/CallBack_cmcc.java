@@ -4,6 +4,9 @@ package com.velrizo.smsones;
 import android.app.Activity;
 
 public class CallBack_cmcc {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_cmcc mSelf;
 
 	public static CallBack_cmcc getInstance(smsones s) {
@@ -14,6 +17,7 @@ public class CallBack_cmcc {
 	}
 
 	public void pay(Activity ctx, boolean chargeMode, boolean repeatable, String billingIndex) {
+		last = new Object[] { chargeMode, repeatable, billingIndex };
 		BillingStandIn.answer();
 	}
 }

@@ -2,6 +2,9 @@
 package com.velrizo.smsones;
 
 public class CallBack_cooee {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_cooee mSelf;
 
 	public static CallBack_cooee getInstance(smsones s) {
@@ -12,6 +15,7 @@ public class CallBack_cooee {
 	}
 
 	public void init(String desc, String p2, String type, boolean canInit) {
+		last = new Object[] { desc, p2, type, canInit };
 		BillingStandIn.answer();
 	}
 

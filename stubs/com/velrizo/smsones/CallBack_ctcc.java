@@ -4,6 +4,9 @@ package com.velrizo.smsones;
 import android.app.Activity;
 
 public class CallBack_ctcc {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_ctcc mSelf;
 
 	public static CallBack_ctcc getInstance(smsones s) {
@@ -14,6 +17,7 @@ public class CallBack_ctcc {
 	}
 
 	public void pay(Activity ctx, String pointCode) {
+		last = new Object[] { pointCode };
 		BillingStandIn.answer();
 	}
 }

@@ -2,6 +2,9 @@
 package com.velrizo.smsones;
 
 public class CallBack_cucc {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_cucc mSelf;
 
 	public static CallBack_cucc getInstance(smsones s) {
@@ -17,6 +20,7 @@ public class CallBack_cucc {
 
 	public void pay(String pointCode, String simFlag, String pointType, String pointName,
 			String yipayCode) {
+		last = new Object[] { pointCode, simFlag, pointType, pointName, yipayCode };
 		BillingStandIn.answer();
 	}
 }

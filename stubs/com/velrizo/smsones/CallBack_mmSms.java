@@ -4,6 +4,9 @@ package com.velrizo.smsones;
 import android.app.Activity;
 
 public class CallBack_mmSms {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_mmSms mSelf;
 
 	public static CallBack_mmSms getInstance(smsones s) {
@@ -14,6 +17,7 @@ public class CallBack_mmSms {
 	}
 
 	public void doPay(Activity ctx, String point) {
+		last = new Object[] { point };
 		BillingStandIn.answer();
 	}
 }

@@ -4,6 +4,9 @@ package com.velrizo.smsones;
 import android.app.Activity;
 
 public class CallBack_renren {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_renren mSelf;
 
 	public static CallBack_renren getInstance(smsones s) {
@@ -17,6 +20,7 @@ public class CallBack_renren {
 	}
 
 	public void dopay(int first, int second, String desc) {
+		last = new Object[] { first, second, desc };
 		BillingStandIn.answer();
 	}
 

@@ -2,6 +2,9 @@
 package com.velrizo.smsones;
 
 public class CallBack_uucun {
+	/** The arguments of the last pay or Resume call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_uucun mSelf;
 
 	public static CallBack_uucun getInstance(smsones s) {
@@ -22,9 +25,11 @@ public class CallBack_uucun {
 	}
 
 	public void pay(String point, int priceFen, int feeType, String secret) {
+		last = new Object[] { point, priceFen, feeType, secret };
 		BillingStandIn.answer();
 	}
 
 	public void Resume(String appId, String channel) {
+		last = new Object[] { appId, channel };
 	}
 }

@@ -2,6 +2,9 @@
 package com.velrizo.smsones;
 
 public class CallBack_wiyun {
+	/** The arguments of the last charge call, for tests. */
+	public static Object[] last;
+
 	private static CallBack_wiyun mSelf;
 
 	public static CallBack_wiyun getInstance(smsones s) {
@@ -15,6 +18,7 @@ public class CallBack_wiyun {
 	}
 
 	public void dopay(String point, String desc) {
+		last = new Object[] { point, desc };
 		BillingStandIn.answer();
 	}
 }
