@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.velrizo.smsones.BillingStandIn;
-
 public class GameInterface {
 	/** How often viewMoreGames was called; it does nothing else. */
 	public static int moreGamesCalls = 0;
@@ -21,8 +19,9 @@ public class GameInterface {
 		return true;
 	}
 
+	/** No point is ever activated here: the game keeps what it bought in its own store. */
 	public static boolean getActivateFlag(String billingIndex) {
-		return BillingStandIn.answerPaid;
+		return false;
 	}
 
 	public static void viewMoreGames(Context c) {
