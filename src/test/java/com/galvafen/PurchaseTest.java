@@ -161,8 +161,9 @@ public class PurchaseTest
 		upgradeSkill();
 		charge();
 		assertEquals(1, ScriptManager.m_result);
-		assertEquals(5, hero.m_SkillPoint);
 		assertTrue(shows("请及时保存"));
+		d.frames(5);
+		assertEquals(5, hero.m_SkillPoint);
 		assertEquals(1, SysManager.MessageBoolean[5]);
 
 		d.touch(440, 20).touch(440, 20);
