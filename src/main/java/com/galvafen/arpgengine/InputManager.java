@@ -190,8 +190,8 @@ public class InputManager {
 	}
 
 	protected final void doKeyPressed(int keyCode) {
-		keyPressedBuffer |= getKeyMask(keyCode);
 		setKey(getKeyMask(keyCode));
+		keyPressedBuffer |= getKeyMask(keyCode);
 	}
 
 	protected final void doKeyReleased(int keyCode) {

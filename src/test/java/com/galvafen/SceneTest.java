@@ -1,0 +1,346 @@
+package com.galvafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galvafen.Custom.Sprite;
+import com.galvafen.Custom.UI_Scene;
+import com.galvafen.Custom.UI_Title;
+import com.galvafen.arpgengine.EffectMananger;
+import com.game.Engine.Manager;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The player's jobs on the first scene, by keys and by the touch controls, through the start driver. */
+@RunWith(GameRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SceneTest
+{
+	static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, FIRE = 23, KEY_1 = 8;
+	/** Touch controls: pad down and right, attack button, skill button 1. */
+	static final int[] PAD_DOWN = { 60, 290 }, PAD_RIGHT = { 130, 240 }, ATTACK = { 430, 270 }, SKILL_1 = { 353, 289 };
+
+	Driver d = new Driver();
+
+	/** As a player: waits for "press any key", presses one, New Game, the first slot; waits for the scene. */
+	void newGame()
+	{
+		d.bootToTitle();
+		UI_Title t = (UI_Title) d.sys().m_UIManager.GetUI("UI_0");
+		for (int i = 0; i < 200 && t.m_MenuAni.getCurrentAni() != UI_Title.UI_LOGOBACK; i++)
+			d.frames(1);
+		d.key(FIRE).key(FIRE).key(FIRE);
+		for (int i = 0; i < 300 && !("UI_1".equals(d.uiName()) && d.isRunning()); i++)
+			d.frames(1);
+		d.keyUp(FIRE).frames(30);
+		assertEquals(1, UI_Scene.m_SceneData[0]);
+	}
+
+	static Sprite spr(int i)
+	{
+		return (Sprite) UI_Scene.m_SprVec.elementAt(i);
+	}
+
+	static Sprite hero()
+	{
+		return spr(0);
+	}
+
+	/** The first sprite with this scene index (1 NPC, 2 slime, 3 archer). */
+	static Sprite sprite(int index)
+	{
+		for (int i = 0; i < UI_Scene.m_SprVec.size(); i++)
+			if (spr(i).m_Index == index)
+				return spr(i);
+		return null;
+	}
+
+	void hold(int key, int n)
+	{
+		d.keyDown(key).frames(n).keyUp(key).frames(1);
+	}
+
+	void press(int[] at, int n)
+	{
+		d.touchDown(at[0], at[1]).frames(n).touchUp(at[0], at[1]).frames(1);
+	}
+
+	static Object field(Object o, String name)
+	{
+		try
+		{
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The messages the scene shows now ("获得：…", "等级提升到：…"). */
+	Vector messages()
+	{
+		return (Vector) field(field(d.scene(), "m_MsgQueue"), "m_Msg");
+	}
+
+	boolean showing(String prefix)
+	{
+		for (Object m : messages())
+			if (((String) m).startsWith(prefix))
+				return true;
+		return false;
+	}
+
+	/** A pixel near the foot of skill button 1, which the HUD shades by the cool-down left. */
+	static int hudPixel()
+	{
+		return Manager.manager.getBackBuffer().getBitmap().getPixel(SKILL_1[0], SKILL_1[1] + 15);
+	}
+
+	/** Walks right 35 frames (into the slime's range), then waits for it to stand beside the hero. */
+	Sprite meetSlime()
+	{
+		hold(RIGHT, 35);
+		Sprite s = sprite(2);
+		for (int i = 0; i < 200 && !(Math.abs(s.GetSpriteX() - hero().GetSpriteX()) < 60 && Math.abs(s.GetSpriteY() - hero().GetSpriteY()) < 16); i++)
+			d.frames(1);
+		return s;
+	}
+
+	/** Attacks in bursts of held FIRE (a closing message clears held keys) until the slime is dead. */
+	void killSlime()
+	{
+		Sprite s = meetSlime();
+		for (int i = 0; i < 20 && !s.isDead; i++)
+			hold(FIRE, 10);
+		assertTrue("the slime died", s.isDead);
+	}
+
+	@Test
+	public void heroWalksFourWaysTheCameraFollowsAndWallsStopHim()
+	{
+		newGame();
+		Sprite h = hero();
+		hold(UP, 40);
+		int top = h.GetSpriteY();
+		assertTrue("walked up to the top wall: " + top, top < 160 && top >= 48 + 8);
+		hold(UP, 10);
+		assertEquals(top, h.GetSpriteY());
+		hold(LEFT, 40);
+		int left = h.GetSpriteX();
+		assertTrue("walked left to the left wall: " + left, left < 120 && left >= 16 + 12);
+		hold(LEFT, 10);
+		assertEquals(left, h.GetSpriteX());
+		assertEquals(0, d.sys().m_MapManager.GetViewY());
+		press(PAD_DOWN, 120);
+		assertTrue("walked down past the first screen: " + h.GetSpriteY(), h.GetSpriteY() > 320);
+		assertEquals(480 - 320, d.sys().m_MapManager.GetViewY());
+		assertEquals(0, d.sys().m_MapManager.GetViewX());
+		press(PAD_RIGHT, 80);
+		int viewX = d.sys().m_MapManager.GetViewX();
+		assertTrue("walked right: " + h.GetSpriteX(), h.GetSpriteX() > 300);
+		assertTrue("the camera followed: " + viewX, viewX > 0 && Math.abs(h.GetSpriteX() - viewX - 240) <= 8);
+	}
+
+	@Test
+	public void holdingAttackRunsTheComboAndHitsShowDamageAndLowerTheEnemysHp()
+	{
+		newGame();
+		Sprite s = meetSlime();
+		int stage = 0, numbers = 0, effects = 0;
+		d.keyDown(FIRE);
+		for (int i = 0; i < 40 && !s.isDead; i++)
+		{
+			d.frames(1);
+			int a = hero().GetSpriteCurAni();
+			if (a >= 24 && a <= 27)
+				stage = Math.max(stage, a - 23);
+			numbers = Math.max(numbers, d.scene().StateNum.size());
+			if (effects == 0 && d.scene().m_HitEffectVec.size() > 0)
+				d.frames(1).screen("fight");
+			effects = Math.max(effects, d.scene().m_HitEffectVec.size());
+		}
+		d.keyUp(FIRE).frames(1);
+		assertTrue("combo stages run: " + stage, stage >= 3);
+		assertTrue("damage numbers shown", numbers > 0);
+		assertTrue("hit effect shown", effects > 0);
+		assertTrue("slime HP fell: " + s.GetPropertyValue(0, true), s.GetPropertyValue(0, true) < 30);
+	}
+
+	@Test
+	public void enemiesStrikeTheShooterHitsAndAKilledEnemyDiesPaysDropsAndComesBack()
+	{
+		newGame();
+		Sprite h = hero(), s = sprite(2);
+		int hp = h.GetPropertyValue(0, true), exp = h.GetPropertyValue(7, false), gold = h.GetPropertyValue(8, false);
+		hold(RIGHT, 50);
+		hold(UP, 15);
+		boolean near = false, flew = false, shot = false;
+		for (int i = 0; i < 300 && !(near && flew && shot); i++)
+		{
+			Vector bullets = new Vector(d.scene().m_BulletVec);
+			int x = bullets.isEmpty() ? 0 : (Integer) field(bullets.get(0), "m_DrawX"), was = h.GetPropertyValue(0, true);
+			d.frames(1);
+			near |= Math.abs(s.GetSpriteX() - h.GetSpriteX()) < 60 && Math.abs(s.GetSpriteY() - h.GetSpriteY()) < 16;
+			if (!bullets.isEmpty() && d.scene().m_BulletVec.contains(bullets.get(0)))
+				flew |= (Integer) field(bullets.get(0), "m_DrawX") != x;
+			else if (!bullets.isEmpty() && (Integer) field(bullets.get(0), "m_dismiss") <= 42)
+				shot |= h.GetPropertyValue(0, true) < was;
+		}
+		assertTrue("the slime came to the hero", near);
+		assertTrue("hero HP fell: " + h.GetPropertyValue(0, true), h.GetPropertyValue(0, true) < hp);
+		assertTrue("a bullet flew", flew);
+		assertTrue("a bullet hit", shot);
+		if (s.GetSpriteX() < h.GetSpriteX())
+			hold(LEFT, 1);
+		d.touchDown(ATTACK[0], ATTACK[1]);
+		for (int i = 0; i < 200 && !s.isDead; i++)
+			d.frames(1);
+		d.touchUp(ATTACK[0], ATTACK[1]);
+		assertTrue("the slime died", s.isDead);
+		int a = s.GetSpriteCurAni();
+		assertTrue("death animation: " + a, a == 17 || a == 19);
+		assertEquals(exp + 30, h.GetPropertyValue(7, false));
+		assertEquals(gold + 20, h.GetPropertyValue(8, false));
+		boolean drop = false;
+		for (Object o : d.scene().m_GetItemVec)
+			drop |= ((UI_Scene.GetItem) o).Index == 0;
+		assertTrue("the potion dropped", drop);
+		d.frames(95);
+		assertTrue("still dead before the respawn time", s.isDead);
+		d.frames(10);
+		assertFalse("back after the respawn time", s.isDead);
+		assertEquals(360, s.GetSpriteX());
+		assertEquals(30, s.GetPropertyValue(0, true));
+	}
+
+	@Test
+	public void theDropFliesToTheHeroIntoHisBagAndTheMessageShows()
+	{
+		newGame();
+		int potions = d.sys().m_ResManager.GetItemCount(0);
+		killSlime();
+		UI_Scene.GetItem drop = null;
+		for (Object o : d.scene().m_GetItemVec)
+			if (((UI_Scene.GetItem) o).Index == 0)
+				drop = (UI_Scene.GetItem) o;
+		assertNotNull(drop);
+		int far = Math.abs(drop.DrawX - hero().GetSpriteX()) + Math.abs(drop.DrawY - hero().GetSpriteY());
+		d.frames(1);
+		if (d.scene().m_GetItemVec.contains(drop))
+			assertTrue("flies to the hero", Math.abs(drop.DrawX - hero().GetSpriteX()) + Math.abs(drop.DrawY - hero().GetSpriteY()) < far);
+		for (int i = 0; i < 60 && d.scene().m_GetItemVec.contains(drop); i++)
+			d.frames(1);
+		assertFalse(d.scene().m_GetItemVec.contains(drop));
+		assertEquals(potions + 1, d.sys().m_ResManager.GetItemCount(0));
+		assertTrue(hero().GoodsBag.contains(0));
+		assertTrue("message: " + messages(), showing("获得：药水"));
+	}
+
+	@Test
+	public void enoughExpRaisesTheLevelWithEffectMessageAndStatsFromTheLevelTable()
+	{
+		newGame();
+		Sprite h = hero();
+		killSlime();
+		assertEquals(1, h.GetPropertyValue(9, false));
+		int atk = h.GetPropertyValue(2, false), def = h.GetPropertyValue(3, false), hpMax = h.GetPropertyValue(0, false), mpMax = h.GetPropertyValue(1, false);
+		Sprite s = sprite(2);
+		for (int i = 0; i < 40 && h.GetPropertyValue(9, false) == 1; i++)
+			hold(FIRE, 10);
+		assertEquals(2, h.GetPropertyValue(9, false));
+		assertEquals(10, h.GetPropertyValue(7, false));
+		assertEquals(atk + 3, h.GetPropertyValue(2, false));
+		assertEquals(def + 2, h.GetPropertyValue(3, false));
+		assertEquals(hpMax + 20, h.GetPropertyValue(0, false));
+		assertEquals(mpMax + 10, h.GetPropertyValue(1, false));
+		assertTrue("message: " + messages(), showing("等级提升到：2级"));
+		assertTrue("level-up effect", d.scene().m_ActorLvUp);
+	}
+
+	@Test
+	public void aSkillKeyOrButtonCastsTheSpellItHitsAndItsCoolDownRuns()
+	{
+		newGame();
+		Sprite h = hero(), s = meetSlime();
+		int mp = h.GetPropertyValue(1, true);
+		d.key(KEY_1);
+		assertEquals(1, UI_Scene.m_MagicVec.size());
+		int shaded = hudPixel();
+		d.frames(3).screen("skill");
+		assertEquals(mp - 10, h.GetPropertyValue(1, true));
+		int cd = h.m_MagicCoolDown[0];
+		assertTrue("cool-down set: " + cd, cd > 30);
+		for (int i = 0; i < 20 && s.GetPropertyValue(0, true) == 30; i++)
+			d.frames(1);
+		assertTrue("fireball hit: " + s.GetPropertyValue(0, true), s.GetPropertyValue(0, true) < 30);
+		for (int i = 0; i < 200 && h.m_MagicCoolDown[0] > 0; i++)
+			d.frames(1);
+		assertEquals(0, h.m_MagicCoolDown[0]);
+		assertTrue("the HUD shades skill 1 while it cools down", hudPixel() != shaded);
+		press(SKILL_1, 2);
+		assertEquals(mp - 20, h.GetPropertyValue(1, true));
+		assertTrue(h.m_MagicCoolDown[0] > 30);
+	}
+
+	@Test
+	public void attackBesideTheNpcOpensHisBoardAndPressingPagesThroughAndClosesIt()
+	{
+		newGame();
+		hold(RIGHT, 30);
+		hold(UP, 5);
+		d.key(FIRE);
+		for (int i = 0; i < 10 && d.sys().m_TextManager.isEmpty(); i++)
+			d.frames(1);
+		assertFalse("the board is open", d.sys().m_TextManager.isEmpty());
+		Object text = d.sys().m_TextManager;
+		d.touch(240, 160);
+		assertEquals((byte) 0, field(text, "m_CurrentPages"));
+		d.screen("dialogue");
+		d.touch(240, 160);
+		assertEquals((byte) 1, field(text, "m_CurrentPages"));
+		for (int i = 0; i < 4 && !d.sys().m_TextManager.isEmpty(); i++)
+			d.touch(240, 160);
+		d.frames(5);
+		assertTrue("the board closed", d.sys().m_TextManager.isEmpty());
+		assertEquals(2, d.sys().m_ResManager.GetQuestState(0, 2));
+	}
+
+	@Test
+	public void walkingIntoTheTriggerFadesToTheSecondSceneAndTheWayBackWorks()
+	{
+		newGame();
+		boolean fade = false;
+		d.keyDown(RIGHT);
+		for (int i = 0; i < 400 && UI_Scene.m_SceneData[0] == 1; i++)
+		{
+			d.frames(1);
+			fade |= !EffectMananger.DrawJalousieComplate;
+		}
+		d.keyUp(RIGHT);
+		assertTrue("faded", fade);
+		for (int i = 0; i < 100 && !("UI_1".equals(d.uiName()) && d.isRunning()); i++)
+			d.frames(1);
+		d.frames(20);
+		assertEquals(2, UI_Scene.m_SceneData[0]);
+		assertEquals(1, UI_Scene.m_SprVec.size());
+		assertEquals(40, hero().GetSpriteX());
+		hold(LEFT, 30);
+		for (int i = 0; i < 100 && !(UI_Scene.m_SceneData[0] == 1 && "UI_1".equals(d.uiName()) && d.isRunning()); i++)
+			d.frames(1);
+		d.frames(20);
+		assertEquals(1, UI_Scene.m_SceneData[0]);
+		assertEquals(4, UI_Scene.m_SprVec.size());
+		assertEquals(580, hero().GetSpriteX());
+		assertEquals(160, d.sys().m_MapManager.GetViewX());
+	}
+}
