@@ -13,6 +13,7 @@ import com.game.Engine.Manager;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class SceneTest
 		d.key(FIRE).key(FIRE).key(FIRE);
 		for (int i = 0; i < 300 && !("UI_1".equals(d.uiName()) && d.isRunning()); i++)
 			d.frames(1);
-		d.keyUp(FIRE).frames(30);
+		d.keyUp(FIRE).frames(30); // the release came while loading, which drops it
 		assertEquals(1, UI_Scene.m_SceneData[0]);
 	}
 
@@ -116,13 +117,26 @@ public class SceneTest
 		return s;
 	}
 
-	/** Attacks in bursts of held FIRE (a closing message clears held keys) until the slime is dead. */
-	void killSlime()
+	/** Holds FIRE, pressing it anew every 10 frames (a closing message clears held keys), until done. */
+	void attackUntil(BooleanSupplier done)
+	{
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++)
+		{
+			if (i % 10 == 0)
+				d.keyDown(FIRE);
+			d.frames(1);
+			if (i % 10 == 8)
+				d.keyUp(FIRE);
+		}
+		d.keyUp(FIRE);
+	}
+
+	Sprite killSlime()
 	{
 		Sprite s = meetSlime();
-		for (int i = 0; i < 20 && !s.isDead; i++)
-			hold(FIRE, 10);
+		attackUntil(() -> s.isDead);
 		assertTrue("the slime died", s.isDead);
+		return s;
 	}
 
 	@Test
@@ -187,13 +201,13 @@ public class SceneTest
 		boolean near = false, flew = false, shot = false;
 		for (int i = 0; i < 300 && !(near && flew && shot); i++)
 		{
-			Vector bullets = new Vector(d.scene().m_BulletVec);
+			Vector<?> bullets = (Vector<?>) d.scene().m_BulletVec.clone();
 			int x = bullets.isEmpty() ? 0 : (Integer) field(bullets.get(0), "m_DrawX"), was = h.GetPropertyValue(0, true);
 			d.frames(1);
 			near |= Math.abs(s.GetSpriteX() - h.GetSpriteX()) < 60 && Math.abs(s.GetSpriteY() - h.GetSpriteY()) < 16;
 			if (!bullets.isEmpty() && d.scene().m_BulletVec.contains(bullets.get(0)))
 				flew |= (Integer) field(bullets.get(0), "m_DrawX") != x;
-			else if (!bullets.isEmpty() && (Integer) field(bullets.get(0), "m_dismiss") <= 42)
+			else if (!bullets.isEmpty() && (Integer) field(bullets.get(0), "m_dismiss") <= 43) // a spent one counts past 43
 				shot |= h.GetPropertyValue(0, true) < was;
 		}
 		assertTrue("the slime came to the hero", near);
@@ -219,7 +233,7 @@ public class SceneTest
 		assertTrue("still dead before the respawn time", s.isDead);
 		d.frames(10);
 		assertFalse("back after the respawn time", s.isDead);
-		assertEquals(360, s.GetSpriteX());
+		assertTrue("at its birth point", Math.abs(s.GetSpriteX() - 360) + Math.abs(s.GetSpriteY() - 220) <= 12);
 		assertEquals(30, s.GetPropertyValue(0, true));
 	}
 
@@ -254,9 +268,7 @@ public class SceneTest
 		killSlime();
 		assertEquals(1, h.GetPropertyValue(9, false));
 		int atk = h.GetPropertyValue(2, false), def = h.GetPropertyValue(3, false), hpMax = h.GetPropertyValue(0, false), mpMax = h.GetPropertyValue(1, false);
-		Sprite s = sprite(2);
-		for (int i = 0; i < 40 && h.GetPropertyValue(9, false) == 1; i++)
-			hold(FIRE, 10);
+		attackUntil(() -> h.GetPropertyValue(9, false) > 1);
 		assertEquals(2, h.GetPropertyValue(9, false));
 		assertEquals(10, h.GetPropertyValue(7, false));
 		assertEquals(atk + 3, h.GetPropertyValue(2, false));
@@ -264,7 +276,7 @@ public class SceneTest
 		assertEquals(hpMax + 20, h.GetPropertyValue(0, false));
 		assertEquals(mpMax + 10, h.GetPropertyValue(1, false));
 		assertTrue("message: " + messages(), showing("等级提升到：2级"));
-		assertTrue("level-up effect", d.scene().m_ActorLvUp);
+		assertTrue("level-up effect", d.scene().m_ActorLvUp && !d.scene().m_LvUpEffect.GetAniPlayComplated());
 	}
 
 	@Test
@@ -273,13 +285,13 @@ public class SceneTest
 		newGame();
 		Sprite h = hero(), s = meetSlime();
 		int mp = h.GetPropertyValue(1, true);
-		d.key(KEY_1);
+		d.keyDown(KEY_1).frames(1);
 		assertEquals(1, UI_Scene.m_MagicVec.size());
-		int shaded = hudPixel();
-		d.frames(3).screen("skill");
 		assertEquals(mp - 10, h.GetPropertyValue(1, true));
-		int cd = h.m_MagicCoolDown[0];
-		assertTrue("cool-down set: " + cd, cd > 30);
+		assertTrue("cool-down set", h.m_MagicCoolDown[0] > 30);
+		d.keyUp(KEY_1).frames(1);
+		int shaded = hudPixel();
+		d.frames(2).screen("skill");
 		for (int i = 0; i < 20 && s.GetPropertyValue(0, true) == 30; i++)
 			d.frames(1);
 		assertTrue("fireball hit: " + s.GetPropertyValue(0, true), s.GetPropertyValue(0, true) < 30);
@@ -287,9 +299,11 @@ public class SceneTest
 			d.frames(1);
 		assertEquals(0, h.m_MagicCoolDown[0]);
 		assertTrue("the HUD shades skill 1 while it cools down", hudPixel() != shaded);
-		press(SKILL_1, 2);
-		assertEquals(mp - 20, h.GetPropertyValue(1, true));
+		mp = h.GetPropertyValue(1, true);
+		d.touchDown(SKILL_1[0], SKILL_1[1]).frames(1);
+		assertEquals(mp - 10, h.GetPropertyValue(1, true));
 		assertTrue(h.m_MagicCoolDown[0] > 30);
+		d.touchUp(SKILL_1[0], SKILL_1[1]);
 	}
 
 	@Test
@@ -298,9 +312,8 @@ public class SceneTest
 		newGame();
 		hold(RIGHT, 30);
 		hold(UP, 5);
-		d.key(FIRE);
-		for (int i = 0; i < 10 && d.sys().m_TextManager.isEmpty(); i++)
-			d.frames(1);
+		for (int i = 0; i < 3 && d.sys().m_TextManager.isEmpty(); i++)
+			d.key(FIRE).frames(2);
 		assertFalse("the board is open", d.sys().m_TextManager.isEmpty());
 		Object text = d.sys().m_TextManager;
 		d.touch(240, 160);

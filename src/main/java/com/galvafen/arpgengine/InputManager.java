@@ -190,6 +190,7 @@ public class InputManager {
 	}
 
 	protected final void doKeyPressed(int keyCode) {
+		// setKey clears the buffer, so the mask is buffered after it for updateKey to publish.
 		setKey(getKeyMask(keyCode));
 		keyPressedBuffer |= getKeyMask(keyCode);
 	}
