@@ -99,7 +99,7 @@ public class RulesTest
 		assertEquals(17, npc.m_Command.length);
 		assertNull(slime.m_Command);
 		UI_Scene.Collide c = (UI_Scene.Collide) d.scene().m_CollideVec.elementAt(0);
-		assertEquals("456 112 480 208", c.m_Left + " " + c.m_Top + " " + c.m_Right + " " + c.m_Bottom);
+		assertEquals("616 112 640 208", c.m_Left + " " + c.m_Top + " " + c.m_Right + " " + c.m_Bottom);
 		assertArrayEquals(new String[][] { { "`35", "2", "40", "160", "1" } }, c.m_Command);
 		assertEquals(1, ScriptManager.m_Mem[10]);
 	}
