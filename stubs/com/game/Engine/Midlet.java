@@ -192,6 +192,7 @@ public class Midlet extends Activity
 		Framework ui = m_Manager.getActiveUI();
 		if (processed && ui != null)
 			ui.hideNotify();
+		m_Manager.m_sound.stopSound();
 		stop();
 	}
 

@@ -167,7 +167,7 @@ public class MenuTest
 		for (int k = 1; k <= 2; k++)
 		{
 			int n = k;
-			meetSlime(d, true, () -> UI_Scene.m_ActorAchievementCount[4] >= n);
+			meetSlime(d, true, () -> kill[3] >= n);
 			assertEquals(k, kill[3]);
 		}
 		assertTrue(said(d).contains("目标达成"));
@@ -238,7 +238,9 @@ public class MenuTest
 		{
 			int dx = s.GetSpriteX() - h.GetSpriteX(), dy = s.GetSpriteY() - h.GetSpriteY();
 			int k = Math.abs(dx) > 40 ? (dx > 0 ? RIGHT : LEFT) : Math.abs(dy) > 8 ? (dy > 0 ? DOWN : UP) : 0;
-			if (s.isDead || !d.sys().m_ScriptManager.GetScriptIsNull())
+			if (!d.sys().m_ScriptManager.GetScriptIsNull())
+				d.frames(5).key(FIRE); // the elder may talk when fire is pressed near him
+			else if (s.isDead)
 				d.frames(10);
 			else if (k != 0)
 				d.keyDown(k).frames(3).keyUp(k).frames(1);
