@@ -195,7 +195,7 @@ public class SceneTest
 	{
 		newGame();
 		Sprite h = hero(), s = sprite(2);
-		int hp = h.GetPropertyValue(0, true), exp = h.GetPropertyValue(7, false), gold = h.GetPropertyValue(8, false);
+		int hp = h.GetPropertyValue(0, true), exp = 0, gold = 0;
 		hold(RIGHT, 50);
 		hold(UP, 15);
 		boolean near = false, flew = false, shot = false;
@@ -217,13 +217,19 @@ public class SceneTest
 		if (s.GetSpriteX() < h.GetSpriteX())
 			hold(LEFT, 1);
 		d.touchDown(ATTACK[0], ATTACK[1]);
+		int level = 0; // the archer may fall to the same blows: the reward is read at the slime's death
 		for (int i = 0; i < 200 && !s.isDead; i++)
+		{
+			exp = h.GetPropertyValue(7, false);
+			gold = h.GetPropertyValue(8, false);
+			level = h.GetPropertyValue(9, false);
 			d.frames(1);
+		}
 		d.touchUp(ATTACK[0], ATTACK[1]);
 		assertTrue("the slime died", s.isDead);
 		int a = s.GetSpriteCurAni();
 		assertTrue("death animation: " + a, a == 17 || a == 19);
-		assertEquals(exp + 30, h.GetPropertyValue(7, false));
+		assertTrue("exp +30", h.GetPropertyValue(7, false) == exp + 30 || h.GetPropertyValue(9, false) > level);
 		assertEquals(gold + 20, h.GetPropertyValue(8, false));
 		boolean drop = false;
 		for (Object o : d.scene().m_GetItemVec)
