@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.galvafen.Custom.UI_Scene;
 import com.galvafen.Other.Instance;
 import com.galvafen.arpgengine.SysManager;
+import com.galvafen.arpgengine.ToolsManager;
 import com.game.Engine.Manager;
 import com.game.Engine.Midlet;
 import com.velrizo.smsones.EntryActivity;
@@ -49,9 +50,22 @@ public class Driver
 	public ActivityController<Midlet> game;
 	private Intent openingIntent, gameIntent;
 
-	/** Boots the launcher chain up to the engine's first frame. */
+	/**
+	 * Boots the launcher chain up to the engine's first frame. The game's dice (ToolsManager.Rand)
+	 * start from one seed, so the same input plays the same game on every run.
+	 */
 	public Driver boot()
 	{
+		try
+		{
+			java.lang.reflect.Field dice = ToolsManager.class.getDeclaredField("m_Random");
+			dice.setAccessible(true);
+			((java.util.Random) dice.get(null)).setSeed(1);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 		entry = Robolectric.buildActivity(EntryActivity.class).setup();
 		ShadowActivity.IntentForResult next = shadowOf(entry.get()).getNextStartedActivityForResult();
 		if (next != null && !next.intent.getComponent().getClassName().equals(Midlet.class.getName()))
