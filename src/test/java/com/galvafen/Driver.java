@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvafen.Custom.UI_Scene;
+import com.galvafen.Custom.UI_Title;
 import com.galvafen.Other.Instance;
+import com.galvafen.arpgengine.EffectMananger;
 import com.galvafen.arpgengine.SysManager;
 import com.galvafen.arpgengine.ToolsManager;
 import com.game.Engine.Manager;
@@ -25,7 +27,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -102,6 +103,56 @@ public class Driver
 		if (!"UI_0".equals(uiName()) || !isRunning())
 			throw new AssertionError("the title did not show: ui " + uiName() + ", state " + sys().m_SystemCurState);
 		return this;
+	}
+
+	/**
+	 * As a player on the title: waits for "press any key" (a music prompt is answered yes), then
+	 * fire for the menu, New Game and the first slot; runs until the first scene is open.
+	 */
+	public Driver newGame()
+	{
+		bootToTitle();
+		UI_Title t = (UI_Title) sys().m_UIManager.GetUI("UI_0");
+		for (int i = 0; i < 200 && t.m_MenuAni.getCurrentAni() != UI_Title.UI_LOGOBACK; i++)
+			if (t.m_MenuAni.getCurrentAni() == UI_Title.UI_MUSIC)
+				key(KeyEvent.KEYCODE_DPAD_CENTER);
+			else
+				frames(1);
+		key(KeyEvent.KEYCODE_DPAD_CENTER).key(KeyEvent.KEYCODE_DPAD_CENTER).key(KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int i = 0; i < 400 && !sceneOpen(); i++)
+			frames(1);
+		if (!scene().m_OpenScene)
+			throw new AssertionError("the first scene did not open");
+		return this;
+	}
+
+	/** The scene is running and open: its fade is over and its script has run. */
+	public boolean sceneOpen()
+	{
+		return "UI_1".equals(uiName()) && isRunning() && scene().m_OpenScene && EffectMananger.DrawJalousieComplate
+				&& sys().m_ScriptManager.GetScriptIsNull();
+	}
+
+	/** The message or dialogue text showing (TextManager's), or null. */
+	public String shown()
+	{
+		Object s = field(sys().m_TextManager, "m_CurrentStr");
+		return s == null ? null : s.toString();
+	}
+
+	/** A private field of the game's, read as it is. */
+	public static Object field(Object o, String name)
+	{
+		try
+		{
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	public Driver frames(int n)

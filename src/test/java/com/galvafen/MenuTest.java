@@ -1,5 +1,6 @@
 package com.galvafen;
 
+import static com.galvafen.Driver.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvafen.Custom.Sprite;
 import com.galvafen.Custom.UI_Scene;
-import com.galvafen.Custom.UI_Title;
-import com.galvafen.arpgengine.EffectMananger;
 import com.galvafen.arpgengine.ResManager;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -35,7 +33,7 @@ public class MenuTest
 	@Test
 	public void statusPageShowsHisLevelHpMpExpAndStats()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		d.touch(440, 20);
 		assertEquals(UI_Scene.MENU_PROPERTY, d.scene().m_CurrentMenuState);
 		assertEquals(1, d.scene().m_MenuAni.getCurrentAni());
@@ -50,7 +48,7 @@ public class MenuTest
 	@Test
 	public void bagTabsListHisItemsAndAPotionRestoresHp()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		meetSlime(d, false, () -> hero().GetPropertyValue(0, true) < 100);
 		items(d).key(FIRE);
 		UI_Scene sc = d.scene();
@@ -72,7 +70,7 @@ public class MenuTest
 	@Test
 	public void equippingTheSwordRaisesAttackAndTheRingNeedsLevel5()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		assertEquals(-1, hero().m_ChangeWeaponIndex);
 		items(d).key(FIRE).key(RIGHT).key(FIRE).key(DOWN).key(FIRE).key(FIRE);
 		assertEquals(15, hero().GetPropertyValue(2, false));
@@ -90,7 +88,7 @@ public class MenuTest
 	@Test
 	public void sellingPaysAQuarterOfThePriceAndLowersTheCount()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		items(d).key(FIRE).key(DOWN).key(DOWN).key(DOWN).key(FIRE).key(FIRE).key(DOWN).key(FIRE).key(RIGHT);
 		assertEquals(2, d.scene().m_ItemNum);
 		d.key(FIRE);
@@ -102,7 +100,7 @@ public class MenuTest
 	@Test
 	public void shopSellsForGoldAndOffersGoldWhenItIsShort()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		d.touch(440, 20).key(LEFT).key(LEFT).key(FIRE).key(FIRE);
 		assertEquals(UI_Scene.MENU_SHOP, d.scene().m_CurrentMenuState);
 		d.screen("menu-shop");
@@ -122,7 +120,7 @@ public class MenuTest
 	@Test
 	public void refiningTheSwordMakesTheNextOfItsChainAndTheTopRefuses()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		items(d).key(FIRE).key(RIGHT).key(FIRE).key(FIRE);
 		assertEquals(4, d.scene().m_ItemSubState);
 		d.screen("menu-refinery");
@@ -141,7 +139,7 @@ public class MenuTest
 	@Test
 	public void spendingASkillPointRaisesTheSpellAndWithNoneTheGameSaysSo()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		d.touch(440, 20).key(RIGHT).key(FIRE).key(FIRE).key(FIRE);
 		assertTrue(said(d).contains("技能点不足"));
 		assertEquals(1, hero().m_Skill[0]);
@@ -156,7 +154,7 @@ public class MenuTest
 	@Test
 	public void questListsShowTextAndProgressAndTheSideQuestPaysWhenHandedIn()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		d.key(STAR);
 		assertTrue(helpText(d).contains("村外出现了史莱姆"));
 		d.touch(460, 305).frames(1);
@@ -188,7 +186,7 @@ public class MenuTest
 	@Test
 	public void anAchievementEarnedBySellingShowsAndCanBeEquipped()
 	{
-		Driver d = newGame();
+		Driver d = new Driver().newGame();
 		items(d).key(FIRE).key(DOWN).key(FIRE).key(FIRE).key(DOWN).key(FIRE).key(FIRE);
 		assertEquals(120, gold());
 		assertTrue(said(d).contains("成就小富翁"));
@@ -205,21 +203,6 @@ public class MenuTest
 		assertTrue(said(d).contains("装备成功"));
 		assertEquals(4, hero().m_EquipItem[4]);
 		assertArrayEquals(new String[] { "2", "10" }, ((String[][]) res(d).GetAchievementData(4, 6))[0]);
-	}
-
-	/** Title: intro, any key, menu row 0 (new game), slot 0; then runs until the scene is open. */
-	private static Driver newGame()
-	{
-		Driver d = new Driver().bootToTitle();
-		UI_Title t = (UI_Title) d.sys().m_UIManager.GetUI("UI_0");
-		for (int i = 0; i < 200 && t.m_MenuAni.getCurrentAni() != UI_Title.UI_LOGOBACK; i++)
-			d.frames(1);
-		d.key(FIRE).key(FIRE).key(FIRE);
-		for (int i = 0; i < 400 && !("UI_1".equals(d.uiName()) && d.isRunning() && d.scene().m_OpenScene
-				&& d.sys().m_ScriptManager.GetScriptIsNull() && EffectMananger.DrawJalousieComplate); i++)
-			d.frames(1);
-		assertTrue(d.scene().m_OpenScene);
-		return d;
 	}
 
 	/** Opens the menu (status page) by touch, then right twice: the items page. */
@@ -291,20 +274,6 @@ public class MenuTest
 	{
 		assertNotNull(d.frames(1).scene().m_help);
 		return String.valueOf(field(d.sys().m_TextManager, "scrollableText"));
-	}
-
-	private static Object field(Object o, String name)
-	{
-		try
-		{
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 
 	private static ResManager res(Driver d)

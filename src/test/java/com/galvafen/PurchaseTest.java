@@ -16,9 +16,7 @@ import android.view.View;
 
 import com.galvafen.Custom.Sprite;
 import com.galvafen.Custom.UI_Scene;
-import com.galvafen.Custom.UI_Title;
 import com.galvafen.Extend.Script;
-import com.galvafen.arpgengine.EffectMananger;
 import com.galvafen.arpgengine.InputManager;
 import com.galvafen.arpgengine.ScriptManager;
 import com.galvafen.arpgengine.SysManager;
@@ -49,21 +47,10 @@ public class PurchaseTest
 
 	final Driver d = new Driver();
 
-	/** The title as a player: (music prompt: yes), intro, any key, "new game", slot 1; then the scene. */
+	/** A new game as a player starts it (Driver.newGame); returns the hero. */
 	private Sprite newGame()
 	{
-		d.bootToTitle();
-		UI_Title t = (UI_Title) d.sys().m_UIManager.GetUI("UI_0");
-		for (int i = 0; i < 200 && t.m_MenuAni.getCurrentAni() != UI_Title.UI_LOGOBACK; i++)
-			if (t.m_MenuAni.getCurrentAni() == UI_Title.UI_MUSIC)
-				d.key(FIRE);
-			else
-				d.frames(1);
-		d.key(FIRE).key(FIRE).key(FIRE);
-		for (int i = 0; i < 300 && !("UI_1".equals(d.uiName()) && d.isRunning() && d.scene().m_OpenScene
-				&& EffectMananger.DrawJalousieComplate && d.sys().m_ScriptManager.GetScriptIsNull()); i++)
-			d.frames(1);
-		assertTrue(d.scene().m_OpenScene);
+		d.newGame();
 		return (Sprite) UI_Scene.m_SprVec.elementAt(0);
 	}
 
@@ -71,7 +58,7 @@ public class PurchaseTest
 	private void upgradeSkill()
 	{
 		d.touch(440, 20).key(RIGHT).key(FIRE).key(FIRE).key(FIRE);
-		assertEquals("技能点不足！", shown());
+		assertEquals("技能点不足！", d.shown());
 		d.frames(10).key(FIRE);
 	}
 
@@ -91,28 +78,12 @@ public class PurchaseTest
 		return ran;
 	}
 
-	/** The text the game shows (info box), or null. */
-	private String shown()
-	{
-		try
-		{
-			java.lang.reflect.Field f = d.sys().m_TextManager.getClass().getDeclaredField("m_CurrentStr");
-			f.setAccessible(true);
-			Object s = f.get(d.sys().m_TextManager);
-			return s == null ? null : s.toString();
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Frames until the text shows (true), then until no text is left. */
 	private boolean shows(String text)
 	{
 		boolean seen = false;
-		for (int i = 0; i < 400 && (!seen || shown() != null); i++, d.frames(1))
-			seen |= text.equals(shown());
+		for (int i = 0; i < 400 && (!seen || d.shown() != null); i++, d.frames(1))
+			seen |= text.equals(d.shown());
 		return seen;
 	}
 

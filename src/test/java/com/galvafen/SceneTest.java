@@ -1,5 +1,6 @@
 package com.galvafen;
 
+import static com.galvafen.Driver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvafen.Custom.Sprite;
 import com.galvafen.Custom.UI_Scene;
-import com.galvafen.Custom.UI_Title;
 import com.galvafen.arpgengine.EffectMananger;
 import com.game.Engine.Manager;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -33,13 +32,7 @@ public class SceneTest
 	/** As a player: waits for "press any key", presses one, New Game, the first slot; waits for the scene. */
 	void newGame()
 	{
-		d.bootToTitle();
-		UI_Title t = (UI_Title) d.sys().m_UIManager.GetUI("UI_0");
-		for (int i = 0; i < 200 && t.m_MenuAni.getCurrentAni() != UI_Title.UI_LOGOBACK; i++)
-			d.frames(1);
-		d.key(FIRE).key(FIRE).key(FIRE);
-		for (int i = 0; i < 300 && !("UI_1".equals(d.uiName()) && d.isRunning()); i++)
-			d.frames(1);
+		d.newGame();
 		d.keyUp(FIRE).frames(30); // the release came while loading, which drops it
 		assertEquals(1, UI_Scene.m_SceneData[0]);
 	}
@@ -71,20 +64,6 @@ public class SceneTest
 	void press(int[] at, int n)
 	{
 		d.touchDown(at[0], at[1]).frames(n).touchUp(at[0], at[1]).frames(1);
-	}
-
-	static Object field(Object o, String name)
-	{
-		try
-		{
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The messages the scene shows now ("获得：…", "等级提升到：…"). */

@@ -10,13 +10,10 @@ import com.galvafen.Custom.Sprite;
 import com.galvafen.Custom.UI_Scene;
 import com.galvafen.Custom.UI_Title;
 import com.galvafen.Extend.Script;
-import com.galvafen.arpgengine.EffectMananger;
 import com.galvafen.arpgengine.ResManager;
 import com.galvafen.arpgengine.ScriptManager;
-import com.galvafen.arpgengine.TextManager;
 import com.game.Engine.Manager;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -54,8 +51,7 @@ public class SystemMenuTest
 		for (int i = 0; i < slot; i++)
 			d.key(20);
 		d.key(23);
-		for (int i = 0; i < 300 && shown(d) == null && !("UI_1".equals(d.uiName()) && d.isRunning() && d.scene().m_OpenScene
-				&& EffectMananger.DrawJalousieComplate && d.sys().m_ScriptManager.GetScriptIsNull()); i++)
+		for (int i = 0; i < 300 && d.shown() == null && !d.sceneOpen(); i++)
 			d.frames(1);
 		return d;
 	}
@@ -77,22 +73,6 @@ public class SystemMenuTest
 		d.touch(440, 20).touch(440, 20).touch(440, 20);
 		assertEquals(0, d.scene().m_CurrentLogicState);
 		return d;
-	}
-
-	/** The message or dialogue text showing, or null. */
-	private static String shown(Driver d)
-	{
-		try
-		{
-			Field f = TextManager.class.getDeclaredField("m_CurrentStr");
-			f.setAccessible(true);
-			Object s = f.get(d.sys().m_TextManager);
-			return s == null ? null : s.toString();
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The hero as a save keeps him: scene, place, level, gold, stats, equipment, skills, bag, quests, achievements. */
@@ -119,7 +99,7 @@ public class SystemMenuTest
 		assertTrue(saved, saved.contains("equip [-1, 3,") && !saved.contains(" 3x1") && !saved.contains("at 120,"));
 
 		system(d, 0).frames(10);
-		assertEquals("存档成功！", shown(d));
+		assertEquals("存档成功！", d.shown());
 		d.screen("system-saved");
 		Files.createDirectories(SAVED.getParent());
 		Files.writeString(SAVED, saved);
@@ -138,7 +118,7 @@ public class SystemMenuTest
 	{
 		Driver d = new Driver().takeFiles("system-save").bootToTitle();
 		title(d, 1, 1);
-		assertEquals("无效存档", shown(d));
+		assertEquals("无效存档", d.shown());
 		assertEquals("UI_0", d.uiName());
 		assertTrue(d.scene().m_RmsDateInfo[0].matches("\\d{4}/.*"));
 		d.frames(70).touch(300, 120).touch(300, 120);

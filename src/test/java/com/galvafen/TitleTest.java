@@ -1,5 +1,6 @@
 package com.galvafen;
 
+import static com.galvafen.Driver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import com.galvafen.Custom.UI_Title;
 import com.game.Engine.Manager;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +66,6 @@ public class TitleTest
 	void tap(int id)
 	{
 		d.touch(380, 13 + 44 * ROW[id] + 22);
-	}
-
-	static Object field(Object o, String name) throws Exception
-	{
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	@Test
@@ -131,7 +124,7 @@ public class TitleTest
 		d.frames(5);
 		assertEquals("UI_0", d.uiName());
 		assertEquals(SLOTS, ani());
-		assertEquals("无效存档", String.valueOf(field(d.sys().m_TextManager, "m_CurrentStr")));
+		assertEquals("无效存档", d.shown());
 	}
 
 	@Test
