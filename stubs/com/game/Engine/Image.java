@@ -8,14 +8,14 @@ import java.io.IOException;
 
 public class Image
 {
-	/** The pixels; read by tests. */
-	public final Bitmap bitmap;
+	final Bitmap bitmap;
 
 	Image(Bitmap b)
 	{
 		bitmap = b;
 	}
 
+	/** The pixels (AlphaRect fills them; tests read them). */
 	public Bitmap getBitmap()
 	{
 		return bitmap;
