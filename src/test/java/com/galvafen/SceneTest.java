@@ -4,13 +4,21 @@ import static com.galvafen.Driver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.galvafen.Custom.Sprite;
 import com.galvafen.Custom.UI_Scene;
 import com.galvafen.arpgengine.EffectMananger;
+import com.galvafen.arpgengine.ScriptManager;
 import com.game.Engine.Manager;
+import com.velrizo.smsones.BillingStandIn;
+import com.velrizo.smsones.CallBack_cmcc;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SceneTest
 {
-	static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, FIRE = 23, KEY_1 = 8;
+	static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, FIRE = 23, KEY_0 = 7, KEY_1 = 8;
 	/** Touch controls: pad down and right, attack button, skill button 1. */
-	static final int[] PAD_DOWN = { 60, 290 }, PAD_RIGHT = { 130, 240 }, ATTACK = { 430, 270 }, SKILL_1 = { 353, 289 };
+	static final int[] PAD_DOWN = { 60, 290 }, PAD_RIGHT = { 130, 240 }, ATTACK = { 430, 270 }, SKILL_1 = { 353, 289 }, SKILL_0 = { 444, 124 };
 
 	Driver d = new Driver();
 
@@ -289,6 +297,68 @@ public class SceneTest
 		assertEquals(mp - 10, h.GetPropertyValue(1, true));
 		assertTrue(h.m_MagicCoolDown[0] > 30);
 		d.touchUp(SKILL_1[0], SKILL_1[1]);
+	}
+
+	/** The count on the 0 button (system/145.png at 420,100). */
+	static int[] zeroCount()
+	{
+		int[] p = new int[40 * 12];
+		Manager.manager.getBackBuffer().getBitmap().getPixels(p, 0, 40, 408, 104, 40, 12);
+		return p;
+	}
+
+	/** System menu row 4 offers the special skill's charges (point 4): runs frames until play goes on, closes the menu; the texts shown. */
+	Set<String> buyCharges()
+	{
+		CallBack_cmcc.last = null;
+		SystemMenuTest.system(d, 4);
+		Set<String> texts = new HashSet<>();
+		for (int i = 0; i < 300 && !(d.isRunning() && d.sys().m_ScriptManager.GetScriptIsNull() && d.shown() == null); i++, d.frames(1))
+			if (d.shown() != null)
+				texts.add(d.shown());
+		assertEquals("004", CallBack_cmcc.last[2]);
+		d.touch(440, 20);
+		return texts;
+	}
+
+	@Test
+	public void theZeroKeyCastsTheSpecialSkillWhoseChargesTheSystemMenuSellsAndASaveKeeps()
+	{
+		newGame();
+		Sprite h = hero();
+		int[] none = zeroCount();
+		press(SKILL_0, 1);
+		assertEquals("想获得猴王之怒请到系统菜单购买", d.shown());
+		assertEquals(0, UI_Scene.m_MagicVec.size());
+		d.frames(60);
+		assertEquals("[]", buyCharges().toString());
+		assertEquals(0, ScriptManager.m_result);
+		assertEquals(0, h.zeroMagicnum);
+
+		BillingStandIn.answerPaid = true;
+		assertTrue(buyCharges().containsAll(List.of("请及时保存", "获得猴王之怒必杀点10点")));
+		assertEquals(1, ScriptManager.m_result);
+		assertEquals(10, h.zeroMagicnum);
+		assertFalse("the count shows on the 0 button", Arrays.equals(none, zeroCount()));
+
+		Sprite s = meetSlime();
+		int mp = h.GetPropertyValue(1, true);
+		d.keyDown(KEY_0).frames(1);
+		assertEquals(1, UI_Scene.m_MagicVec.size());
+		assertEquals(mp - 20, h.GetPropertyValue(1, true));
+		assertEquals(100, h.m_MagicCoolDown[4]);
+		assertEquals(9, h.zeroMagicnum);
+		d.keyUp(KEY_0);
+		for (int i = 0; i < 20 && s.GetPropertyValue(0, true) == 30; i++)
+			d.frames(1);
+		assertTrue("it hit: " + s.GetPropertyValue(0, true), s.GetPropertyValue(0, true) < 30);
+
+		for (int i = 0; i < 400 && !(d.sceneOpen() && d.shown() == null); i++) // the kill's achievement messages
+			d.frames(1);
+		SystemMenuTest.system(d, 0).frames(60).key(DOWN).key(DOWN).key(DOWN).key(FIRE); // save, then back to the title
+		SystemMenuTest.title(d, 1, 0);
+		assertNotSame("the hero was loaded", h, hero());
+		assertEquals(9, hero().zeroMagicnum);
 	}
 
 	@Test

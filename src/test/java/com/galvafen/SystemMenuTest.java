@@ -38,7 +38,7 @@ public class SystemMenuTest
 	private static final Path SAVED = Path.of("target", "kept", "system-save.txt");
 
 	/** On the title: any key, menu row (0 new game, 1 continue), slot, FIRE; waits for the scene or a message. */
-	private static Driver title(Driver d, int row, int slot)
+	static Driver title(Driver d, int row, int slot)
 	{
 		UI_Title t = (UI_Title) d.sys().m_UIManager.GetUI("UI_0");
 		for (int i = 0; i < 300 && (!d.isRunning() || !"UI_0".equals(d.uiName()) || t.m_MenuAni.getCurrentAni() == UI_Title.UI_STARTMOVIE); i++)
@@ -57,7 +57,7 @@ public class SystemMenuTest
 	}
 
 	/** Opens the system list with the left soft control and takes row n. */
-	private static Driver system(Driver d, int row)
+	static Driver system(Driver d, int row)
 	{
 		d.touch(40, 20);
 		for (int i = 0; i < row; i++)
