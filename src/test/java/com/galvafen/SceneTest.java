@@ -307,15 +307,22 @@ public class SceneTest
 		return p;
 	}
 
-	/** System menu row 4 offers the special skill's charges (point 4): runs frames until play goes on, closes the menu; the texts shown. */
+	/** Runs frames until play goes on with no text showing; the texts shown meanwhile. */
+	Set<String> settle()
+	{
+		Set<String> texts = new HashSet<>();
+		for (int i = 0; i < 400 && !(d.sceneOpen() && d.shown() == null); i++, d.frames(1))
+			if (d.shown() != null)
+				texts.add(d.shown());
+		return texts;
+	}
+
+	/** System menu row 4 offers the special skill's charges (point 4): the charge runs, the menu closes; the texts shown. */
 	Set<String> buyCharges()
 	{
 		CallBack_cmcc.last = null;
 		SystemMenuTest.system(d, 4);
-		Set<String> texts = new HashSet<>();
-		for (int i = 0; i < 300 && !(d.isRunning() && d.sys().m_ScriptManager.GetScriptIsNull() && d.shown() == null); i++, d.frames(1))
-			if (d.shown() != null)
-				texts.add(d.shown());
+		Set<String> texts = settle();
 		assertEquals("004", CallBack_cmcc.last[2]);
 		d.touch(440, 20);
 		return texts;
@@ -353,8 +360,7 @@ public class SceneTest
 			d.frames(1);
 		assertTrue("it hit: " + s.GetPropertyValue(0, true), s.GetPropertyValue(0, true) < 30);
 
-		for (int i = 0; i < 400 && !(d.sceneOpen() && d.shown() == null); i++) // the kill's achievement messages
-			d.frames(1);
+		settle(); // the kill's achievement messages
 		SystemMenuTest.system(d, 0).frames(60).key(DOWN).key(DOWN).key(DOWN).key(FIRE); // save, then back to the title
 		SystemMenuTest.title(d, 1, 0);
 		assertNotSame("the hero was loaded", h, hero());
