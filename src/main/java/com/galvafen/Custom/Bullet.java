@@ -110,9 +110,9 @@ public class Bullet {
 					// (3,4). The step parts truncate toward zero.
 					km = MathFPManager.toInt((MathFPManager.sqrt(MathFPManager.toFP(xj * xj + yj * yj))));
 
-					// A distance below m_Speed gives m = 0. The division then throws, the catch
-					// leaves bulletInit false, and aiming is retried on the next update.
-					m = km / m_Speed;
+					// A distance below m_Speed still takes one whole step, straight onto the
+					// target's anchor.
+					m = Math.max(1, km / m_Speed);
 
 					m_x = xj / m;
 					m_y = yj / m;

@@ -567,10 +567,11 @@ public class Sprite {
                 // Any exception while drawing the bar, such as a maximum of 0, is swallowed so the
                 // rest of the sprite still draws.
                 try {
-                    int x = (this.m_AniManager.getCollidesX(frameIndex, 0) + this.m_AniManager.GetX()) - viewx;
-                    int y = (this.m_AniManager.getCollidesY(frameIndex, 0) + this.m_AniManager.GetY()) - viewy;
-                    int allWidth = this.m_AniManager.getCollidesWidth(frameIndex, 0);
-                    int heightR = this.m_AniManager.getCollidesHeight(frameIndex, 0);
+                    AniManager bar = this.m_IsUniAni ? this.m_UniAniManager.GetBaseAnimate() : this.m_AniManager;
+                    int x = (bar.getCollidesX(frameIndex, 0) + bar.GetX()) - viewx;
+                    int y = (bar.getCollidesY(frameIndex, 0) + bar.GetY()) - viewy;
+                    int allWidth = bar.getCollidesWidth(frameIndex, 0);
+                    int heightR = bar.getCollidesHeight(frameIndex, 0);
                     g.setColor(16711680);
                     // Bar width is the percentage of current over maximum HP applied to the box
                     // width. For example, 30 of 120 is 25 percent, so a 40-wide box gets 10.
@@ -657,6 +658,17 @@ public class Sprite {
                     iArr2[0] = iArr2[0] - specoalItemOld[0];
                     iArr2 = this.m_SpecialProperty;
                     iArr2[1] = iArr2[1] - specoalItemOld[1];
+                }
+                if (this.m_PropertyData[0][2] > GetPropertyValue(0, false)) {
+                    this.m_PropertyData[0][2] = GetPropertyValue(0, false);
+                }
+                if (this.m_PropertyData[1][2] > GetPropertyValue(1, false)) {
+                    this.m_PropertyData[1][2] = GetPropertyValue(1, false);
+                }
+                // Emptying the weapon slot switches the sub-animation back to "1", as in ReleaseItem.
+                if (itemT[10] == 0) {
+                    this.m_ChangeWeaponIndex = -1;
+                    SetSubAni("" + itemOld[1], "" + 1);
                 }
             }
             // When the static isNoUpItem is false, the removed item is not returned to the bag for
@@ -760,9 +772,8 @@ public class Sprite {
             if (this.m_PropertyData[1][2] > GetPropertyValue(1, false)) {
                 this.m_PropertyData[1][2] = GetPropertyValue(1, false);
             }
-            this.m_EquipItem[itemT[10]] = item;
-            // Slot 0 is the weapon and swaps the sub-animation. The slot was already overwritten
-            // above, so Ani and whichAni both come from the new item.
+            // Slot 0 is the weapon and swaps the sub-animation: Ani comes from the weapon still in
+            // the slot, whichAni from the new item.
             if (itemT[10] == 0) {
                 if (this.m_EquipItem[itemT[10]] != -1) {
                     Ani = GetItem(this.m_EquipItem[itemT[10]], 1)[1];
@@ -773,6 +784,7 @@ public class Sprite {
                 this.m_ChangeWeaponIndex = whichAni;
                 SetSubAni("" + Ani, "" + whichAni);
             }
+            this.m_EquipItem[itemT[10]] = item;
             isNoUpItem = true;
         }
         return bRet;

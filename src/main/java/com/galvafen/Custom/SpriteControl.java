@@ -304,8 +304,8 @@ public class SpriteControl
 			if (iscan == true)
 			{
 				sp.SpriteMove(0, -sp.m_CurrentSpeed);
-				m_FindPath_Up = 0;
 			}
+			m_FindPath_Up--;
 			return; // 执行完跳出方法
 		}
 		// ------------------------------------------- 精灵需要执行下移动时的处理 ---------------------------------------------------------------------
@@ -325,8 +325,8 @@ public class SpriteControl
 			if (iscan == true)
 			{
 				sp.SpriteMove(0, sp.m_CurrentSpeed);
-				m_FindPath_Down = 0;
 			}
+			m_FindPath_Down--;
 			return;
 		}
 		// ------------------------------------------- 精灵需要执行左移动时的处理 ---------------------------------------------------------------------
@@ -345,8 +345,8 @@ public class SpriteControl
 			if (iscan == true)
 			{
 				sp.SpriteMove(-sp.m_CurrentSpeed, 0);
-				m_FindPath_Left = 0;
 			}
+			m_FindPath_Left--;
 
 			return;
 		}
@@ -367,8 +367,8 @@ public class SpriteControl
 			{
 
 				sp.SpriteMove(sp.m_CurrentSpeed, 0);
-				m_FindPath_Right = 0;
 			}
+			m_FindPath_Right--;
 
 			return;
 		}
@@ -1373,16 +1373,17 @@ public class SpriteControl
 						{
 							sp.isShell = true;
 							sp.m_Skill_CD_Count = 0;
-							if (sp.m_SkillIndex >= ((sp.m_SkillLable.length / 2)))
-							{
-								sp.m_SkillIndex = 0;
-							}
 
 							//放技能
 							sp.m_AccessMagicKey = (byte) sp.m_SkillLable[sp.m_SkillIndex * 2 + 1];
 							// The break leaves the switch, so the rest of this case is skipped for
-							// the frame, while the camera follow below still runs.
+							// the frame, while the camera follow below still runs. Past the last
+							// pair of the table the index wraps before the next frame reads it.
 							sp.m_SkillIndex++;
+							if (sp.m_SkillIndex >= ((sp.m_SkillLable.length / 2)))
+							{
+								sp.m_SkillIndex = 0;
+							}
 							//继续下一个技能
 							break;
 						}

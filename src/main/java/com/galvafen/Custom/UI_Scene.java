@@ -2072,6 +2072,7 @@ public class UI_Scene implements Framework {
                                             } else {
                                                 this.m_ItemSubState = 5;
                                                 this.m_SelectBoardIndex = 0;
+                                                this.m_SelectAction = 0;
                                             }
                                         }
                                     }
@@ -3356,6 +3357,10 @@ public class UI_Scene implements Framework {
                     }
                     this.m_QuestIndex = 3;
                 }
+                // With fewer quests than rows the cursor stops on the last quest.
+                if (this.m_QuestShowIndex + this.m_QuestIndex >= t_QuestSize) {
+                    this.m_QuestIndex = Math.max(0, t_QuestSize - 1 - this.m_QuestShowIndex);
+                }
                 this.m_CurScrollBarMoveTimes++;
                 // Unlike the bag grid, the quest scrollbar is clamped to 0 to size - 1 instead of
                 // wrapping.
@@ -3598,10 +3603,12 @@ public class UI_Scene implements Framework {
     }
 
     /**
-     * Restores the game from save record Index. Returns false when the record is null or holds 4
-     * bytes or fewer, but by then all scene, sprite and script state has already been cleared.
+     * Restores the game from save record Index. Returns false when the record is null, holds 4
+     * bytes or fewer or cannot be read, but by then all scene, sprite and script state has already
+     * been cleared.
      */
     public boolean Load(final int Index) {
+        RecordStore rs = null;
         this.m_OpenScene = false;
         this.m_FlashScreen = false;
         UI_Scene.isShowTouch = true;
@@ -3625,13 +3632,15 @@ public class UI_Scene implements Framework {
             g_Global.m_ScriptManager.Release();
             g_Global.m_ScriptManager.ReleaseScenePrivateEvent();
             this.m_OpenScene = false;
-            final RecordStore rs = RecordStore.openRecordStore("record", false);
+            rs = RecordStore.openRecordStore("record", false);
             final byte[] b = rs.getRecord(Index);
             if (b == null) {
+                rs.closeRecordStore();
                 return false;
             }
             final ByteArrayInputStream bais = new ByteArrayInputStream(b);
             if (bais.available() <= 4) {
+                rs.closeRecordStore();
                 return false;
             }
             final DataInputStream dis = new DataInputStream(bais);
@@ -3783,6 +3792,13 @@ public class UI_Scene implements Framework {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (this.m_File != null) {
+                this.m_File.CloseFile();
+            }
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+            return false;
         }
         return true;
     }
@@ -3802,8 +3818,8 @@ public class UI_Scene implements Framework {
                 }
                 dis.close();
                 bais.close();
-                rs.closeRecordStore();
             }
+            rs.closeRecordStore();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -4927,9 +4943,6 @@ public class UI_Scene implements Framework {
 		byte[] b;
 		ByteArrayOutputStream bos;
 
-		// The date slot is written first, in its own store, even if the save below fails.
-		SaveRmsDateInfo(saveRecord);
-
 		Sprite sprPlayer = (Sprite) m_SprVec.elementAt(0);
 
 		bos = new ByteArrayOutputStream();
@@ -4982,11 +4995,17 @@ public class UI_Scene implements Framework {
 			output.writeBoolean(Script.isCanTrigerRect);
 			b = bos.toByteArray();
 			rs.setRecord(saveRecord, b, 0, b.length);
+			// The date slot, in its own store, is written only once the save itself is.
+			SaveRmsDateInfo(saveRecord);
 
 			output.close();
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			retValue = false;
+			if (rs != null) {
+				rs.closeRecordStore();
+			}
 		}
 		return retValue;
 	}
@@ -6563,7 +6582,8 @@ public class UI_Scene implements Framework {
 		if (m_CurrentLogicState == 0)
 		{
 			// In state 0, the pad is freed only when the touch that owns it is lifted, so lifting
-			// another finger keeps it held. In every other state it is freed on any release.
+			// another finger keeps it held: its direction is set again once the keys are cleared.
+			// In every other state it is freed on any release.
 			if(dirctid==SysManager.mtidup)
 			{
 				dirctid = -1;
@@ -6571,6 +6591,10 @@ public class UI_Scene implements Framework {
 			
 			g_Global.m_InputManager.clearKey();
 			g_Global.m_InputManager.unPointer();
+			if(dirctid!=-1)
+			{
+				InputManager.setKey(dirctcode);
+			}
 		}else
 		{
 			dirctid = -1;

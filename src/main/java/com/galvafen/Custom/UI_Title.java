@@ -68,6 +68,8 @@ public class UI_Title implements Framework{
 	public void CreateRes() throws Exception {
 		m_StartGameState=0;
 		StartGame=false;
+		m_FrameCount=0;
+		boolean first=fristIn;
 		// Script memory is cleared on every entry to the title screen.
 		for(int i=0;i<ScriptManager.m_Mem.length;i++)
 		{
@@ -140,7 +142,7 @@ public class UI_Title implements Framework{
 			stream.close();
 			// On later entries music resumes unless muted. On first entry the prompt or the SDK
 			// setting has already decided playback.
-			if(!fristIn){
+			if(!first){
 			if(!g_Global.m_MediaManager.GetMute()){
 				g_Global.m_MediaManager
 				.Play(0, "audio/midi", null, -1);
@@ -490,7 +492,7 @@ public class UI_Title implements Framework{
 			switch(m_MenuAni.getCurrentAni()){
 				case UI_STARTMOVIE:
 				// Each sequence frame lasts three updates, so a 20-frame movie ends after 60
-				// updates. The count is not reset in CreateRes and keeps growing across visits.
+				// updates. CreateRes restarts the count on each visit.
 				if (((++m_FrameCount) / 3) >= m_MenuAni.getSequenceLength())
 					m_MenuAni.SetAnimation(UI_LOGOBACK);
 				break;

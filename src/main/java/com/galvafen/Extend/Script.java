@@ -1524,6 +1524,7 @@ public class Script extends ScriptManager {
 					if (mic.isItsMagic(sprite.m_Index)) {
 						mic.Release();
 						synVector2.removeElement(mic);
+						t--;
 					}
 				}
 				sprite.Release();
