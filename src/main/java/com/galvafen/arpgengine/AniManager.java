@@ -94,10 +94,13 @@ public class AniManager {
 			m_ImgName = imgname;
 			// With no "<imgname>.png" resource, tiles come from a decoded image set with one image
 			// per tile index, not from regions of one sheet.
-			if (Manager.getResourceAsStream(m_ImgName + ".png") == null)
+			InputStream sheet = Manager.getResourceAsStream(m_ImgName + ".png");
+			if (sheet == null)
 				m_UseImgScrap = true;
-			else
+			else {
 				m_UseImgScrap = false;
+				sheet.close();
+			}
 
 			boolean bSp3Flag = false;
 			if (m_FileName.indexOf("sp3") != -1)
@@ -191,8 +194,7 @@ public class AniManager {
 					int sequncelength = datainputstream.readInt();
 					byte sequencedelay = datainputstream.readByte();
 
-					// Any delay byte other than 1 aborts the whole load. The catch at the end of
-					// the constructor swallows it, so fields not yet assigned stay null.
+					// Any delay byte other than 1 aborts the whole load, and the constructor throws.
 					if (sequencedelay != 1) {
 						throw new Exception("action paramter error\n");
 					}
@@ -263,6 +265,11 @@ public class AniManager {
 				}
 			}
 		} catch (Exception exception) {
+			// A file that cannot be read leaves no half-built animation, and no use count for data
+			// that was never stored.
+			if (!ResManager.m_AniDatatable.containsKey(m_FileName))
+				m_ResManger.SetAniDataCount(-1, m_FileName);
+			throw new IllegalStateException("animation " + m_FileName + ": " + exception);
 		}
 	}
 

@@ -75,10 +75,11 @@ public class InputManager {
 		case KEYCODE_FIRE:
 			r = K_FIRE;
 			break;
-		case KEYCODE_LSOFT:
+		// The soft keys' codes are negative and were negated above.
+		case -KEYCODE_LSOFT:
 			r = K_LSOFT;
 			break;
-		case KEYCODE_RSOFT:
+		case -KEYCODE_RSOFT:
 			r = K_RSOFT;
 			break;
 		case 48:
@@ -190,7 +191,10 @@ public class InputManager {
 	}
 
 	protected final void doKeyPressed(int keyCode) {
+		// Keys still held stay held beside the new one; only their release clears them.
+		int held = keyCurrent;
 		setKey(getKeyMask(keyCode));
+		keyCurrent |= held;
 		keyPressedBuffer |= getKeyMask(keyCode);
 	}
 

@@ -129,15 +129,15 @@ public class MapManager {
 		}
 
 		// The tile is repainted in the buffer only while it lies within the buffered columns and
-		// rows.
-		if (x >= m_LeftPos && x <= m_LeftPos + m_ScreenCol && y >= m_TopPos
-				&& y <= m_TopPos + m_ScreenRow) {
+		// rows, in its slot of the ring that starts at (m_KaMaKeX, m_KaMaKeY).
+		if (x >= m_LeftPos && x < m_LeftPos + m_ScreenCol && y >= m_TopPos
+				&& y < m_TopPos + m_ScreenRow) {
 			// 底层更新
 			short num = m_mapinfo_low[y * m_MapCol + x];
 			short tempX = (short) (x - m_LeftPos);
 			short tempY = (short) (y - m_TopPos);
-			int drawx = tempX * Define.TILE_SIZE;
-			int drawy = tempY * Define.TILE_SIZE;
+			int drawx = (tempX * Define.TILE_SIZE + m_KaMaKeX) % m_BufferWidth;
+			int drawy = (tempY * Define.TILE_SIZE + m_KaMaKeY) % m_BufferHeight;
 
 			m_BufferPen.setClip(drawx, drawy, Define.TILE_SIZE,
 					Define.TILE_SIZE);
@@ -384,9 +384,10 @@ public class MapManager {
 	// 根据当前地图的编号查询X坐标
 	public int GetCurMiniMapPosX(int mapNum) {
 		int x = 0;
-		// Returns 0 when no row has this level number.
+		// Returns 0 when no row has this level number. The empty row after a final CRLF has no
+		// fields.
 		for (int i = 0; i < m_MiniMap.length; i++) {
-			if (Integer.parseInt(m_MiniMap[i][0]) == mapNum) {
+			if (m_MiniMap[i][0] != null && Integer.parseInt(m_MiniMap[i][0]) == mapNum) {
 				x = (int) Integer.parseInt(m_MiniMap[i][1]);
 				break;
 			}
@@ -398,7 +399,7 @@ public class MapManager {
 	public int GetCurMiniMapPosY(int mapNum) {
 		int y = 0;
 		for (int i = 0; i < m_MiniMap.length; i++) {
-			if (Integer.parseInt(m_MiniMap[i][0]) == mapNum) {
+			if (m_MiniMap[i][0] != null && Integer.parseInt(m_MiniMap[i][0]) == mapNum) {
 				y = (int) Integer.parseInt(m_MiniMap[i][2]);
 				break;
 			}
@@ -650,9 +651,7 @@ public class MapManager {
 
 			sTemp = m_File.readShort();
 
-			m_FrontSprX = new short[sTemp];
-			m_FrontSprY = new short[sTemp];
-
+			// The main map's animation positions stay; these entries are skipped too.
 			for (int i = 0; i < sTemp; i++) {
 				m_File.readShort();
 				m_File.readShort();
@@ -837,7 +836,7 @@ public class MapManager {
 	// 设置小地图位置
 	public void SetMiniMapPos(int x, int y, int currTongidW, int currTongidH) {
 		// Centres point x in the view, then pulls back when x plus the view width passes the
-		// minimap width.
+		// minimap width, to the same lower bound as MoveMiniMap.
 		if (x > currTongidW / 2)
 			m_MiniMapX = -(x - currTongidW / 2);
 		else
@@ -847,9 +846,9 @@ public class MapManager {
 		else
 			m_MiniMapY = 0;
 		if (x + currTongidW > m_MiniMapWidth)
-			m_MiniMapX = m_MiniMapWidth - currTongidW;
+			m_MiniMapX = currTongidW - m_MiniMapWidth;
 		if (y + currTongidH > m_MiniMapHeight)
-			m_MiniMapY = m_MiniMapHeight - currTongidH;
+			m_MiniMapY = currTongidH - m_MiniMapHeight;
 	}
 
 	// 设置视图坐标

@@ -42,10 +42,10 @@ public class ResManager
 
 	public static void ClearItmeNum()
 	{
-		// Assumes item keys run 0..size-1. A missing key makes the cast value null.
-		for (int i = 0; i < m_ItemTable.size(); i++)
+		// Item keys need not run 0..size-1: a skipped slot leaves a gap.
+		for (Enumeration e = m_ItemTable.elements(); e.hasMoreElements();)
 		{
-			((Item) m_ItemTable.get(new Integer(i))).m_Count = 0;
+			((Item) e.nextElement()).m_Count = 0;
 		}
 	}
 
@@ -662,7 +662,8 @@ public class ResManager
 			for (int i = 1; i < 9; i++) {
 				 m_Astate[i][0] =m_Astate[i-1][0]+ m_Astate[i-1][1];
 			}
-
+				dis.close();
+				is.close();
 			}
 
 			catch (Exception e)
@@ -927,7 +928,8 @@ public class ResManager
 					m_SecondaryQuest.put(key, new Quest(key.intValue(), name, descript, (short) startNpcIndex.intValue(), (short) endNpcIndex.intValue(), (short) startlocialindex.intValue(), (short) endlocialindex.intValue(), questRequair, QuestAward, endneedgold.intValue()));
 					((Quest) m_SecondaryQuest.get(key)).state = 1;
 				}
-
+				dis.close();
+				is.close();
 			}
 			catch (Exception e)
 			{
@@ -1369,26 +1371,25 @@ public class ResManager
 			// Moving from 1 to 2 first checks the current inventory against every requirement row.
 			// This is done only if all rows are item rows (type 2). If they are all met, the quest
 			// jumps straight to state 3 by recursion and returns, so state 2 is never stored. Any
-			// non-item row keeps it at 2.
+			// non-item row keeps it at 2. SetQuestRequire answers for the whole quest, so the answer
+			// after the last row, once every row is filled, is the one that counts.
 			if ( ( (Quest) m_SecondaryQuest.get(new Integer(index))).state == 1 && state == 2)
 			{
 				boolean flg = true;
+				boolean met = true;
 				for (int j = 0; j < ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestRequair.length; j++)
 				{
 					if ( ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestRequair[j][0] == 2)
 					{
 						int itemindex = ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestRequair[j][1];
-						if (!SetQuestRequire(key, index, 2, itemindex, ( (Item) m_ItemTable.get(new Integer(itemindex))).m_Count))
-						{
-							flg = false;
-						}
+						met = SetQuestRequire(key, index, 2, itemindex, ( (Item) m_ItemTable.get(new Integer(itemindex))).m_Count);
 					}
 					else
 					{
 						flg = false;
 					}
 				}
-				if (flg)
+				if (flg && met)
 				{
 					SetQuestState(index, 3, key, init);
 					return;

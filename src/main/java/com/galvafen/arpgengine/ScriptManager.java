@@ -1104,7 +1104,8 @@ public class ScriptManager
 				}
 				else
 				{
-					int SubX = m_PcenterX < 0 ? -(m_PcenterStep - m_PcenterX) : m_PcenterStep - m_PcenterX;
+					// The last scroll is what remains, smaller than a step.
+					int SubX = m_PcenterX;
 					m_PcenterX = 0;
 					m_global.m_MapManager.ScrollMap( SubX , 0 );
 				}
@@ -1120,7 +1121,7 @@ public class ScriptManager
 				}
 				else
 				{
-					int SubY = m_PcenterY < 0 ? -(m_PcenterStep - m_PcenterY) : m_PcenterStep - m_PcenterY;
+					int SubY = m_PcenterY;
 					m_PcenterY = 0;
 					m_global.m_MapManager.ScrollMap( 0 , SubY );
 				}

@@ -484,9 +484,9 @@ public class SysManager extends Framework {
 				m_LogoShowIndex++;
 				m_LogoFrameCount = 0;
 
-				// The logo index advances every LOGOSHOWTIMES frames. An empty slot ends the
-				// sequence, frees the logo images and hands over to system init.
-				if (m_LogoPic[m_LogoShowIndex] == null) {
+				// The logo index advances every LOGOSHOWTIMES frames. An empty slot, or the end of
+				// the slots, ends the sequence, frees the logo images and hands over to system init.
+				if (m_LogoShowIndex >= m_LogoPic.length || m_LogoPic[m_LogoShowIndex] == null) {
 					for (int i = 0; i < m_LogoPic.length; i++) {
 						m_LogoPic[i] = null;
 					}
@@ -585,9 +585,10 @@ public class SysManager extends Framework {
 					// available; otherwise its slot stays null and ends the logo sequence.
 					if (logisr != null && logisr.available() > 4) {
 						m_LogoPic[i] = Image.createImage("/logo" + i + ".png");
-						logisr.close();
 					} else
 						m_LogoPic[i] = null;
+					if (logisr != null)
+						logisr.close();
 				}
 				m_LoadingBarback = Image.createImage("/system/131.png");
 				m_LoadingBar = Image.createImage("/system/132.png");
@@ -657,6 +658,8 @@ public class SysManager extends Framework {
 	@Override
 	public void keyReleased(int iKeyCode) {
 		switch (m_SystemCurState) {
+		// A key let go while a screen loads is released too: it was pressed while running.
+		case GS_LOADING:
 		case GS_RUNNING:
 			m_InputManager.doKeyReleased(iKeyCode);
 			break;
@@ -688,8 +691,9 @@ public class SysManager extends Framework {
 			isPainting = true;
 
 			if (isVibra) {
-				g.translate(m_VibraSerial[m_VibraIndex][0],
-						m_VibraSerial[m_VibraIndex][1]);
+				// A count of 2 or more runs the index past the table, which repeats.
+				g.translate(m_VibraSerial[m_VibraIndex % m_VibraSerial.length][0],
+						m_VibraSerial[m_VibraIndex % m_VibraSerial.length][1]);
 			}
 
 			switch (m_SystemCurState) {

@@ -493,6 +493,9 @@ public class TextManager {
                 LineCount++;
                 i3--;
                 this.MaxLine = (byte) (this.MaxLine + 1);
+            } else if (i3 == this.m_CurrentStr.length() - 1 && this.m_CurrentStr.length() - EnterLineTag > this.MaxWordPerLine) {
+                // The last line has no break after it, so its length is taken at its last character.
+                this.MaxWordPerLine = (byte) (this.m_CurrentStr.length() - EnterLineTag);
             }
         }
     }
@@ -991,9 +994,8 @@ public class TextManager {
                     i += NewlineLength;
                 } else {
                     // On overflow the line ends before index i, and the next line starts at i, so
-                    // the character before the overflowing one begins the new line.
+                    // the overflowing character begins the new line.
                     currentLineWidth -= charWidth;
-                    i--;
                     linesInfoStream.writeInt(i);
                 }
                 if (currentLineWidth > this.scrollableTextActualWidth) {

@@ -58,13 +58,14 @@ public class UIManager {
 	
 	public void ChangeUIWithOutLoading(String name)
 	{
-		// Swaps directly with no ReleaseRes or CreateRes, and leaves m_NextFramework unchanged.
+		// Swaps directly with no ReleaseRes or CreateRes.
 		m_manager.m_CurrentWork = (Framework)m_UIContainer.get(name);
+		m_NextFramework = name;
 	}
 	
 	public String GetCurrentUIName()
 	{
-		// Gives the last name passed to ChangeUI, not necessarily the active framework.
+		// Gives the last name passed to ChangeUI or ChangeUIWithOutLoading.
 		return m_NextFramework;
 	}
 	

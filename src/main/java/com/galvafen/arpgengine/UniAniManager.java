@@ -494,8 +494,8 @@ public class UniAniManager {
 
     /**
      * Only the current action's delay sprite is advanced with Update(true). When that returns
-     * true, every other sprite advances once, so the delay sprite paces the rest. Positions are
-     * then reset on every call.
+     * true, every other sprite advances once, so the delay sprite paces the rest. Linked positions
+     * are then reset on every call.
      */
     public void Update() {
         if (m_IsUnite && (m_BaseAnime.m_Animation.getCurrentAni() < m_BaseAnime.m_LinkPointVec.size())) {
@@ -512,7 +512,10 @@ public class UniAniManager {
         } else {
             m_BaseAnime.m_Animation.Update(true);
         }
-        ResetAnimePos(m_BaseAnime);
+        // A single fallback animation has no links to follow.
+        if (m_IsUnite) {
+            ResetAnimePos(m_BaseAnime);
+        }
     }
 
     /**
