@@ -96,10 +96,9 @@ public class EntryActivity extends Activity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		// Only the first instance in the process does setup and launches the next activity.
 		if(mFirstRun){
-			super.onCreate(savedInstanceState);
-			
 			mSelf = this;
 			// Must run before any content view is set on this window.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
