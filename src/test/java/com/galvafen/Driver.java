@@ -220,10 +220,33 @@ public class Driver
 
 	private Driver motion(int action, int x, int y)
 	{
+		return motion(action, new int[][] { { x, y } });
+	}
+
+	/** A second finger (pointer 1) down or up at (x,y) while the first stays down at (x0,y0). */
+	public Driver secondFinger(boolean down, int x0, int y0, int x, int y)
+	{
+		int action = (down ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP) | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		return motion(action, new int[][] { { x0, y0 }, { x, y } });
+	}
+
+	/** One event with a finger at each point, pointer ids 0, 1, ... in order. */
+	private Driver motion(int action, int[][] at)
+	{
 		View screen = ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
 		int w = screen.getWidth() > 0 ? screen.getWidth() : 480, h = screen.getHeight() > 0 ? screen.getHeight() : 320;
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[at.length];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[at.length];
+		for (int i = 0; i < at.length; i++)
+		{
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = at[i][0] * w / 480f;
+			c[i].y = at[i][1] * h / 320f;
+		}
 		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x * w / 480f, y * h / 320f, 0);
+		MotionEvent e = MotionEvent.obtain(t, t, action, at.length, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
 		screen.dispatchTouchEvent(e);
 		e.recycle();
 		return this;

@@ -170,7 +170,7 @@ public class MenuTest
 		}
 		assertTrue(said(d).contains("目标达成"));
 
-		d.touch(440, 20).key(LEFT).key(FIRE).key(FIRE).key(FIRE).key(FIRE);
+		d.touch(440, 20).key(LEFT).key(FIRE).key(FIRE).key(DOWN).key(FIRE).key(FIRE); // down stays on the one main quest
 		assertTrue(helpText(d).contains("击败史莱姆\n村外出现了史莱姆"));
 		d.touch(460, 305).frames(1).touch(440, 20).touch(440, 20).key(DOWN).key(FIRE).key(FIRE).key(DOWN).key(FIRE);
 		assertTrue(helpText(d).contains("需要杀死史莱姆:2/2"));

@@ -2,14 +2,17 @@ package com.galvafen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.galvafen.Custom.Magic;
 import com.galvafen.Custom.Sprite;
 import com.galvafen.Custom.UI_Scene;
 import com.galvafen.Extend.Script;
 import com.galvafen.arpgengine.ResManager;
 import com.galvafen.arpgengine.ScriptManager;
 import com.galvafen.arpgengine.ToolsManager;
+import com.game.Engine.Manager;
 
 import java.util.Arrays;
 
@@ -102,5 +105,33 @@ public class RulesTest
 		assertEquals("616 112 640 208", c.m_Left + " " + c.m_Top + " " + c.m_Right + " " + c.m_Bottom);
 		assertArrayEquals(new String[][] { { "`35", "2", "40", "160", "1" } }, c.m_Command);
 		assertEquals(1, ScriptManager.m_Mem[10]);
+	}
+
+	/**
+	 * In the first scene: `17 ends centred on its point, `52 repaints the tile where it shows in the
+	 * scrolled map, `39 takes every spell of the sprite with it, `23 lsoft opens the system menu.
+	 */
+	@Test
+	public void sceneScriptCommands()
+	{
+		Driver d = new Driver().newGame().frames(30);
+		run(d, r("`17", "370", "160", "50"), r("`52", "0", "20", "5", "2"), r("`18", "40"));
+		assertEquals(130, d.sys().m_MapManager.GetViewX());
+		int[] tile = new int[1], wall = new int[1]; // tile (20,5) now shows the wall of row 2
+		Manager.manager.getBackBuffer().getBitmap().getPixels(tile, 0, 1, 20 * 16 + 8 - 130, 5 * 16 + 8, 1, 1);
+		Manager.manager.getBackBuffer().getBitmap().getPixels(wall, 0, 1, 300, 40, 1, 1);
+		assertEquals(wall[0], tile[0]);
+
+		d.frames(40).sys().m_ScriptManager.AddCommand(new String[][] { { "`40", "2", "fight_3" }, { "`71", "2", "1" }, { "`18", "1" },
+				{ "`71", "2", "1" }, { "`18", "1" }, { "`39", "2" } }, false);
+		for (int i = 0; i < 20 && !d.sys().m_ScriptManager.GetScriptIsNull(); i++)
+			d.frames(1);
+		assertEquals(3, UI_Scene.m_SprVec.size());
+		for (Object m : UI_Scene.m_MagicVec)
+			assertFalse(((Magic) m).isItsMagic(2));
+
+		run(d, r("`23", "lsoft"));
+		assertEquals(1, d.scene().m_CurrentLogicState);
+		assertEquals(0, d.scene().m_CurrentMenuState);
 	}
 }

@@ -40,8 +40,7 @@ public class SceneTest
 	/** As a player: waits for "press any key", presses one, New Game, the first slot; waits for the scene. */
 	void newGame()
 	{
-		d.newGame();
-		d.keyUp(FIRE).frames(30); // the release came while loading, which drops it
+		d.newGame().frames(30); // FIRE, which picked the slot, was let go while the scene loaded
 		assertEquals(1, UI_Scene.m_SceneData[0]);
 	}
 
@@ -131,6 +130,16 @@ public class SceneTest
 	{
 		newGame();
 		Sprite h = hero();
+		assertTrue("FIRE let go while loading is not held: " + h.GetSpriteCurAni(), h.GetSpriteCurAni() < 4);
+		d.keyDown(RIGHT).frames(5).keyDown(UP).frames(2).keyUp(UP).frames(1);
+		int x = h.GetSpriteX();
+		d.frames(2).keyUp(RIGHT).frames(1);
+		assertTrue("RIGHT, held past UP, walks on: " + h.GetSpriteX(), h.GetSpriteX() > x);
+		d.touchDown(PAD_RIGHT[0], PAD_RIGHT[1]).frames(5).secondFinger(true, PAD_RIGHT[0], PAD_RIGHT[1], 240, 100).frames(1)
+				.secondFinger(false, PAD_RIGHT[0], PAD_RIGHT[1], 240, 100).frames(1);
+		x = h.GetSpriteX();
+		d.frames(2).touchUp(PAD_RIGHT[0], PAD_RIGHT[1]).frames(1);
+		assertTrue("the pad, held past another finger, walks on: " + h.GetSpriteX(), h.GetSpriteX() > x);
 		hold(UP, 40);
 		int top = h.GetSpriteY();
 		assertTrue("walked up to the top wall: " + top, top < 160 && top >= 48 + 8);
@@ -150,6 +159,19 @@ public class SceneTest
 		int viewX = d.sys().m_MapManager.GetViewX();
 		assertTrue("walked right: " + h.GetSpriteX(), h.GetSpriteX() > 300);
 		assertTrue("the camera followed: " + viewX, viewX > 0 && Math.abs(h.GetSpriteX() - viewX - 240) <= 8);
+	}
+
+	/** The slime, put on the hero's row beyond the wall block (x 160-192, y 192-256), goes around it. */
+	@Test
+	public void aChasingEnemyBlockedOnTheHerosRowGoesAroundTheWall()
+	{
+		newGame();
+		hold(DOWN, 18);
+		d.sys().m_ScriptManager.AddCommand(new String[][] { { "`41", "2", "260", "232", "3" } }, false);
+		Sprite s = sprite(2);
+		for (int i = 0; i < 120 && s.GetSpriteX() >= 192; i++)
+			d.frames(1);
+		assertTrue("past the block: " + s.GetSpriteX() + "," + s.GetSpriteY(), s.GetSpriteX() < 192);
 	}
 
 	@Test

@@ -13,7 +13,9 @@ import com.galvafen.Extend.Script;
 import com.galvafen.arpgengine.ResManager;
 import com.galvafen.arpgengine.ScriptManager;
 import com.game.Engine.Manager;
+import com.game.Engine.RecordStore;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -22,6 +24,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -104,6 +107,10 @@ public class SystemMenuTest
 		Files.createDirectories(SAVED.getParent());
 		Files.writeString(SAVED, saved);
 		d.keepFiles("system-save");
+		File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms_record");
+		assertTrue(store.delete() && store.mkdir()); // the store can no longer be opened
+		d.frames(60).key(23).frames(10);
+		assertNull("a failed save says nothing", d.shown());
 
 		d.frames(60).key(20).key(20).key(20).key(23);
 		title(d, 1, 1);
@@ -117,6 +124,9 @@ public class SystemMenuTest
 	public void b_continueAfterARestartPutsTheHeroBackAsSaved() throws Exception
 	{
 		Driver d = new Driver().takeFiles("system-save").bootToTitle();
+		RecordStore rs = RecordStore.openRecordStore("record", false);
+		byte[] save = rs.getRecord(1);
+		rs.setRecord(2, save, 0, save.length / 2); // slot 2: the save cut short
 		title(d, 1, 1);
 		assertEquals("无效存档", d.shown());
 		assertEquals("UI_0", d.uiName());
