@@ -3693,7 +3693,7 @@ public class UI_Scene implements Framework {
                 UI_Scene.m_SprVec.addElement(s);
             }
             final byte PrivateEventNumber = this.m_File.readByte();
-            for (int k = 0; k < PrivateEventNumber; ++k) {
+            for (int i = 0; i < PrivateEventNumber; ++i) {
                 final Collide c = new Collide();
                 c.m_Index = this.m_File.readByte();
                 c.m_Type = this.m_File.readByte();
@@ -3708,7 +3708,7 @@ public class UI_Scene implements Framework {
                 this.m_CollideVec.addElement(c);
             }
             final byte PublicEventNumber = this.m_File.readByte();
-            for (int l = 0; l < PublicEventNumber; ++l) {
+            for (int i = 0; i < PublicEventNumber; ++i) {
                 final byte EventType = this.m_File.readByte();
                 final byte activationMode = this.m_File.readByte();
                 final byte Priority = this.m_File.readByte();
@@ -3721,8 +3721,8 @@ public class UI_Scene implements Framework {
             this.g_Global.m_MapManager.InitMap(MapImageFileName, MapDataFileName);
             if (SceneCommand != null) {
                 this.g_Global.m_ScriptManager.AddCommand(SceneCommand, false);
-                for (int m = 0; m < SceneCommand.length; ++m) {
-                    SceneCommand[m] = null;
+                for (int i = 0; i < SceneCommand.length; ++i) {
+                    SceneCommand[i] = null;
                 }
             }
             // The player record follows the scene id in the save stream. The scene file must be
@@ -3761,27 +3761,27 @@ public class UI_Scene implements Framework {
             final int CanAccess = dis.readInt();
             if (CanAccess != 0) {
                 this.m_CanAccessTirgetRect = new short[CanAccess];
-                for (int n = 0; n < CanAccess; ++n) {
-                    this.m_CanAccessTirgetRect[n] = dis.readShort();
+                for (int i = 0; i < CanAccess; ++i) {
+                    this.m_CanAccessTirgetRect[i] = dis.readShort();
                 }
             }
             // Reads exactly one short per array slot, so the array length must match what the save
             // holds.
-            for (int i2 = 0; i2 < UI_Scene.m_ActorAchievementCount.length; ++i2) {
-                UI_Scene.m_ActorAchievementCount[i2] = dis.readShort();
+            for (int i = 0; i < UI_Scene.m_ActorAchievementCount.length; ++i) {
+                UI_Scene.m_ActorAchievementCount[i] = dis.readShort();
             }
-            for (int i3 = 0; i3 < this.m_Shop.length; ++i3) {
+            for (int i = 0; i < this.m_Shop.length; ++i) {
                 final byte Len = dis.readByte();
                 // A length of -1 (or any negative value) marks an absent shop and stores null. A
                 // length of 0 stores an empty array.
                 if (Len > -1) {
-                    this.m_Shop[i3] = new short[Len];
-                    for (int o = 0; o < this.m_Shop[i3].length; ++o) {
-                        this.m_Shop[i3][o] = dis.readShort();
+                    this.m_Shop[i] = new short[Len];
+                    for (int j = 0; j < this.m_Shop[i].length; ++j) {
+                        this.m_Shop[i][j] = dis.readShort();
                     }
                 }
                 else {
-                    this.m_Shop[i3] = null;
+                    this.m_Shop[i] = null;
                 }
             }
             this.g_Global.m_MediaManager.Load(dis);
