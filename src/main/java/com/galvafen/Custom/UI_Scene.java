@@ -3655,8 +3655,8 @@ public class UI_Scene implements Framework {
             if (!this.m_File.OpenFile(FileName)) {
                 throw new Exception("\u52a0\u8f7d\u573a\u666f\u9519\u8bef," + UI_Scene.m_SceneData[0] + "\u53f7\u573a\u666f\u6253\u5f00\u5931\u8d25\u3002");
             }
-            final short Image = this.m_File.readShort();
-            final short Map = this.m_File.readShort();
+            final short MapImageRes = this.m_File.readShort();
+            final short MapDataRes = this.m_File.readShort();
             // These two values are unused, but they must still be read to keep the scene file's
             // position.
             this.m_File.readShortArray();
@@ -3716,8 +3716,8 @@ public class UI_Scene implements Framework {
                 this.g_Global.m_ScriptManager.AddScenePrivateEvent(EventType, Priority, activationMode, EventCommand);
             }
             this.m_File.CloseFile();
-            final String MapImageFileName = "/map/" + Image + ".png";
-            final String MapDataFileName = "/map/" + Map + ".map";
+            final String MapImageFileName = "/map/" + MapImageRes + ".png";
+            final String MapDataFileName = "/map/" + MapDataRes + ".map";
             this.g_Global.m_MapManager.InitMap(MapImageFileName, MapDataFileName);
             if (SceneCommand != null) {
                 this.g_Global.m_ScriptManager.AddCommand(SceneCommand, false);
