@@ -5334,9 +5334,9 @@ public class UI_Scene implements Framework {
 					// Control type 2 treats every attack frame as striking. Others need a type-4
 					// collide box on the current frame.
 					if(m_spr.m_ControlType!=2)
-					for(int i1=0;i1<m_spr.GetCurFrameCollideCount(true);i1++)
+					for(int j=0;j<m_spr.GetCurFrameCollideCount(true);j++)
 					{
-						if(m_spr.GetCurFrameCollideType(i1,true)==4)
+						if(m_spr.GetCurFrameCollideType(j,true)==4)
 						{
 							isAttackFrame=true;
 							break;
@@ -5558,9 +5558,9 @@ public class UI_Scene implements Framework {
 					m_Spr.m_PrevActAnimate = -1;
 					m_Spr.m_PrevActFrames = -1;
 					boolean isAttackFrame=false;
-					for(int i1=0;i1<m_Spr.GetCurFrameCollideCount(false);i1++)
+					for(int j=0;j<m_Spr.GetCurFrameCollideCount(false);j++)
 					{
-						if(m_Spr.GetCurFrameCollideType(i1,false)==4)
+						if(m_Spr.GetCurFrameCollideType(j,false)==4)
 						{
 							isAttackFrame=true;
 							break;
@@ -5957,8 +5957,8 @@ public class UI_Scene implements Framework {
 				if(IsMonster&&m_Spr1.m_PropertyData[10][0]!=0)
 				{
 					//中断连击
-					for(int i1=0;i1<m_Spr1.m_AttackCombo.length;i1++)
-						m_Spr1.m_AttackCombo[i1]=0;
+					for(int i=0;i<m_Spr1.m_AttackCombo.length;i++)
+						m_Spr1.m_AttackCombo[i]=0;
 					m_Spr1.isHurt=true;
 				}
 				
@@ -6035,9 +6035,9 @@ public class UI_Scene implements Framework {
 			}
 			else//对怪物造成伤害
 			{
-				for(int jli=1;jli<m_SprVec.size();jli++)
+				for(int i=1;i<m_SprVec.size();i++)
 				{
-					Sprite m_Spr1=(Sprite)m_SprVec.elementAt(jli);
+					Sprite m_Spr1=(Sprite)m_SprVec.elementAt(i);
 					//无视列表中
 					if(m_IngoreMonster!=null)
 					{
