@@ -3444,57 +3444,57 @@ public class UI_Scene implements Framework {
                          case 1://详细信息
                         	 m_help=null;
                         	 String itemname;
-                        	 int itemid2;
+                        	 int itemid;
                         	 int itemnum;
-                        	 StringBuffer   s2   =   new   StringBuffer(); 
-                        	 s2.append((String) g_Global.m_ResManager.GetQuestData(this.m_QuestTypeIndex + 1, this.m_QuestShowIndex + this.m_QuestIndex, 1));
-                        	 s2.append("\n");
-                        	 s2.append((String) g_Global.m_ResManager.GetQuestData(this.m_QuestTypeIndex + 1, this.m_QuestShowIndex + this.m_QuestIndex, 2));
-                        	 s2.append("\n");
+                        	 StringBuffer   sb   =   new   StringBuffer(); 
+                        	 sb.append((String) g_Global.m_ResManager.GetQuestData(this.m_QuestTypeIndex + 1, this.m_QuestShowIndex + this.m_QuestIndex, 1));
+                        	 sb.append("\n");
+                        	 sb.append((String) g_Global.m_ResManager.GetQuestData(this.m_QuestTypeIndex + 1, this.m_QuestShowIndex + this.m_QuestIndex, 2));
+                        	 sb.append("\n");
                         	 // Field 7 holds the quest targets and field 8 the rewards. Both are
                         	 // int[][] rows whose first column is the kind.
                         	 int[][]   t_Require = (int[][])g_Global.m_ResManager.GetQuestData(this.m_QuestTypeIndex + 1, this.m_QuestShowIndex + this.m_QuestIndex, 7);//任务目标
                         	 int[][]   t_Reward = (int[][])g_Global.m_ResManager.GetQuestData(this.m_QuestTypeIndex + 1, this.m_QuestShowIndex + this.m_QuestIndex, 8);//任务奖励
 
-                        	 s2.append( "任务要求:" );
-                        	 s2.append( "\n" );//换行
+                        	 sb.append( "任务要求:" );
+                        	 sb.append( "\n" );//换行
                         	 for ( int i = 0 ; i < t_Require.length ; i ++) {  //任务要求          	      	 
                           	// Kind 1 is a kill target named through GetPropertyName; any other
                           	// kind is an item. Each line shows [3]/[2], that is, progress out of
                           	// the required amount.
                           	if(t_Require[i][0]==1) {
-                          		s2.append( "需要杀死"+g_Global.m_ResManager.GetPropertyName(t_Require[i][1])+":"+t_Require[i][3]+"/"+t_Require[i][2]);
+                          		sb.append( "需要杀死"+g_Global.m_ResManager.GetPropertyName(t_Require[i][1])+":"+t_Require[i][3]+"/"+t_Require[i][2]);
                           	}else {
                           		      itemname=GetItemName(t_Require[i][1]);
-                          		      s2.append( "需要得到"+itemname+":"+t_Require[i][3]+"/"+t_Require[i][2]);
+                          		      sb.append( "需要得到"+itemname+":"+t_Require[i][3]+"/"+t_Require[i][2]);
                           	}
-                          	 s2.append( "\n" );//换行
+                          	 sb.append( "\n" );//换行
                         	 }
 
-									 s2.append("任务奖励:"); //任务奖励
+									 sb.append("任务奖励:"); //任务奖励
 	
 									for ( int i = 0 ; i < t_Reward.length ; i ++) {
 										// Each reward line starts with its own newline, so the
 										// text never ends on a blank line. Kind 4 is an item, with
 										// id in [1] and count in [2]. Kinds other than 1 to 4 add
 										// only the newline.
-										s2.append( "\n" );//换行
+										sb.append( "\n" );//换行
 										if ( t_Reward[i][0] == 1 ) {
-											s2.append("得到金钱："+t_Reward[i][1] );
+											sb.append("得到金钱："+t_Reward[i][1] );
 										}  else {
 											if (t_Reward[i][0] == 2) {
-                                             s2.append( "得到经验："+t_Reward[i][1] );
+                                             sb.append( "得到经验："+t_Reward[i][1] );
 										} 
 											else {
                                              if (t_Reward[i][0] ==3) {
-												 s2.append( "得到佛性："+t_Reward[i][1] );
+												 sb.append( "得到佛性："+t_Reward[i][1] );
 											}
 											 else {
 												 if (t_Reward[i][0] ==4) {
-													 itemid2=t_Reward[i][1];
-												 		itemname=GetItemName(itemid2);
+													 itemid=t_Reward[i][1];
+												 		itemname=GetItemName(itemid);
 												 		itemnum=t_Reward[i][2];
-												 		s2.append( "得到物品："+itemname+itemnum+"个");
+												 		sb.append( "得到物品："+itemname+itemnum+"个");
 
 												 }
 
@@ -3509,7 +3509,7 @@ public class UI_Scene implements Framework {
 									// check on the next frames.
 									m_help = new HelpManager(
 									g_Global.m_TextManager,
-									g_Global.m_InputManager, s2.toString());
+									g_Global.m_InputManager, sb.toString());
 
                            break;
 
