@@ -1842,7 +1842,7 @@ public class UI_Scene implements Framework {
                                      // The selected skill is slot m_SkillIndex + m_SkillShowIndex.
                                      // Three rows are visible, with m_SkillIndex from 0 to 2.
                                      ResManager.MagicData t_MagicData = g_Global.m_ResManager.GetMagic(t_Spr.m_Skill[(this.m_SkillIndex + this.m_SkillShowIndex)]);
-                                     ResManager.MagicData t_MagicCurData = ((ResManager.MagicData) t_MagicData);
+                                     ResManager.MagicData t_MagicCurData = t_MagicData;
                                     if (t_MagicCurData.m_magiccurlv == t_MagicCurData.m_Magicmaxlv) {
                                         g_Global.m_ScriptManager.AddCommand(
                                                 new String[][]{new String[]{"`20",
@@ -1933,7 +1933,7 @@ public class UI_Scene implements Framework {
                                             int t_NextMagicLevel = t_MagicData.m_magiclvup;
                                             int t_magiclvrequire = t_MagicData.m_magiclvrequire;
                                             int t_magiccuruselv = t_MagicData.m_MagicCanUse;
-                                             ResManager.MagicData t_MagicCurData = (ResManager.MagicData) t_MagicData;
+                                             ResManager.MagicData t_MagicCurData = t_MagicData;
 
                                             // The max-level check is repeated here because the
                                             // skill may have been upgraded to max on an earlier
@@ -5060,27 +5060,27 @@ public class UI_Scene implements Framework {
 		// leaves the list empty. Bag order is kept.
 		if (this.m_ItemTypeIndex == 0) {
 			for (i = 0; i < spr.GoodsBag.size(); i++)
-				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), (int) 1)[10] == 0) {
+				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), 1)[10] == 0) {
 					this.m_ShowItem.addElement(spr.GoodsBag.elementAt(i));
 				}
 		} else if (this.m_ItemTypeIndex == 1) {
 			for (i = 0; i < spr.GoodsBag.size(); i++)
-				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), (int) 1)[10] == 1) {
+				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), 1)[10] == 1) {
 					this.m_ShowItem.addElement(spr.GoodsBag.elementAt(i));
 				}
 		} else if (this.m_ItemTypeIndex == 2) {
 			for (i = 0; i < spr.GoodsBag.size(); i++)
-				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), (int) 1)[10] == 2) {
+				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), 1)[10] == 2) {
 					this.m_ShowItem.addElement(spr.GoodsBag.elementAt(i));
 				}
 		} else if (this.m_ItemTypeIndex == 3) {
 			for (i = 0; i < spr.GoodsBag.size(); i++)
-				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), (int) 1)[10] == 3) {
+				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), 1)[10] == 3) {
 					this.m_ShowItem.addElement(spr.GoodsBag.elementAt(i));
 				}
 		} else if (this.m_ItemTypeIndex == 4) {
 			for (i = 0; i < spr.GoodsBag.size(); i++)
-				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), (int) 1)[10] == 4) {
+				if (g_Global.m_ResManager.GetItem((int) ((Integer) spr.GoodsBag.elementAt(i)), 1)[10] == 4) {
 					this.m_ShowItem.addElement(spr.GoodsBag.elementAt(i));
 				}
 		}
