@@ -1050,7 +1050,6 @@ public class UI_Scene implements Framework {
 				g.setClip( img_select_w_l + 83, 37, m_me.GetPropertyValue( 7, false ) * 100 /  Define.Exp[level >= Define.MAXLEVEL ? level - 1 : level] * m_UIImage[5].getWidth() / 100, m_UIImage[5].getHeight() );
 				g.drawImage( m_UIImage[5], img_select_w_l + 83, 37, 18 );
 				
-				int screenHeight = Define.SCREEN_HEIGHT;
 				// Touch controls need both flags; everything above is drawn with setShowTouch
 				// alone.
 				if(!(isShowTouch&&setShowTouch)){
@@ -1842,8 +1841,7 @@ public class UI_Scene implements Framework {
                                      // The selected skill is slot m_SkillIndex + m_SkillShowIndex.
                                      // Three rows are visible, with m_SkillIndex from 0 to 2.
                                      ResManager.MagicData t_MagicData = g_Global.m_ResManager.GetMagic(t_Spr.m_Skill[(this.m_SkillIndex + this.m_SkillShowIndex)]);
-                                     ResManager.MagicData t_MagicCurData = t_MagicData;
-                                    if (t_MagicCurData.m_magiccurlv == t_MagicCurData.m_Magicmaxlv) {
+                                    if (t_MagicData.m_magiccurlv == t_MagicData.m_Magicmaxlv) {
                                         g_Global.m_ScriptManager.AddCommand(
                                                 new String[][]{new String[]{"`20",
                                                     "法术等级已满"}}, false);
@@ -1933,13 +1931,12 @@ public class UI_Scene implements Framework {
                                             int t_NextMagicLevel = t_MagicData.m_magiclvup;
                                             int t_magiclvrequire = t_MagicData.m_magiclvrequire;
                                             int t_magiccuruselv = t_MagicData.m_MagicCanUse;
-                                             ResManager.MagicData t_MagicCurData = t_MagicData;
 
                                             // The max-level check is repeated here because the
                                             // skill may have been upgraded to max on an earlier
                                             // confirm. This break leaves m_SkillSubState at 1,
                                             // unlike the normal path, which resets it to 0.
-                                            if (t_MagicCurData.m_magiccurlv == t_MagicCurData.m_Magicmaxlv) {
+                                            if (t_MagicData.m_magiccurlv == t_MagicData.m_Magicmaxlv) {
                                                 g_Global.m_ScriptManager.AddCommand(
                                                         new String[][]{new String[]{"`20",
                                                             "法术等级已满"}}, false);
@@ -2750,15 +2747,13 @@ public class UI_Scene implements Framework {
                                              // runs. The view is rebuilt after each step that
                                              // reports a change, so the cursor may point at a
                                              // different entry afterwards.
-                                             boolean result = g_Global.m_ResManager
-                                                    .SetItemCount(itemid, -1, true);
-                                            if (result)// 如果交换成功改变m_ShowItem的内容
+                                            if (g_Global.m_ResManager
+                                                    .SetItemCount(itemid, -1, true))// 如果交换成功改变m_ShowItem的内容
                                             {
                                                 SoftShowBag(t_Spr);
                                             }
-                                             boolean t_iswear = false;
 
-                                            t_iswear = t_Spr.EquipItem(itemid);
+                                            boolean t_iswear = t_Spr.EquipItem(itemid);
                                             if (t_iswear) {// 穿上装备并且以前有装备，出现新增装备
 
                                                 SoftShowBag(t_Spr);
@@ -2792,9 +2787,8 @@ public class UI_Scene implements Framework {
                                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[0])) {
                                     // The sold count is removed before the money is added. The
                                     // view is rebuilt only when SetItemCount returns true.
-                                    boolean kk = g_Global.m_ResManager.SetItemCount(
-                                            itemid, -this.m_ItemNum, true);
-                                    if (kk) {
+                                    if (g_Global.m_ResManager.SetItemCount(
+                                            itemid, -this.m_ItemNum, true)) {
                                         this.SoftShowBag(t_Spr);
                                     }
                                     // Selling pays a quarter of column 9 per unit, using integer
