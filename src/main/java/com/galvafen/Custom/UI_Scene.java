@@ -551,12 +551,12 @@ public class UI_Scene implements Framework {
 		/**
 		 * SkipedFrame is not set by this constructor and stays 0.
 		 */
-		public StateNumStruct(int num, int x, int y, byte Type1, byte times,
+		public StateNumStruct(int num, int x, int y, byte type, byte times,
 				byte beginFrame) {
 			Num = num;
 			DrawX = x;
 			DrawY = y;
-			Type = Type1;
+			Type = type;
 			Times = times;
 			BeginFrame = beginFrame;
 		}
@@ -952,7 +952,7 @@ public class UI_Scene implements Framework {
 				+ m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 6), m_UIReferencePosY
 				+ m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 6), m_RedNumImg.getWidth() / 10, m_RedNumImg.getHeight(), 18);
 		
-		int num = 19*5,num2 = 19+4;
+		int nWidth = 19*5,nHeight = 19+4;
 		// Two buttons are drawn, and the one whose index equals m_SelectAction gets the lighter
 		// fill.
 		for(int i =0;i<2;i++)
@@ -962,20 +962,20 @@ public class UI_Scene implements Framework {
 			else
 			 g.setColor(0x0e1a1e);
 		g.fillRoundRect(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 7+i) - 47, m_UIReferencePosY + m_MenuAni.getRefrencePointY(
-				m_MenuAni.getSequenceFrame(), 7+i) - 11,num , num2, 10, 10);
+				m_MenuAni.getSequenceFrame(), 7+i) - 11,nWidth , nHeight, 10, 10);
 		g.setColor(0x00FFFFFF);
 		g.drawRoundRect(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 7+i) - 47, m_UIReferencePosY + m_MenuAni.getRefrencePointY(
-				m_MenuAni.getSequenceFrame(), 7+i) - 11, num, num2, 10, 10);
+				m_MenuAni.getSequenceFrame(), 7+i) - 11, nWidth, nHeight, 10, 10);
 		}
 		g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 7) - 47, m_UIReferencePosY
-				+ m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 7) - 11 + 2, num, 19);
+				+ m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 7) - 11 + 2, nWidth, 19);
 		// With the clip top at refY-9 and the image drawn at refY-28, the visible band starts 19
 		// pixels into m_PanelImg, which is title row 1.
 		g.drawImage(m_PanelImg, m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 7), m_UIReferencePosY
 				+ m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 7)-19-9, 17);
 
 		g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 8) - 47, m_UIReferencePosY
-				+ m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 8) - 11 + 2, num, 19);
+				+ m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 8) - 11 + 2, nWidth, 19);
 		// Same layout as the first button, but drawn at refY-104, so the clip shows title row 5
 		// (95 = 19 * 5).
 		g.drawImage(m_PanelImg, m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 8), m_UIReferencePosY
@@ -1490,8 +1490,8 @@ public class UI_Scene implements Framework {
 			{
 				Sprite spr_0 = null;
 				Sprite spr_1 = null;
-				int m_TempYA = -1;
-				int m_TempYB = -1;
+				int m_TempAniA = -1;
+				int m_TempAniB = -1;
 
 				if (m_Sort.elementAt(m_Order[i]) instanceof Sprite)
 				{
@@ -1499,7 +1499,7 @@ public class UI_Scene implements Framework {
 				}
 				else
 				{
-					m_TempYA = ( ( (Integer) m_Sort.elementAt(m_Order[i]))).intValue();
+					m_TempAniA = ( ( (Integer) m_Sort.elementAt(m_Order[i]))).intValue();
 				}
 
 				if (m_Sort.elementAt(m_Order[i + 1]) instanceof Sprite)
@@ -1508,7 +1508,7 @@ public class UI_Scene implements Framework {
 				}
 				else
 				{
-					m_TempYB = ( ( (Integer) m_Sort.elementAt(m_Order[i + 1]))).intValue();
+					m_TempAniB = ( ( (Integer) m_Sort.elementAt(m_Order[i + 1]))).intValue();
 				}
 
 				if (spr_0 != null && spr_1 != null)
@@ -1523,15 +1523,15 @@ public class UI_Scene implements Framework {
 				}
 				else if (spr_0 == null && spr_1 == null)
 				{
-					if (g_Global.m_MapManager.GetAniFrontY(m_TempYA) +
+					if (g_Global.m_MapManager.GetAniFrontY(m_TempAniA) +
 						g_Global.
 						m_MapManager.
-						GetAniFrontHeight(m_TempYA) >
-						g_Global.m_MapManager.GetAniFrontY(m_TempYB) +
+						GetAniFrontHeight(m_TempAniA) >
+						g_Global.m_MapManager.GetAniFrontY(m_TempAniB) +
 						g_Global.
 						m_MapManager.
 						GetAniFrontHeight(
-								m_TempYB))
+								m_TempAniB))
 					{
 						int m_Tmep = m_Order[i];
 						m_Order[i] = m_Order[i + 1];
@@ -1543,9 +1543,9 @@ public class UI_Scene implements Framework {
 					if (spr_0.GetSpriteTopPos(false) +
 						spr_0.
 						GetSpriteHeight(false) >
-						g_Global.m_MapManager.GetAniFrontY(m_TempYB) +
+						g_Global.m_MapManager.GetAniFrontY(m_TempAniB) +
 						g_Global.
-						m_MapManager.GetAniFrontHeight(m_TempYB))
+						m_MapManager.GetAniFrontHeight(m_TempAniB))
 					{
 						int m_Tmep = m_Order[i];
 						m_Order[i] = m_Order[i + 1];
@@ -1554,10 +1554,10 @@ public class UI_Scene implements Framework {
 				}
 				else if (spr_0 == null && spr_1 != null)
 				{
-					if (g_Global.m_MapManager.GetAniFrontY(m_TempYA) +
+					if (g_Global.m_MapManager.GetAniFrontY(m_TempAniA) +
 						g_Global.
 						m_MapManager.
-						GetAniFrontHeight(m_TempYA) >
+						GetAniFrontHeight(m_TempAniA) >
 						spr_1.GetSpriteTopPos(false) + spr_1.GetSpriteHeight(false))
 					{
 						int m_Tmep = m_Order[i];
@@ -2721,12 +2721,12 @@ public class UI_Scene implements Framework {
                                             int flag = 0;
                                              int mylevel = t_Spr
                                                     .GetPropertyValue(9, false);
-                                             int heroid = 0;
+                                             int ignoreid = 0;
                                             for (int i = 0; i < t_Spr.m_IngoreItemLv.size(); i++) {
-                                                heroid = Integer
+                                                ignoreid = Integer
                                                         .parseInt((String) (t_Spr.m_IngoreItemLv
                                                         .elementAt(i)));
-                                                if (itemid == heroid) {
+                                                if (itemid == ignoreid) {
                                                     flag = 1;
                                                     break;
                                                 }
@@ -4556,23 +4556,23 @@ public class UI_Scene implements Framework {
 					ToolsManager.DrawNumber(g, m_MoneyImg, mainSpr.GetPropertyValue(8, false), m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 19), 
 							m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 19), m_MoneyImg.getWidth()/10, 
 							m_MoneyImg.getHeight() , 18);
-					int I = 0;
+					int realType = 0;
 					short Itemindex = 0;
 					// Shop tabs 0-2 map to m_Shop lists 0-2, and any other tab stays on list 0.
 					switch(m_ItemTypeIndex+1){
 					case 1:
-						I=0;
+						realType=0;
 						break;
 					case 2:
-						I=1;
+						realType=1;
 						break;
 					case 3:
-						I=2;
+						realType=2;
 						break;
 					}
 					// A null shop list draws as an empty shop.
-					for(int i =0 ;i<15&&m_Shop[I]!=null && m_ItemShowIndex*5+i<m_Shop[I].length;i++){
-						Itemindex = m_Shop[I][m_ItemShowIndex*5+i];
+					for(int i =0 ;i<15&&m_Shop[realType]!=null && m_ItemShowIndex*5+i<m_Shop[realType].length;i++){
+						Itemindex = m_Shop[realType][m_ItemShowIndex*5+i];
 						short ItemItemID=g_Global.m_ResManager.GetItem(Itemindex, 1)[10];
 						short ItemIndex=g_Global.m_ResManager.GetItem(Itemindex, 1)[0];
 						g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), i+4)+1, 
@@ -4587,10 +4587,10 @@ public class UI_Scene implements Framework {
 						DrawFrame(g, m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(),m_ItemUseIndex+4), 
 								m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(),m_ItemUseIndex+4), 26	, 26);
 						//**********绘制出选中物品的信息****************
-						if(m_Shop[I]!=null){
-					{if(m_ItemUseIndex+m_ItemShowIndex*5<m_Shop[I].length)
+						if(m_Shop[realType]!=null){
+					{if(m_ItemUseIndex+m_ItemShowIndex*5<m_Shop[realType].length)
 						{
-						Itemindex = m_Shop[I][m_ItemUseIndex+m_ItemShowIndex*5];
+						Itemindex = m_Shop[realType][m_ItemUseIndex+m_ItemShowIndex*5];
 						int TextX = m_UIReferencePosX + m_MenuAni.getCollidesX(m_MenuAni.getSequenceFrame(), 0);
 						int TextY = m_UIReferencePosY + m_MenuAni.getCollidesY(m_MenuAni.getSequenceFrame(), 0);
 						int TextW = m_MenuAni.getCollidesWidth(m_MenuAni.getSequenceFrame(), 0);
@@ -4631,11 +4631,11 @@ public class UI_Scene implements Framework {
 							DrawBuySellBoard(g,GetItemName(Itemindex),g_Global.m_ResManager.GetItem(Itemindex, 1)
 									[9],m_ItemNum,true);
 						}
-					if(m_Shop[I]!=null)
+					if(m_Shop[realType]!=null)
 					{
-						if(m_Shop[I].length>15)
+						if(m_Shop[realType].length>15)
 						{
-							int ItemMax =(m_Shop[I].length%5==0)?(m_Shop[I].length/5):(m_Shop[I].length/5+1);
+							int ItemMax =(m_Shop[realType].length%5==0)?(m_Shop[realType].length/5):(m_Shop[realType].length/5+1);
 							int ScrollX = m_UIReferencePosX + m_MenuAni.getCollidesX(m_MenuAni.getSequenceFrame(), 1);
 							int ScrollY = m_UIReferencePosY + m_MenuAni.getCollidesY(m_MenuAni.getSequenceFrame(), 1);
 							int ScrollW = m_MenuAni.getCollidesWidth(m_MenuAni.getSequenceFrame(), 1);
@@ -5237,16 +5237,16 @@ public class UI_Scene implements Framework {
 		
 		if(m_IngoreMonster!=null)
 		{
-			boolean is=false;
+			boolean isIn=false;
 			for(int jj=0;jj<m_IngoreMonster.length;jj++)
 			{
 				if(m_IngoreMonster[jj]==m_spr.m_Index)
 				{
-					is=true;
+					isIn=true;
 					break;
 				}
 			}
-			if(is)continue;
+			if(isIn)continue;
 		}
 		
 		// Dead sprites only advance their death animation, and run control if runScript is set.
@@ -5568,16 +5568,16 @@ public class UI_Scene implements Framework {
 						//无视列表中
 						if(m_IngoreMonster!=null)
 						{
-							boolean is=false;
+							boolean isIn=false;
 							for(int jj=0;jj<m_IngoreMonster.length;jj++)
 							{
 								if(m_IngoreMonster[jj]==m_Spr1.m_Index)
 								{
-									is=true;
+									isIn=true;
 									break;
 								}
 							}
-							if(is)continue;
+							if(isIn)continue;
 						}
 						
 						if(m_Spr1.isDead)continue;//怪物死亡
@@ -6035,16 +6035,16 @@ public class UI_Scene implements Framework {
 					//无视列表中
 					if(m_IngoreMonster!=null)
 					{
-						boolean is=false;
+						boolean isIn=false;
 						for(int jj=0;jj<m_IngoreMonster.length;jj++)
 						{
 							if(m_IngoreMonster[jj]==m_Spr1.m_Index)
 							{
-								is=true;
+								isIn=true;
 								break;
 							}
 						}
-						if(is)continue;
+						if(isIn)continue;
 					}
 					if(m_Spr1.isDead)continue;//怪物死亡
 					
