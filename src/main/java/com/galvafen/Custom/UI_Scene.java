@@ -602,8 +602,8 @@ public class UI_Scene implements Framework {
 		} else {
 			m_ActorAchievementCount[Type] += Times;
 		}
-		int AchievementID = ResManager.m_Astate[Type][0] +
-			ResManager.m_Astate[Type][2];        //哪个成就
+		int AchievementID = ResManager.m_Astate[Type][ResManager.ACHIEVEMENT_STARTINDEX] +
+			ResManager.m_Astate[Type][ResManager.ACHIEVEMENT_STATE];        //哪个成就
 		// Field 5 of the achievement data is the count needed and field 7 is the successor. A
 		// successor equal to its own ID ends the chain, and nothing changes then.
 		if (((Integer) g_Global.m_ResManager.GetAchievementData(AchievementID, 5)).
