@@ -669,7 +669,7 @@ public class UI_Scene implements Framework {
 		m_OpenScene = false;
 		m_FlashScreen = false;
 		isTriggerRect = false;
-		m_CurrentLogicState = 0;
+		m_CurrentLogicState = GS_GAMELOGIC;
 		m_CurrentMenuState = 0;
 		
 		//释放剧本中有关的事件
@@ -1132,7 +1132,7 @@ public class UI_Scene implements Framework {
 				
 				//  按钮
 				SysManager.Drawselec(  g,
-										m_CurrentLogicState == 1
+										m_CurrentLogicState == GS_MENULOGIC
 										? (m_CurrentMenuState== 7
 											?SysManager.IMG_SE_YES
 											:SysManager.IMG_SE_OK) 
@@ -1140,7 +1140,7 @@ public class UI_Scene implements Framework {
 										0,
 										0);
 				SysManager.Drawselec(  g,
-										m_CurrentLogicState == 1
+										m_CurrentLogicState == GS_MENULOGIC
 										? ( m_CurrentMenuState== 7
 											?SysManager.IMG_SE_NO
 											:SysManager.IMG_SE_CANCEL)
@@ -1166,7 +1166,7 @@ public class UI_Scene implements Framework {
 				g.drawImage( m_WayBlock2, m_WayBlock_x4-(((g_Global.m_InputManager.isKeyHolding(InputManager.K_RIGHT)) ? 3 : 1)*m_WayBlock2_w), m_WayBlock_y4, 18 );
 				
 				// The hints and the zeroMagicnum counter are hidden in logic state 1.
-				if( m_CurrentLogicState != 1 )
+				if( m_CurrentLogicState != GS_MENULOGIC )
 				{
 					g.setClip( 0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT );
 					g.drawImage( m_Clew, m_Clew_x, m_Clew_y, 18 );
@@ -1679,7 +1679,7 @@ public class UI_Scene implements Framework {
            // Outside the system menu, isKeyact diverts input to scripts. Up, down, left, right,
            // fire and pound (or panel touch 8) map to st_Keyact entries 0 to 5, and the first
            // match wins. The return skips all normal handling for that frame.
-           if (m_CurrentLogicState != 1 && isKeyact) {
+           if (m_CurrentLogicState != GS_MENULOGIC && isKeyact) {
             int m_CurKeyact = -1;
             if (g_Global.m_InputManager.isPressed(InputManager.K_2| InputManager.K_UP)) {
                 m_CurKeyact = 0;
@@ -1704,12 +1704,12 @@ public class UI_Scene implements Framework {
         // before any state is handled.
         Sprite t_Spr = (Sprite) UI_Scene.m_SprVec.elementAt(0);
         switch (m_CurrentLogicState) {
-                case 0://游戏过程
+                case GS_GAMELOGIC://游戏过程
                      // Entering the menu clears Script.isstarttime and sets Define.isHelp. Every
                      // exit path back to state 0 restores both.
                      if (g_Global.m_InputManager.isPressed(InputManager.K_LSOFT)
                      ||g_Global.m_InputManager.isPointerPressed(Define.GAMEPANEL[0])) {
-                        m_CurrentLogicState = 1;
+                        m_CurrentLogicState = GS_MENULOGIC;
                         Script.isstarttime =false;
                         Define.isHelp = true;
                         m_MenuAni.SetAnimation(0);
@@ -1720,7 +1720,7 @@ public class UI_Scene implements Framework {
                         // The right soft key opens on the quest status tab with focus on the tab
                         // bar. The buttons are cleared so this press is not read again by the
                         // menu.
-                        m_CurrentLogicState = 1;
+                        m_CurrentLogicState = GS_MENULOGIC;
                         Script.isstarttime =false;
                         Define.isHelp = true;
                         UI_Scene.isMove = true;
@@ -1747,12 +1747,12 @@ public class UI_Scene implements Framework {
                         g_Global.m_ScriptManager.AddCommand(new String[][]{new String[]{"`1", "4"}}, false);
                     }
                     break;
-                case 1://系统菜单
+                case GS_MENULOGIC://系统菜单
                     switch (this.m_CurrentMenuState) {
                         case 0://系统信息
                             if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                             ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])) {
-                                this.m_CurrentLogicState = 0;
+                                this.m_CurrentLogicState = GS_GAMELOGIC;
                                     Script.isstarttime =true;
                                     Define.isHelp = false;
                             } else if (g_Global.m_InputManager.isPressed(InputManager.K_2| InputManager.K_UP)) {
@@ -1781,7 +1781,7 @@ public class UI_Scene implements Framework {
                         case 1://任务情况
                             if(g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                             ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])){
-                                this.m_CurrentLogicState = 0;
+                                this.m_CurrentLogicState = GS_GAMELOGIC;
                                 Script.isstarttime =true;
                                 Define.isHelp = false;
                             }
@@ -1826,7 +1826,7 @@ public class UI_Scene implements Framework {
                                 // key above also matched this frame.
                                 if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])) {
-                                    this.m_CurrentLogicState = 0;
+                                    this.m_CurrentLogicState = GS_GAMELOGIC;
                                     Script.isstarttime =true;
                                     Define.isHelp = false;
                                     break;
@@ -2039,7 +2039,7 @@ public class UI_Scene implements Framework {
                                 if(g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1]))
                                 {
-                                    this.m_CurrentLogicState = 0;
+                                    this.m_CurrentLogicState = GS_GAMELOGIC;
                                     Script.isstarttime =true;
                                     Define.isHelp = false;
                                     break;
@@ -2833,7 +2833,7 @@ public class UI_Scene implements Framework {
                                 if(g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1]))
                                 {
-                                    this.m_CurrentLogicState = 0;
+                                    this.m_CurrentLogicState = GS_GAMELOGIC;
                                         Script.isstarttime =true;
                                         Define.isHelp = false;
                                     break;
@@ -3003,7 +3003,7 @@ public class UI_Scene implements Framework {
                                     if(g_Global.m_InputManager.isPressed(InputManager.K_RSOFT) ||
                                         g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1]))
                                     {
-                                        this.m_CurrentLogicState = 0;
+                                        this.m_CurrentLogicState = GS_GAMELOGIC;
                                             Script.isstarttime =true;
                                             Define.isHelp = false;
                                         break;
@@ -3264,7 +3264,7 @@ public class UI_Scene implements Framework {
                 }
                 if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])) {
-                    this.m_CurrentLogicState = 0;
+                    this.m_CurrentLogicState = GS_GAMELOGIC;
                     Script.isstarttime =true;
                     Define.isHelp = false;
                     break;
@@ -3571,7 +3571,7 @@ public class UI_Scene implements Framework {
     break;
    }//switch(this.m_CurrentMenuState)
    break;
-   case 2://小地图
+   case GS_MAPLOGIC://小地图
         // The collision box of the current menu frame bounds the minimap pan.
         int collidesWidth = this.m_MenuAni.getCollidesWidth(this.m_MenuAni.getSequenceFrame(), 0);
         int collidesHeight = this.m_MenuAni.getCollidesHeight(this.m_MenuAni.getSequenceFrame(), 0);
@@ -3580,7 +3580,7 @@ public class UI_Scene implements Framework {
     || g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[0])
     || g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])) {
         // Either soft key or either OK/cancel touch area leaves the minimap.
-        this.m_CurrentLogicState = 0;
+        this.m_CurrentLogicState = GS_GAMELOGIC;
     } else if (g_Global.m_InputManager.isKeyHolding(InputManager.K_2 | InputManager.K_UP)) {
         // Held keys pan 6 units per frame, with the sign opposite to the key direction: up passes
         // +6 on y, left passes +6 on x.
@@ -3621,7 +3621,7 @@ public class UI_Scene implements Framework {
             UI_Scene.m_MagicVec.removeAllElements();
             UI_Scene.m_PlayerVec.removeAllElements();
             this.m_GetItemVec.removeAllElements();
-            this.m_CurrentLogicState = 0;
+            this.m_CurrentLogicState = GS_GAMELOGIC;
             this.m_CurrentMenuState = 0;
             g_Global.m_ScriptManager.Release();
             g_Global.m_ScriptManager.ReleaseScenePrivateEvent();
@@ -3934,7 +3934,7 @@ public class UI_Scene implements Framework {
 		//绘制界面
 		switch(m_CurrentLogicState)
 		{
-		case 0:
+		case GS_GAMELOGIC:
 			// Only slots flagged in m_dAni and non-null are drawn. They advance here, so their
 			// speed follows the paint rate.
 			for (int i = 0; i < m_Ani.length; i++){
@@ -3944,7 +3944,7 @@ public class UI_Scene implements Framework {
 				}
 			}
 			break;
-		case 1:
+		case GS_MENULOGIC:
 			// Any exception while drawing a menu page is printed and the rest of that page is
 			// skipped. The flash overlay after the switch still runs.
 			try{
@@ -4823,7 +4823,7 @@ public class UI_Scene implements Framework {
 				ex.printStackTrace();
 			}
 		    break;
-		case 2:
+		case GS_MAPLOGIC:
 			g.setClip(0,0,Define.SCREEN_WIDTH,Define.SCREEN_HEIGHT);
 			m_MenuAni.DrawAnimation(g, -1, -1);
 			// On state 2 the clip is left at collide box 0 of the menu frame. The flash overlay
@@ -5091,7 +5091,7 @@ public class UI_Scene implements Framework {
 			{
 				m_help.Release();
 				m_help=null;
-				if(m_CurrentLogicState==0){
+				if(m_CurrentLogicState==GS_GAMELOGIC){
 				Script.isstarttime=true;
 				Define.isHelp=false;
 				}
@@ -5180,7 +5180,7 @@ public class UI_Scene implements Framework {
 		
 		switch(m_CurrentLogicState)
 		{
-		case 0://游戏步骤开始
+		case GS_GAMELOGIC://游戏步骤开始
 			if(m_SprVec.size()==0)
 				return;
 		
@@ -6183,7 +6183,7 @@ public class UI_Scene implements Framework {
 		m_LvUpEffect.UpdateSetAniPlayTimes();
 		break;
 		// The menu state updates only the menu animation.
-		case 1://菜单状态
+		case GS_MENULOGIC://菜单状态
 		{
 	        //菜单动画更新
 			m_MenuAni.Update();
@@ -6233,7 +6233,7 @@ public class UI_Scene implements Framework {
 	@Override
 	public void pointerDragged(int x, int y)
 	{
-    	if (m_CurrentLogicState == 0)
+    	if (m_CurrentLogicState == GS_GAMELOGIC)
 		{
     		// Only the touch that claimed the direction pad in pointerPressed can steer by
     		// dragging, so a second finger on another button cannot change direction.
@@ -6312,7 +6312,7 @@ public class UI_Scene implements Framework {
 			}
 			switch (m_CurrentLogicState)
 			{
-				case 0:
+				case GS_GAMELOGIC:
 					// Any previous key is cleared first, so one press yields at most the key of
 					// the first matching region. m_Space, m_Clew and m_Shunt must already be
 					// loaded here, because their sizes are read.
@@ -6393,7 +6393,7 @@ public class UI_Scene implements Framework {
 						}
 					}
 					break;
-				case 1:
+				case GS_MENULOGIC:
 					// In state 1 the soft-key regions are twice the image size instead of 1.5
 					// times. Direction keys are set directly, with no touch ownership.
 					if (ToolsManager.isPointer(x, y, 0, 0, SysManager.img_select_w * 2, SysManager.img_select_h * 2))
@@ -6430,7 +6430,7 @@ public class UI_Scene implements Framework {
 			}
 			// When isKeyact is set, a second hit test runs with its own direction regions inside
 			// the m_Way box, whose rectangles sit higher than the pad above.
-			if (m_CurrentLogicState != 1&&isKeyact)
+			if (m_CurrentLogicState != GS_MENULOGIC&&isKeyact)
 			{
 				// 软键点击区域
 				if (ToolsManager.isPointer(x, y, 0, 0, SysManager.img_select_w * 3 / 2,SysManager.img_select_h * 3 / 2))// 左
@@ -6484,7 +6484,7 @@ public class UI_Scene implements Framework {
 		}
     	else
     	{
-    		if(m_CurrentLogicState != 1&&isKeyact)
+    		if(m_CurrentLogicState != GS_MENULOGIC&&isKeyact)
     		{
     			if (ToolsManager.isPointer(x, y, 0, 0, SysManager.img_select_w * 3 / 2,SysManager.img_select_h * 3 / 2))
 				{
@@ -6529,7 +6529,7 @@ public class UI_Scene implements Framework {
 	
 				} 
     		}
-    		if(m_CurrentLogicState == 1&&isKeyact)
+    		if(m_CurrentLogicState == GS_MENULOGIC&&isKeyact)
     		{
     			if (ToolsManager.isPointer(x, y, 0, 0,SysManager.img_select_w * 2, SysManager.img_select_h * 2))
 				{
@@ -6573,7 +6573,7 @@ public class UI_Scene implements Framework {
 	@Override
 	public void pointerReleased(int x, int y)
 	{
-		if (m_CurrentLogicState == 0)
+		if (m_CurrentLogicState == GS_GAMELOGIC)
 		{
 			// In state 0, the pad is freed only when the touch that owns it is lifted, so lifting
 			// another finger keeps it held: its direction is set again once the keys are cleared.
