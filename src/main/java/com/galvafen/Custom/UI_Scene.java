@@ -670,7 +670,7 @@ public class UI_Scene implements Framework {
 		m_FlashScreen = false;
 		isTriggerRect = false;
 		m_CurrentLogicState = GS_GAMELOGIC;
-		m_CurrentMenuState = 0;
+		m_CurrentMenuState = MENU_SYSTEM;
 		
 		//释放剧本中有关的事件
 		g_Global.m_ScriptManager.Release();
@@ -1133,7 +1133,7 @@ public class UI_Scene implements Framework {
 				//  按钮
 				SysManager.Drawselec(  g,
 										m_CurrentLogicState == GS_MENULOGIC
-										? (m_CurrentMenuState== 7
+										? (m_CurrentMenuState== MENU_SETTING
 											?SysManager.IMG_SE_YES
 											:SysManager.IMG_SE_OK) 
 										:SysManager.IMG_SE_SYS,
@@ -1141,7 +1141,7 @@ public class UI_Scene implements Framework {
 										0);
 				SysManager.Drawselec(  g,
 										m_CurrentLogicState == GS_MENULOGIC
-										? ( m_CurrentMenuState== 7
+										? ( m_CurrentMenuState== MENU_SETTING
 											?SysManager.IMG_SE_NO
 											:SysManager.IMG_SE_CANCEL)
 										:SysManager.IMG_SE_MENU,
@@ -1713,7 +1713,7 @@ public class UI_Scene implements Framework {
                         Script.isstarttime =false;
                         Define.isHelp = true;
                         m_MenuAni.SetAnimation(0);
-                        m_CurrentMenuState = 0;
+                        m_CurrentMenuState = MENU_SYSTEM;
                         m_SystemMenuIndex = 0;
                     } else if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                     ||g_Global.m_InputManager.isPointerPressed(Define.GAMEPANEL[1])) {
@@ -1725,7 +1725,7 @@ public class UI_Scene implements Framework {
                         Define.isHelp = true;
                         UI_Scene.isMove = true;
                         m_MenuAni.SetAnimation(1);
-                        m_CurrentMenuState = 1;
+                        m_CurrentMenuState = MENU_PROPERTY;
                         g_Global.m_InputManager.clearButton();
                     } else if (g_Global.m_InputManager.isPressed(InputManager.K_STAR)
                       ||g_Global.m_InputManager.isPointerPressed(Define.GAMEPANEL[7])) {
@@ -1749,7 +1749,7 @@ public class UI_Scene implements Framework {
                     break;
                 case GS_MENULOGIC://系统菜单
                     switch (this.m_CurrentMenuState) {
-                        case 0://系统信息
+                        case MENU_SYSTEM://系统信息
                             if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                             ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])) {
                                 this.m_CurrentLogicState = GS_GAMELOGIC;
@@ -1778,7 +1778,7 @@ public class UI_Scene implements Framework {
                                         "2"}}, false);
                             }
                             break;
-                        case 1://任务情况
+                        case MENU_PROPERTY://任务情况
                             if(g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                             ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])){
                                 this.m_CurrentLogicState = GS_GAMELOGIC;
@@ -1789,29 +1789,29 @@ public class UI_Scene implements Framework {
                                 // From quest status, left goes to the quest list (6) and right to
                                 // skills (2), each with its list cursors reset.
                                 this.m_MenuAni.SetAnimation(6);
-                                this.m_CurrentMenuState = 6;
+                                this.m_CurrentMenuState = MENU_QUEST;
 
                                 this.m_QuestTypeIndex = 0;
                                 this.m_QuestShowIndex = 0;
                                 this.m_CurScrollBarMoveTimes = 0;
                             } else if (g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT)) {
                                 this.m_MenuAni.SetAnimation(2);
-                                this.m_CurrentMenuState = 2;
+                                this.m_CurrentMenuState = MENU_SKILL;
                                 this.m_CurScrollBarMoveTimes = 0;
                                 this.m_SkillIndex = 0;
                                 this.m_SkillShowIndex = 0;
                             }
                             break;
-                        case 2://技能状态
+                        case MENU_SKILL://技能状态
                             // Tab bar focus for skills. Left goes to tab 1 and right to tab 3, and
                             // entering the list needs a skill in slot 0.
                             if (UI_Scene.isMove) {
                                 if (g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT)) {
                                     this.m_MenuAni.SetAnimation(1);
-                                    this.m_CurrentMenuState = 1;
+                                    this.m_CurrentMenuState = MENU_PROPERTY;
                                 } else if (g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT)) {
                                     this.m_MenuAni.SetAnimation(3);
-                                    this.m_CurrentMenuState = 3;
+                                    this.m_CurrentMenuState = MENU_ITEM;
                                     this.m_ItemTypeIndex = 0;
                                     this.m_ItemShowIndex = 0;
                                     this.m_CurScrollBarMoveTimes = 0;
@@ -2015,7 +2015,7 @@ public class UI_Scene implements Framework {
                                 }
                             }
                             break;
-                        case 3://物品资料
+                        case MENU_ITEM://物品资料
                             // Tab bar focus for items. Left goes to tab 2 and right to tab 4, and
                             // down or confirm enters the type list.
                             if (UI_Scene.isMove)// 当背包滚动条处于可移动状态
@@ -2023,14 +2023,14 @@ public class UI_Scene implements Framework {
                                if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                                 {
                                     this.m_MenuAni.SetAnimation(2);
-                                    this.m_CurrentMenuState = 2;
+                                    this.m_CurrentMenuState = MENU_SKILL;
                                     this.m_CurScrollBarMoveTimes = 0;
                                     this.m_SkillIndex = 0;
                                     this.m_SkillShowIndex = 0;
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                                 {
                                     this.m_MenuAni.SetAnimation(4);
-                                    this.m_CurrentMenuState = 4;
+                                    this.m_CurrentMenuState = MENU_ACHIEVEMENT;
                                     this.m_AchievementSubState = 0;
                                 }else if (g_Global.m_InputManager.isPressed(InputManager.K_LSOFT | InputManager.K_FIRE| InputManager.K_5| InputManager.K_8| InputManager.K_DOWN)
                                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[0])) {
@@ -2826,7 +2826,7 @@ public class UI_Scene implements Framework {
                                 }
                             }
                             break;
-                        case 4://成就系统
+                        case MENU_ACHIEVEMENT://成就系统
                             // Substate 0 is the achievement tab header: left goes to tab 3, right
                             // to tab 5, and down or confirm enters the grid.
                             if(this.m_AchievementSubState == 0){
@@ -2840,7 +2840,7 @@ public class UI_Scene implements Framework {
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                                 {
                                     this.m_MenuAni.SetAnimation(3);
-                                    this.m_CurrentMenuState = 3;
+                                    this.m_CurrentMenuState = MENU_ITEM;
                                     this.m_CurScrollBarMoveTimes = 0;
 
                                     this.m_ItemTypeIndex = 0;
@@ -2848,7 +2848,7 @@ public class UI_Scene implements Framework {
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                                 {
                                     this.m_MenuAni.SetAnimation(5);
-                                    this.m_CurrentMenuState = 5;
+                                    this.m_CurrentMenuState = MENU_SHOP;
                                     this.m_CurScrollBarMoveTimes = 0;
                                     this.m_ItemShowIndex =0;
                                     this.m_ItemTypeIndex = 0;
@@ -2980,19 +2980,19 @@ public class UI_Scene implements Framework {
                                  }
                             }
                             break;
-                        case 5://游戏商店
+                        case MENU_SHOP://游戏商店
                             // Tab bar focus for the shop. Left goes to tab 4 and right to tab 6.
                             if(UI_Scene.isMove)
                             {
                                if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                                 {
                                     this.m_MenuAni.SetAnimation(4);
-                                    this.m_CurrentMenuState = 4;
+                                    this.m_CurrentMenuState = MENU_ACHIEVEMENT;
                                     this.m_AchievementSubState =0;
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                                 {
                                     this.m_MenuAni.SetAnimation(6);
-                                    this.m_CurrentMenuState = 6;
+                                    this.m_CurrentMenuState = MENU_QUEST;
                                     this.m_CurScrollBarMoveTimes = 0;
                                     this.m_QuestShowIndex = 0;
                                     this.m_QuestTypeIndex = 0;
@@ -3243,12 +3243,12 @@ public class UI_Scene implements Framework {
                                 }
                                     break;
         // Quest list tab. Left goes to tab 5 and right to tab 1, closing the ring.
-        case 6: //任务列表
+        case MENU_QUEST: //任务列表
                if(UI_Scene.isMove){
                 if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                 {
                     this.m_MenuAni.SetAnimation(5);
-                    this.m_CurrentMenuState = 5;
+                    this.m_CurrentMenuState = MENU_SHOP;
                     this.m_CurScrollBarMoveTimes = 0;
 
                     this.m_ItemShowIndex =0;
@@ -3256,7 +3256,7 @@ public class UI_Scene implements Framework {
                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                 {
                     this.m_MenuAni.SetAnimation(1);
-                    this.m_CurrentMenuState = 1;
+                    this.m_CurrentMenuState = MENU_PROPERTY;
                 }else if (g_Global.m_InputManager.isPressed(InputManager.K_LSOFT | InputManager.K_FIRE| InputManager.K_5|InputManager.K_8|InputManager.K_DOWN)
                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[0]) ) {
 
@@ -3538,7 +3538,7 @@ public class UI_Scene implements Framework {
                         }
                  }
                    break;
-              case 7://音乐开关
+              case MENU_SETTING://音乐开关
                if (g_Global.m_InputManager.isPressed(InputManager.K_LSOFT | InputManager.K_5| InputManager.K_FIRE)
                ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[0]) )// 确定
                {
@@ -3553,7 +3553,7 @@ public class UI_Scene implements Framework {
                                 }
                 this.m_MenuAni.SetAnimation(0);
                  
-                this.m_CurrentMenuState = 0;
+                this.m_CurrentMenuState = MENU_SYSTEM;
                } else if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT) 
                ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[1])// 取消
                ) {
@@ -3566,7 +3566,7 @@ public class UI_Scene implements Framework {
                                     e.printStackTrace();
                                 }
                 this.m_MenuAni.SetAnimation(0);
-                this.m_CurrentMenuState = 0;
+                this.m_CurrentMenuState = MENU_SYSTEM;
             }
     break;
    }//switch(this.m_CurrentMenuState)
@@ -3622,7 +3622,7 @@ public class UI_Scene implements Framework {
             UI_Scene.m_PlayerVec.removeAllElements();
             this.m_GetItemVec.removeAllElements();
             this.m_CurrentLogicState = GS_GAMELOGIC;
-            this.m_CurrentMenuState = 0;
+            this.m_CurrentMenuState = MENU_SYSTEM;
             g_Global.m_ScriptManager.Release();
             g_Global.m_ScriptManager.ReleaseScenePrivateEvent();
             this.m_OpenScene = false;
