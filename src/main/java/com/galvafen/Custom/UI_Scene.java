@@ -1712,7 +1712,7 @@ public class UI_Scene implements Framework {
                         m_CurrentLogicState = GS_MENULOGIC;
                         Script.isstarttime =false;
                         Define.isHelp = true;
-                        m_MenuAni.SetAnimation(0);
+                        m_MenuAni.SetAnimation(UI_SYSTEM);
                         m_CurrentMenuState = MENU_SYSTEM;
                         m_SystemMenuIndex = 0;
                     } else if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
@@ -1724,7 +1724,7 @@ public class UI_Scene implements Framework {
                         Script.isstarttime =false;
                         Define.isHelp = true;
                         UI_Scene.isMove = true;
-                        m_MenuAni.SetAnimation(1);
+                        m_MenuAni.SetAnimation(UI_PROPERTY);
                         m_CurrentMenuState = MENU_PROPERTY;
                         g_Global.m_InputManager.clearButton();
                     } else if (g_Global.m_InputManager.isPressed(InputManager.K_STAR)
@@ -1788,14 +1788,14 @@ public class UI_Scene implements Framework {
                             else if(g_Global.m_InputManager.isPressed(InputManager.K_4 | InputManager.K_LEFT)){
                                 // From quest status, left goes to the quest list (6) and right to
                                 // skills (2), each with its list cursors reset.
-                                this.m_MenuAni.SetAnimation(6);
+                                this.m_MenuAni.SetAnimation(UI_QUEST);
                                 this.m_CurrentMenuState = MENU_QUEST;
 
                                 this.m_QuestTypeIndex = 0;
                                 this.m_QuestShowIndex = 0;
                                 this.m_CurScrollBarMoveTimes = 0;
                             } else if (g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT)) {
-                                this.m_MenuAni.SetAnimation(2);
+                                this.m_MenuAni.SetAnimation(UI_SKILL);
                                 this.m_CurrentMenuState = MENU_SKILL;
                                 this.m_CurScrollBarMoveTimes = 0;
                                 this.m_SkillIndex = 0;
@@ -1807,10 +1807,10 @@ public class UI_Scene implements Framework {
                             // entering the list needs a skill in slot 0.
                             if (UI_Scene.isMove) {
                                 if (g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT)) {
-                                    this.m_MenuAni.SetAnimation(1);
+                                    this.m_MenuAni.SetAnimation(UI_PROPERTY);
                                     this.m_CurrentMenuState = MENU_PROPERTY;
                                 } else if (g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT)) {
-                                    this.m_MenuAni.SetAnimation(3);
+                                    this.m_MenuAni.SetAnimation(UI_ITEM);
                                     this.m_CurrentMenuState = MENU_ITEM;
                                     this.m_ItemTypeIndex = 0;
                                     this.m_ItemShowIndex = 0;
@@ -2022,14 +2022,14 @@ public class UI_Scene implements Framework {
                             {
                                if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                                 {
-                                    this.m_MenuAni.SetAnimation(2);
+                                    this.m_MenuAni.SetAnimation(UI_SKILL);
                                     this.m_CurrentMenuState = MENU_SKILL;
                                     this.m_CurScrollBarMoveTimes = 0;
                                     this.m_SkillIndex = 0;
                                     this.m_SkillShowIndex = 0;
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                                 {
-                                    this.m_MenuAni.SetAnimation(4);
+                                    this.m_MenuAni.SetAnimation(UI_ACHIEVEMENT);
                                     this.m_CurrentMenuState = MENU_ACHIEVEMENT;
                                     this.m_AchievementSubState = 0;
                                 }else if (g_Global.m_InputManager.isPressed(InputManager.K_LSOFT | InputManager.K_FIRE| InputManager.K_5| InputManager.K_8| InputManager.K_DOWN)
@@ -2839,7 +2839,7 @@ public class UI_Scene implements Framework {
                                     break;
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                                 {
-                                    this.m_MenuAni.SetAnimation(3);
+                                    this.m_MenuAni.SetAnimation(UI_ITEM);
                                     this.m_CurrentMenuState = MENU_ITEM;
                                     this.m_CurScrollBarMoveTimes = 0;
 
@@ -2847,7 +2847,7 @@ public class UI_Scene implements Framework {
                                     this.SoftShowBag(t_Spr);
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                                 {
-                                    this.m_MenuAni.SetAnimation(5);
+                                    this.m_MenuAni.SetAnimation(UI_SHOP);
                                     this.m_CurrentMenuState = MENU_SHOP;
                                     this.m_CurScrollBarMoveTimes = 0;
                                     this.m_ItemShowIndex =0;
@@ -2986,12 +2986,12 @@ public class UI_Scene implements Framework {
                             {
                                if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                                 {
-                                    this.m_MenuAni.SetAnimation(4);
+                                    this.m_MenuAni.SetAnimation(UI_ACHIEVEMENT);
                                     this.m_CurrentMenuState = MENU_ACHIEVEMENT;
                                     this.m_AchievementSubState =0;
                                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                                 {
-                                    this.m_MenuAni.SetAnimation(6);
+                                    this.m_MenuAni.SetAnimation(UI_QUEST);
                                     this.m_CurrentMenuState = MENU_QUEST;
                                     this.m_CurScrollBarMoveTimes = 0;
                                     this.m_QuestShowIndex = 0;
@@ -3247,7 +3247,7 @@ public class UI_Scene implements Framework {
                if(UI_Scene.isMove){
                 if(g_Global.m_InputManager.isPressed(InputManager.K_4| InputManager.K_LEFT))
                 {
-                    this.m_MenuAni.SetAnimation(5);
+                    this.m_MenuAni.SetAnimation(UI_SHOP);
                     this.m_CurrentMenuState = MENU_SHOP;
                     this.m_CurScrollBarMoveTimes = 0;
 
@@ -3255,7 +3255,7 @@ public class UI_Scene implements Framework {
                     this.m_ItemTypeIndex = 0;
                 }else if(g_Global.m_InputManager.isPressed(InputManager.K_6| InputManager.K_RIGHT))
                 {
-                    this.m_MenuAni.SetAnimation(1);
+                    this.m_MenuAni.SetAnimation(UI_PROPERTY);
                     this.m_CurrentMenuState = MENU_PROPERTY;
                 }else if (g_Global.m_InputManager.isPressed(InputManager.K_LSOFT | InputManager.K_FIRE| InputManager.K_5|InputManager.K_8|InputManager.K_DOWN)
                 ||g_Global.m_InputManager.isPointerPressed(Define.OKCANEL[0]) ) {
@@ -3551,7 +3551,7 @@ public class UI_Scene implements Framework {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                this.m_MenuAni.SetAnimation(0);
+                this.m_MenuAni.SetAnimation(UI_SYSTEM);
                  
                 this.m_CurrentMenuState = MENU_SYSTEM;
                } else if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT) 
@@ -3565,7 +3565,7 @@ public class UI_Scene implements Framework {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                this.m_MenuAni.SetAnimation(0);
+                this.m_MenuAni.SetAnimation(UI_SYSTEM);
                 this.m_CurrentMenuState = MENU_SYSTEM;
             }
     break;
@@ -3952,7 +3952,7 @@ public class UI_Scene implements Framework {
 				
 				m_MenuAni.DrawAnimation(g, -1, -1);
 				switch(m_MenuAni.getCurrentAni()){
-				case 0:
+				case UI_SYSTEM:
 					// m_UIImage[6] stacks SYSTEMCOUNT equal rows. Shifting it up by
 					// index*rowHeight shows the selected row. For example, a height of 200 with 5
 					// rows shows row 2 with an 80 px shift.
@@ -3961,7 +3961,7 @@ public class UI_Scene implements Framework {
 					g.drawImage(m_UIImage[6], m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), m_SystemMenuIndex),
 							m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), m_SystemMenuIndex)-m_SystemMenuIndex*(m_UIImage[6].getHeight() / SYSTEMCOUNT), 18);
 					break;
-				case 1:
+				case UI_PROPERTY:
 					// 底板
 					g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 0), m_UIReferencePosY + m_MenuAni
 							.getRefrencePointY(m_MenuAni.getSequenceFrame(), 0), m_UIImage[10].getWidth(),
@@ -4099,7 +4099,7 @@ public class UI_Scene implements Framework {
 							m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 16), m_MoneyImg.getWidth()/10, 
 							m_MoneyImg.getHeight(), 18);
 					break;
-				case 2:
+				case UI_SKILL:
 				{
 					// 底板
 					g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 0), m_UIReferencePosY + m_MenuAni
@@ -4229,7 +4229,7 @@ public class UI_Scene implements Framework {
 					}
 					break;
 				}
-				case 3:
+				case UI_ITEM:
 					// 底板
 					g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 0), m_UIReferencePosY + m_MenuAni
 							.getRefrencePointY(m_MenuAni.getSequenceFrame(), 0), m_UIImage[10].getWidth(),
@@ -4395,7 +4395,7 @@ public class UI_Scene implements Framework {
 							
 					}
 					if(m_ItemSubState ==4){
-						DrawRefinery(g,3,mainSpr,(Integer)m_ShowItem.elementAt(m_ItemUseIndex+m_ItemShowIndex*5));
+						DrawRefinery(g,UI_ITEM,mainSpr,(Integer)m_ShowItem.elementAt(m_ItemUseIndex+m_ItemShowIndex*5));
 					}
 					if(m_ItemSubState ==5&&m_ItemTypeIndex<3){
 						int Index = mainSpr.m_EquipItem[m_ItemTypeIndex];
@@ -4430,10 +4430,10 @@ public class UI_Scene implements Framework {
 							}
 							g.drawChar(text.charAt(i),TextX+(i%Linemax)*Define.FONTWIDTH, TextY+(i/Linemax)*Define.FONTHEIGHT -m_InfoY ,18);
 						}
-						DrawRefinery(g,3,mainSpr,Index);
+						DrawRefinery(g,UI_ITEM,mainSpr,Index);
 					}
 					if(m_ItemSubState == 6){
-						DrawEquipPanel(g,3,mainSpr,(Integer)m_ShowItem.elementAt(m_ItemUseIndex+m_ItemShowIndex*5));
+						DrawEquipPanel(g,UI_ITEM,mainSpr,(Integer)m_ShowItem.elementAt(m_ItemUseIndex+m_ItemShowIndex*5));
 					}
 					if(m_ItemSubState == 7){
 						// Selling pays item field 9 divided by 4, truncated. For example, 150 pays
@@ -4457,7 +4457,7 @@ public class UI_Scene implements Framework {
 							m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(),24), m_MoneyImg.getWidth()/10, 
 							m_MoneyImg.getHeight(), 18);
 					break;
-				case 4:
+				case UI_ACHIEVEMENT:
 					// 底板
 					g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 0), m_UIReferencePosY + m_MenuAni
 							.getRefrencePointY(m_MenuAni.getSequenceFrame(), 0), m_UIImage[10].getWidth(),
@@ -4533,7 +4533,7 @@ public class UI_Scene implements Framework {
 							m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 10), m_MoneyImg.getWidth()/10, 
 							m_MoneyImg.getHeight() , 18);
 					break;
-				case 5:
+				case UI_SHOP:
 					// 底板
 					g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 0), m_UIReferencePosY + m_MenuAni
 							.getRefrencePointY(m_MenuAni.getSequenceFrame(), 0), m_UIImage[10].getWidth(),
@@ -4645,7 +4645,7 @@ public class UI_Scene implements Framework {
 						}
 					}
 					break;
-				case 6:
+				case UI_QUEST:
 					// 底板
 					g.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 0), m_UIReferencePosY + m_MenuAni
 							.getRefrencePointY(m_MenuAni.getSequenceFrame(), 0), m_UIImage[10].getWidth(),
@@ -4811,7 +4811,7 @@ public class UI_Scene implements Framework {
 					break;
 				case 7:
 					break;
-				case 8:
+				case UI_SETTING:
 					g.setColor(0xffffff);
 					g.drawString("是否开启音乐？", m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(), 0),
 							m_UIReferencePosY+ m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), 0)-Define.FONTHEIGHT/2, 0x11);
