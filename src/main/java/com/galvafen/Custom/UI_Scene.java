@@ -29,8 +29,7 @@ import java.util.Vector;
 /**
  * Draws the in-game HUD and the selection frame. Positions are in screen pixels; the touch
  * controls are drawn only when both setShowTouch and isShowTouch are set.
- */
-/**
+ *
  * Input handler for the play screen, the system menu and the minimap; KeyProcess reads one frame
  * of input and advances the state machine held in the fields below.
  */
@@ -127,9 +126,6 @@ public class UI_Scene implements Framework {
 	/** 人物头像动画 **/
 	public static AniManager m_FaceAni = null;
 	public AniManager m_LvUpEffect = null; //升级动画
-    /**
-     * One item-code row per shop tab; a null row means the tab is empty.
-     */
 	/**
 	 * There is one item id list per shop tab. A null entry means that tab is empty.
 	 */
@@ -140,12 +136,10 @@ public class UI_Scene implements Framework {
      */
 	public Vector m_ShowItem = new Vector(); //背包显示
 	public Image[] m_ItemIcon = null; //物品图片
-    /**
-     * Reset to -20 whenever a list cursor moves.
-     */
 	/**
 	 * This is the description scroll offset in pixels. All panels share it, so switching panels
-	 * carries the offset over until the next fit check resets it.
+	 * carries the offset over until the next fit check resets it. It is reset to -20 whenever a
+	 * list cursor moves.
 	 */
 	private int m_InfoY = 0; //信息界面滚动条数值
 	public static AniManager[] m_Ani = new AniManager[10];
@@ -6630,11 +6624,8 @@ public class UI_Scene implements Framework {
 
 	/**
 	 * This is a drop shown on the map at world coordinates. Index -1 selects the second cell of
-	 * the drop icon.
+	 * the drop icon and gives no goods when picked up.
 	 */
-    /**
-     * A dropped pickup at a map position. Index -1 gives no goods.
-     */
 	//拾取道具结构
 	public class GetItem
 	{
@@ -6654,8 +6645,7 @@ public class UI_Scene implements Framework {
 	/**
 	 * This is a hit spark that shares the m_HitEffect animation and keeps only its own position
 	 * and tick count.
-	 */
-	/**
+	 *
 	 * All hit effects share the static m_HitEffect animation. Draw sets the frame and position on
 	 * each call, so that animation must be set before drawing.
 	 */
