@@ -94,7 +94,8 @@ public class UI_Scene implements Framework {
 	/*******************************************UI相关*********************************************/
 	public static Vector m_MagicVec = new Vector(); //魔法
 	/**
-	 * The indices are 0 player sprite, 1 map, 2 quest and 3 story.
+	 * The indices are 0 the scene number, 1 and 2 the player's start x and y, and 3 the player's
+	 * animation.
 	 */
 	public static int[] m_SceneData = new int[4]; //1.玩家精灵编号,2.地图编号,3.任务编号,4.剧情编号
 	public static int[] m_ActorAchievementCount = new int[9]; //成就各项统计
@@ -159,7 +160,7 @@ public class UI_Scene implements Framework {
 	public int m_CurrentLogicState = 0; //总的状态
 	/**  物品/装备时【0：列表 1：描述 】**/
     /**
-     * 0 system info, 1 quest status, 2 skills, 3 items, 4 achievements, 5 shop, 6 quest list, 7
+     * 0 system info, 1 status, 2 skills, 3 items, 4 achievements, 5 shop, 6 quest list, 7
      * music. Left and right cycle through 1 to 6 as a ring.
      */
 	public int m_CurrentMenuState = 0; //菜单状态
@@ -1711,7 +1712,7 @@ public class UI_Scene implements Framework {
                         m_SystemMenuIndex = 0;
                     } else if (g_Global.m_InputManager.isPressed(InputManager.K_RSOFT)
                     ||g_Global.m_InputManager.isPointerPressed(Define.GAMEPANEL[1])) {
-                        // The right soft key opens on the quest status tab with focus on the tab
+                        // The right soft key opens on the status tab with focus on the tab
                         // bar. The buttons are cleared so this press is not read again by the
                         // menu.
                         m_CurrentLogicState = GS_MENULOGIC;
@@ -1780,7 +1781,7 @@ public class UI_Scene implements Framework {
                                 Define.isHelp = false;
                             }
                             else if(g_Global.m_InputManager.isPressed(InputManager.K_4 | InputManager.K_LEFT)){
-                                // From quest status, left goes to the quest list (6) and right to
+                                // From the status tab, left goes to the quest list (6) and right to
                                 // skills (2), each with its list cursors reset.
                                 this.m_MenuAni.SetAnimation(UI_QUEST);
                                 this.m_CurrentMenuState = MENU_QUEST;
