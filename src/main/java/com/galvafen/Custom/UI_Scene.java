@@ -776,7 +776,7 @@ public class UI_Scene implements Framework {
 			((Sprite)m_PlayerVec.elementAt(0)).isShell = false;
 			((Sprite)m_PlayerVec.elementAt(0)).isHurt = false;
 			((Sprite)m_PlayerVec.elementAt(0)).m_TriggerEventRectIndex = -1;
-			((Sprite)m_PlayerVec.elementAt(0)).m_ControlType = 0;
+			((Sprite)m_PlayerVec.elementAt(0)).m_ControlType = SpriteControl.MANUAL;
 			SpriteControl.SetLockSprite(((Sprite)m_PlayerVec.elementAt(0))); 
 		}
 		//view移动
@@ -5285,7 +5285,7 @@ public class UI_Scene implements Framework {
 		{
 			// Control types 5, 6 and 7 never attack. The continue also skips the ShellMagic call
 			// at the end of this branch.
-			if(m_spr.m_ControlType==7||m_spr.m_ControlType==5||m_spr.m_ControlType==6)continue;
+			if(m_spr.m_ControlType==SpriteControl.SERIAL||m_spr.m_ControlType==SpriteControl.STILL||m_spr.m_ControlType==SpriteControl.AUTO)continue;
 			if(m_spr.isDizziness)
 			{
 				// Post-increment means the stun lasts m_DizzyTimes+2 updates. A time of 30 ends on
@@ -5322,7 +5322,7 @@ public class UI_Scene implements Framework {
 					boolean isAttackFrame=false;
 					// Control type 2 treats every attack frame as striking. Others need a type-4
 					// collide box on the current frame.
-					if(m_spr.m_ControlType!=2)
+					if(m_spr.m_ControlType!=SpriteControl.FIGHT_2)
 					for(int j=0;j<m_spr.GetCurFrameCollideCount(true);j++)
 					{
 						if(m_spr.GetCurFrameCollideType(j,true)==4)
@@ -5579,7 +5579,7 @@ public class UI_Scene implements Framework {
 						
 						if(!m_Spr1.isVisiable||!m_Spr1.isAllVisiable)continue;//怪物隐藏
 						
-						if(m_Spr1.m_ControlType==7||m_Spr1.m_ControlType==5)continue;
+						if(m_Spr1.m_ControlType==SpriteControl.SERIAL||m_Spr1.m_ControlType==SpriteControl.STILL)continue;
 						
                         // Only monsters overlapping the screen can be struck by melee.
                         if(ToolsManager.InsertRect(
@@ -5658,7 +5658,7 @@ public class UI_Scene implements Framework {
     						// The stun chance is S-property 2 plus cc percent. Control type 3 is
     						// never stunned. The duration is (S-property 3 + ca) seconds counted
     						// in updates.
-    						if((m_Spr.GetSPropertyValue(2)+cc) >r && m_Spr1.m_ControlType != 3)//怪物
+    						if((m_Spr.GetSPropertyValue(2)+cc) >r && m_Spr1.m_ControlType != SpriteControl.FIGHT_3)//怪物
     						{
     							m_Spr1.isDizziness = true;
     							m_Spr1.m_DizzyCount = 0;
@@ -5910,7 +5910,7 @@ public class UI_Scene implements Framework {
 				boolean mis=false;
 				// Only control types 0, 1 and 2 react as hurt monsters. A zero in
 				// m_PropertyData[10][0] suppresses the hurt animation and the combo reset.
-				if(m_Spr1.m_ControlType==0||m_Spr1.m_ControlType==1||m_Spr1.m_ControlType==2)
+				if(m_Spr1.m_ControlType==SpriteControl.MANUAL||m_Spr1.m_ControlType==SpriteControl.FIGHT_1||m_Spr1.m_ControlType==SpriteControl.FIGHT_2)
 				{//怪物受到攻击
 					IsMonster=true;
 				}
@@ -6045,7 +6045,7 @@ public class UI_Scene implements Framework {
 					
 					if(!m_Spr1.isVisiable||!m_Spr1.isAllVisiable)continue;//怪物隐藏
 					
-					if(m_Spr1.m_ControlType==7||m_Spr1.m_ControlType==5)continue;
+					if(m_Spr1.m_ControlType==SpriteControl.SERIAL||m_Spr1.m_ControlType==SpriteControl.STILL)continue;
 					
 					int left=m_Spr1.GetSpriteLeftPos()-g_Global.m_MapManager.GetViewX();
 					int top=m_Spr1.GetSpriteTopPos(false)-g_Global.m_MapManager.GetViewY();
@@ -6292,7 +6292,7 @@ public class UI_Scene implements Framework {
 		}
 		// With control types 5 and 7, the sprite's input goes to the else branch further down, not
 		// this one.
-		if(spr.m_ControlType != 5 && spr.m_ControlType != 7)
+		if(spr.m_ControlType != SpriteControl.STILL && spr.m_ControlType != SpriteControl.SERIAL)
 		{
 			// While help is shown, it takes the touch and no game button is hit-tested.
 			if (m_help != null)
