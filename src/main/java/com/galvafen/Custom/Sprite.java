@@ -138,8 +138,8 @@ public class Sprite {
             this.m_PropertyData[i][0] = this.m_Global.m_ResManager.GetProperty(PropertyIndex, 1)[i];
             if (i == 0) {
                 if (this.m_Global.m_ResManager.GetProperty(PropertyIndex, 2) != null) {
-                    int[] iArr = this.m_PropertyData[i];
-                    iArr[0] = iArr[0] * this.m_Global.m_ResManager.GetProperty(PropertyIndex, 2)[0];
+                    int[] row = this.m_PropertyData[i];
+                    row[0] = row[0] * this.m_Global.m_ResManager.GetProperty(PropertyIndex, 2)[0];
                 }
                 // Only rows 0 and 1 get a starting current value. The current column of every
                 // other row starts at 0.
@@ -634,30 +634,30 @@ public class Sprite {
             itemT = this.m_Global.m_ResManager.GetItem(-item, 1);
             if (this.m_EquipItem[itemT[10]] != -1) {
                 short[] itemOld = this.m_Global.m_ResManager.GetItem(this.m_EquipItem[itemT[10]], 1);
-                int[] iArr = this.m_PropertyData[2];
-                iArr[1] = iArr[1] - itemOld[4];
-                iArr = this.m_PropertyData[6];
-                iArr[1] = iArr[1] - itemOld[8];
-                iArr = this.m_PropertyData[3];
-                iArr[1] = iArr[1] - itemOld[5];
-                iArr = this.m_PropertyData[5];
-                iArr[1] = iArr[1] - itemOld[6];
-                iArr = this.m_PropertyData[4];
-                iArr[1] = iArr[1] - itemOld[7];
-                iArr = this.m_PropertyData[0];
-                iArr[1] = iArr[1] - itemOld[2];
-                iArr = this.m_PropertyData[1];
-                iArr[1] = iArr[1] - itemOld[3];
+                int[] row = this.m_PropertyData[2];
+                row[1] = row[1] - itemOld[4];
+                row = this.m_PropertyData[6];
+                row[1] = row[1] - itemOld[8];
+                row = this.m_PropertyData[3];
+                row[1] = row[1] - itemOld[5];
+                row = this.m_PropertyData[5];
+                row[1] = row[1] - itemOld[6];
+                row = this.m_PropertyData[4];
+                row[1] = row[1] - itemOld[7];
+                row = this.m_PropertyData[0];
+                row[1] = row[1] - itemOld[2];
+                row = this.m_PropertyData[1];
+                row[1] = row[1] - itemOld[3];
                 if (this.m_Global.m_ResManager.GetItem(this.m_EquipItem[itemT[10]], 2) != null) {
                     short[] specoalItemOld = this.m_Global.m_ResManager.GetItem(this.m_EquipItem[itemT[10]], 2);
-                    int[] iArr2 = this.m_SpecialProperty;
-                    iArr2[2] = iArr2[2] - specoalItemOld[2];
-                    iArr2 = this.m_SpecialProperty;
-                    iArr2[3] = iArr2[3] - specoalItemOld[3];
-                    iArr2 = this.m_SpecialProperty;
-                    iArr2[0] = iArr2[0] - specoalItemOld[0];
-                    iArr2 = this.m_SpecialProperty;
-                    iArr2[1] = iArr2[1] - specoalItemOld[1];
+                    int[] special = this.m_SpecialProperty;
+                    special[2] = special[2] - specoalItemOld[2];
+                    special = this.m_SpecialProperty;
+                    special[3] = special[3] - specoalItemOld[3];
+                    special = this.m_SpecialProperty;
+                    special[0] = special[0] - specoalItemOld[0];
+                    special = this.m_SpecialProperty;
+                    special[1] = special[1] - specoalItemOld[1];
                 }
                 if (this.m_PropertyData[0][2] > GetPropertyValue(0, false)) {
                     this.m_PropertyData[0][2] = GetPropertyValue(0, false);
@@ -693,33 +693,33 @@ public class Sprite {
             itemT = this.m_Global.m_ResManager.GetItem(item, 1);
             if (this.m_EquipItem[itemT[10]] != -1) {
                 short[] itemOld = this.m_Global.m_ResManager.GetItem(this.m_EquipItem[itemT[10]], 1);
-                int[] iArr = this.m_PropertyData[2];
-                iArr[1] = iArr[1] - itemOld[4];
-                iArr = this.m_PropertyData[6];
-                iArr[1] = iArr[1] - itemOld[8];
-                iArr = this.m_PropertyData[3];
-                iArr[1] = iArr[1] - itemOld[5];
-                iArr = this.m_PropertyData[5];
-                iArr[1] = iArr[1] - itemOld[6];
-                iArr = this.m_PropertyData[4];
-                iArr[1] = iArr[1] - itemOld[7];
-                iArr = this.m_PropertyData[0];
-                iArr[1] = iArr[1] - itemOld[2];
-                iArr = this.m_PropertyData[1];
-                iArr[1] = iArr[1] - itemOld[3];
+                int[] row = this.m_PropertyData[2];
+                row[1] = row[1] - itemOld[4];
+                row = this.m_PropertyData[6];
+                row[1] = row[1] - itemOld[8];
+                row = this.m_PropertyData[3];
+                row[1] = row[1] - itemOld[5];
+                row = this.m_PropertyData[5];
+                row[1] = row[1] - itemOld[6];
+                row = this.m_PropertyData[4];
+                row[1] = row[1] - itemOld[7];
+                row = this.m_PropertyData[0];
+                row[1] = row[1] - itemOld[2];
+                row = this.m_PropertyData[1];
+                row[1] = row[1] - itemOld[3];
                 // This log reads m_SpecialProperty unconditionally, so a positive item can only be
                 // equipped by a sprite whose property table had a type-2 entry.
                 System.out.println("卸前眩晕/吸血几率=" + this.m_SpecialProperty[2] + "/" + this.m_SpecialProperty[0]);
                 if (this.m_Global.m_ResManager.GetItem(this.m_EquipItem[itemT[10]], 2) != null) {
                     short[] specoalItemOld = this.m_Global.m_ResManager.GetItem(this.m_EquipItem[itemT[10]], 2);
-                    int[] iArr2 = this.m_SpecialProperty;
-                    iArr2[2] = iArr2[2] - specoalItemOld[2];
-                    iArr2 = this.m_SpecialProperty;
-                    iArr2[3] = iArr2[3] - specoalItemOld[3];
-                    iArr2 = this.m_SpecialProperty;
-                    iArr2[0] = iArr2[0] - specoalItemOld[0];
-                    iArr2 = this.m_SpecialProperty;
-                    iArr2[1] = iArr2[1] - specoalItemOld[1];
+                    int[] special = this.m_SpecialProperty;
+                    special[2] = special[2] - specoalItemOld[2];
+                    special = this.m_SpecialProperty;
+                    special[3] = special[3] - specoalItemOld[3];
+                    special = this.m_SpecialProperty;
+                    special[0] = special[0] - specoalItemOld[0];
+                    special = this.m_SpecialProperty;
+                    special[1] = special[1] - specoalItemOld[1];
                 }
                 System.out.println("卸后眩晕/吸血几率=" + this.m_SpecialProperty[2] + "/" + this.m_SpecialProperty[0]);
                 if (isNoUpItem) {
@@ -737,31 +737,31 @@ public class Sprite {
                 }
                 bRet = true;
             }
-            int[] iArr = this.m_PropertyData[2];
-            iArr[1] = iArr[1] + itemT[4];
-            iArr = this.m_PropertyData[6];
-            iArr[1] = iArr[1] + itemT[8];
-            iArr = this.m_PropertyData[3];
-            iArr[1] = iArr[1] + itemT[5];
-            iArr = this.m_PropertyData[5];
-            iArr[1] = iArr[1] + itemT[6];
-            iArr = this.m_PropertyData[4];
-            iArr[1] = iArr[1] + itemT[7];
-            iArr = this.m_PropertyData[0];
-            iArr[1] = iArr[1] + itemT[2];
-            iArr = this.m_PropertyData[1];
-            iArr[1] = iArr[1] + itemT[3];
+            int[] row = this.m_PropertyData[2];
+            row[1] = row[1] + itemT[4];
+            row = this.m_PropertyData[6];
+            row[1] = row[1] + itemT[8];
+            row = this.m_PropertyData[3];
+            row[1] = row[1] + itemT[5];
+            row = this.m_PropertyData[5];
+            row[1] = row[1] + itemT[6];
+            row = this.m_PropertyData[4];
+            row[1] = row[1] + itemT[7];
+            row = this.m_PropertyData[0];
+            row[1] = row[1] + itemT[2];
+            row = this.m_PropertyData[1];
+            row[1] = row[1] + itemT[3];
             System.out.println("装眩晕/吸血几率=" + this.m_SpecialProperty[2] + "/" + this.m_SpecialProperty[0]);
             if (this.m_Global.m_ResManager.GetItem(item, 2) != null) {
                 short[] specoalItem = this.m_Global.m_ResManager.GetItem(item, 2);
-                int[] iArr3 = this.m_SpecialProperty;
-                iArr3[2] = iArr3[2] + specoalItem[2];
-                iArr3 = this.m_SpecialProperty;
-                iArr3[3] = iArr3[3] + specoalItem[3];
-                iArr3 = this.m_SpecialProperty;
-                iArr3[0] = iArr3[0] + specoalItem[0];
-                iArr3 = this.m_SpecialProperty;
-                iArr3[1] = iArr3[1] + specoalItem[1];
+                int[] special = this.m_SpecialProperty;
+                special[2] = special[2] + specoalItem[2];
+                special = this.m_SpecialProperty;
+                special[3] = special[3] + specoalItem[3];
+                special = this.m_SpecialProperty;
+                special[0] = special[0] + specoalItem[0];
+                special = this.m_SpecialProperty;
+                special[1] = special[1] + specoalItem[1];
             }
             System.out.println("装后眩晕/吸血几率=" + this.m_SpecialProperty[2] + "/" + this.m_SpecialProperty[0]);
             // Raising or lowering the extra column can drop the maximum below the current HP or
@@ -1152,24 +1152,24 @@ public class Sprite {
         if (data == null) {
             System.out.println("升级数据为空！！");
         }
-        int[] iArr = this.m_PropertyData[9];
-        iArr[0] = iArr[0] + 1;
-        iArr = this.m_PropertyData[2];
-        iArr[0] = iArr[0] + data[2];
-        iArr = this.m_PropertyData[6];
-        iArr[0] = iArr[0] + data[6];
-        iArr = this.m_PropertyData[3];
-        iArr[0] = iArr[0] + data[3];
-        iArr = this.m_PropertyData[5];
-        iArr[0] = iArr[0] + data[5];
-        iArr = this.m_PropertyData[4];
-        iArr[0] = iArr[0] + data[4];
-        iArr = this.m_PropertyData[0];
-        iArr[0] = iArr[0] + data[0];
+        int[] row = this.m_PropertyData[9];
+        row[0] = row[0] + 1;
+        row = this.m_PropertyData[2];
+        row[0] = row[0] + data[2];
+        row = this.m_PropertyData[6];
+        row[0] = row[0] + data[6];
+        row = this.m_PropertyData[3];
+        row[0] = row[0] + data[3];
+        row = this.m_PropertyData[5];
+        row[0] = row[0] + data[5];
+        row = this.m_PropertyData[4];
+        row[0] = row[0] + data[4];
+        row = this.m_PropertyData[0];
+        row[0] = row[0] + data[0];
         // HP and MP are refilled to the new maximum on each level-up.
         this.m_PropertyData[0][2] = GetPropertyValue(0, false);
-        iArr = this.m_PropertyData[1];
-        iArr[0] = iArr[0] + data[1];
+        row = this.m_PropertyData[1];
+        row[0] = row[0] + data[1];
         this.m_PropertyData[1][2] = GetPropertyValue(1, false);
         this.m_SkillPoint = data[8] + this.m_SkillPoint;
         ((UI_Scene) this.m_Global.m_UIManager.GetUI("UI_1")).m_ActorLvUp = true;
@@ -1265,29 +1265,29 @@ public class Sprite {
         short[] itemT = this.m_Global.m_ResManager.GetItem(this.m_EquipItem[item], 1);
         if (this.m_Global.m_ResManager.GetItem(this.m_EquipItem[item], 2) != null) {
             short[] specoalItem = this.m_Global.m_ResManager.GetItem(this.m_EquipItem[item], 2);
-            int[] iArr = this.m_SpecialProperty;
-            iArr[2] = iArr[2] - specoalItem[2];
-            iArr = this.m_SpecialProperty;
-            iArr[3] = iArr[3] - specoalItem[3];
-            iArr = this.m_SpecialProperty;
-            iArr[0] = iArr[0] - specoalItem[0];
-            iArr = this.m_SpecialProperty;
-            iArr[1] = iArr[1] - specoalItem[1];
+            int[] special = this.m_SpecialProperty;
+            special[2] = special[2] - specoalItem[2];
+            special = this.m_SpecialProperty;
+            special[3] = special[3] - specoalItem[3];
+            special = this.m_SpecialProperty;
+            special[0] = special[0] - specoalItem[0];
+            special = this.m_SpecialProperty;
+            special[1] = special[1] - specoalItem[1];
         }
-        int[] iArr2 = this.m_PropertyData[2];
-        iArr2[1] = iArr2[1] - itemT[4];
-        iArr2 = this.m_PropertyData[6];
-        iArr2[1] = iArr2[1] - itemT[8];
-        iArr2 = this.m_PropertyData[3];
-        iArr2[1] = iArr2[1] - itemT[5];
-        iArr2 = this.m_PropertyData[5];
-        iArr2[1] = iArr2[1] - itemT[6];
-        iArr2 = this.m_PropertyData[4];
-        iArr2[1] = iArr2[1] - itemT[7];
-        iArr2 = this.m_PropertyData[0];
-        iArr2[1] = iArr2[1] - itemT[2];
-        iArr2 = this.m_PropertyData[1];
-        iArr2[1] = iArr2[1] - itemT[3];
+        int[] row = this.m_PropertyData[2];
+        row[1] = row[1] - itemT[4];
+        row = this.m_PropertyData[6];
+        row[1] = row[1] - itemT[8];
+        row = this.m_PropertyData[3];
+        row[1] = row[1] - itemT[5];
+        row = this.m_PropertyData[5];
+        row[1] = row[1] - itemT[6];
+        row = this.m_PropertyData[4];
+        row[1] = row[1] - itemT[7];
+        row = this.m_PropertyData[0];
+        row[1] = row[1] - itemT[2];
+        row = this.m_PropertyData[1];
+        row[1] = row[1] - itemT[3];
         if (this.m_PropertyData[0][2] > GetPropertyValue(0, false)) {
             this.m_PropertyData[0][2] = GetPropertyValue(0, false);
         }
@@ -1416,11 +1416,11 @@ public class Sprite {
         if (index != 7 || this.m_PropertyData[9][0] < Define.MAXLEVEL) {
             if (isAdd) {
                 if (isCurentValue) {
-                    int[] iArr = this.m_PropertyData[index];
-                    iArr[2] = iArr[2] + value;
+                    int[] row = this.m_PropertyData[index];
+                    row[2] = row[2] + value;
                 } else {
-                    int[] iArr2 = this.m_PropertyData[index];
-                    iArr2[0] = iArr2[0] + value;
+                    int[] row = this.m_PropertyData[index];
+                    row[0] = row[0] + value;
                 }
             } else if (isCurentValue) {
                 this.m_PropertyData[index][2] = value;
@@ -1693,26 +1693,26 @@ public class Sprite {
     public boolean UseItem(int index) {
         boolean bRet = true;
         short[] itemT = this.m_Global.m_ResManager.GetItem(index, 1);
-        int[] iArr = this.m_PropertyData[2];
-        iArr[0] = iArr[0] + itemT[4];
-        iArr = this.m_PropertyData[6];
-        iArr[0] = iArr[0] + itemT[8];
-        iArr = this.m_PropertyData[3];
-        iArr[0] = iArr[0] + itemT[5];
-        iArr = this.m_PropertyData[5];
-        iArr[0] = iArr[0] + itemT[6];
-        iArr = this.m_PropertyData[4];
-        iArr[0] = iArr[0] + itemT[7];
+        int[] row = this.m_PropertyData[2];
+        row[0] = row[0] + itemT[4];
+        row = this.m_PropertyData[6];
+        row[0] = row[0] + itemT[8];
+        row = this.m_PropertyData[3];
+        row[0] = row[0] + itemT[5];
+        row = this.m_PropertyData[5];
+        row[0] = row[0] + itemT[6];
+        row = this.m_PropertyData[4];
+        row[0] = row[0] + itemT[7];
         if (itemT[10] == 3) {
-            iArr = this.m_PropertyData[0];
-            iArr[2] = iArr[2] + itemT[2];
-            iArr = this.m_PropertyData[1];
-            iArr[2] = iArr[2] + itemT[3];
+            row = this.m_PropertyData[0];
+            row[2] = row[2] + itemT[2];
+            row = this.m_PropertyData[1];
+            row[2] = row[2] + itemT[3];
         } else {
-            iArr = this.m_PropertyData[0];
-            iArr[0] = iArr[0] + itemT[2];
-            iArr = this.m_PropertyData[1];
-            iArr[0] = iArr[0] + itemT[3];
+            row = this.m_PropertyData[0];
+            row[0] = row[0] + itemT[2];
+            row = this.m_PropertyData[1];
+            row[0] = row[0] + itemT[3];
         }
         if (this.m_PropertyData[0][2] > GetPropertyValue(0, false)) {
             this.m_PropertyData[0][2] = GetPropertyValue(0, false);
@@ -1740,8 +1740,8 @@ public class Sprite {
                 this.m_PropertyData[j][0] = this.m_Global.m_ResManager.GetProperty(this.m_PropertyIndex, 1)[j];
                 if (j == 0) {
                     if (this.m_Global.m_ResManager.GetProperty(this.m_PropertyIndex, 2) != null) {
-                        int[] iArr = this.m_PropertyData[j];
-                        iArr[0] = iArr[0] * this.m_Global.m_ResManager.GetProperty(this.m_PropertyIndex, 2)[0];
+                        int[] row = this.m_PropertyData[j];
+                        row[0] = row[0] * this.m_Global.m_ResManager.GetProperty(this.m_PropertyIndex, 2)[0];
                     }
                     this.m_PropertyData[j][2] = this.m_PropertyData[j][0];
                 }
@@ -1753,23 +1753,23 @@ public class Sprite {
         this.m_SkillPoint = 0;
         while (this.m_PropertyData[9][0] < level) {
             int[] data = this.m_Global.m_ResManager.GetLvUpData(this.m_PropertyData[9][0]);
-            int[] iArr = this.m_PropertyData[9];
-            iArr[0] = iArr[0] + 1;
-            iArr = this.m_PropertyData[2];
-            iArr[0] = iArr[0] + data[2];
-            iArr = this.m_PropertyData[6];
-            iArr[0] = iArr[0] + data[6];
-            iArr = this.m_PropertyData[3];
-            iArr[0] = iArr[0] + data[3];
-            iArr = this.m_PropertyData[5];
-            iArr[0] = iArr[0] + data[5];
-            iArr = this.m_PropertyData[4];
-            iArr[0] = iArr[0] + data[4];
-            iArr = this.m_PropertyData[0];
-            iArr[0] = iArr[0] + data[0];
+            int[] row = this.m_PropertyData[9];
+            row[0] = row[0] + 1;
+            row = this.m_PropertyData[2];
+            row[0] = row[0] + data[2];
+            row = this.m_PropertyData[6];
+            row[0] = row[0] + data[6];
+            row = this.m_PropertyData[3];
+            row[0] = row[0] + data[3];
+            row = this.m_PropertyData[5];
+            row[0] = row[0] + data[5];
+            row = this.m_PropertyData[4];
+            row[0] = row[0] + data[4];
+            row = this.m_PropertyData[0];
+            row[0] = row[0] + data[0];
             this.m_PropertyData[0][2] = GetPropertyValue(0, false);
-            iArr = this.m_PropertyData[1];
-            iArr[0] = iArr[0] + data[1];
+            row = this.m_PropertyData[1];
+            row[0] = row[0] + data[1];
             this.m_PropertyData[1][2] = GetPropertyValue(1, false);
             this.m_SkillPoint = data[8] + this.m_SkillPoint;
         }
