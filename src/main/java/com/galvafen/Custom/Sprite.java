@@ -351,16 +351,16 @@ public class Sprite {
                             canHurt = 0;
                         }
                         boolean Accomplish = false;
-                        for (int key2 = 0; key2 < this.m_AttackCombo.length; key2++) {
+                        for (int step = 0; step < this.m_AttackCombo.length; step++) {
                             // Row 10 column 0 must be non-zero for a hurt reaction, so the
                             // property table needs at least 11 rows. An attacking target facing
                             // right plays hurt animation 13 with direct 1, and one facing left
                             // plays 15 with direct 3.
-                            if (target.GetSpriteCurAni() == Define.SPRITE_ATTACK_RIGHT[key2] && canHurt != 0 && target.m_PropertyData[10][0] != 0) {
+                            if (target.GetSpriteCurAni() == Define.SPRITE_ATTACK_RIGHT[step] && canHurt != 0 && target.m_PropertyData[10][0] != 0) {
                                 target.SetSpriteAniPlayTimes(13, 1, 1);
                                 Accomplish = true;
                                 break;
-                            } else if (target.GetSpriteCurAni() == Define.SPRITE_ATTACK_LEFT[key2] && canHurt != 0 && target.m_PropertyData[10][0] != 0) {
+                            } else if (target.GetSpriteCurAni() == Define.SPRITE_ATTACK_LEFT[step] && canHurt != 0 && target.m_PropertyData[10][0] != 0) {
                                 target.SetSpriteAniPlayTimes(15, 1, 3);
                                 Accomplish = true;
                                 break;
@@ -489,8 +489,8 @@ public class Sprite {
      * UI_Scene.isTriggerRect, even when the box is missed.
      */
     public boolean CanMove(int x, int y, int w, int h) {
-        int i;
-        int i2;
+        int lastFrame;
+        int collideX;
         if (this.isIngoreBlock) {
             return true;
         }
@@ -500,29 +500,29 @@ public class Sprite {
             if (!ToolsManager.InsertRect(x, y, w, h, this.m_UniAniManager.GetBaseAnimate().getFrameX(curFrame) + this.m_UniAniManager.GetBaseAnimate().GetX(), this.m_UniAniManager.GetBaseAnimate().getFrameY(curFrame) + this.m_UniAniManager.GetBaseAnimate().GetY(), this.m_UniAniManager.GetBaseAnimate().getFrameWidth(curFrame), this.m_UniAniManager.GetBaseAnimate().getFrameHeight(curFrame))) {
                 return true;
             }
-            i = this.m_UniAniManager.GetBaseAnimate().GetFrameCount() - 1;
-            i2 = this.m_UniAniManager.GetBaseAnimate().getCollidesX(i, 1) + this.m_UniAniManager.GetBaseAnimate().GetX();
-            int i3 = this.m_UniAniManager.GetBaseAnimate().getCollidesY(i, 1) + this.m_UniAniManager.GetBaseAnimate().GetY();
-            int i4 = this.m_UniAniManager.GetBaseAnimate().getCollidesWidth(i, 1);
-            int i5 = this.m_UniAniManager.GetBaseAnimate().getCollidesHeight(i, 1);
-            if (ToolsManager.InsertRect(x, y, w, h, i2, i3, i4, i5)) {
+            lastFrame = this.m_UniAniManager.GetBaseAnimate().GetFrameCount() - 1;
+            collideX = this.m_UniAniManager.GetBaseAnimate().getCollidesX(lastFrame, 1) + this.m_UniAniManager.GetBaseAnimate().GetX();
+            int collideY = this.m_UniAniManager.GetBaseAnimate().getCollidesY(lastFrame, 1) + this.m_UniAniManager.GetBaseAnimate().GetY();
+            int width = this.m_UniAniManager.GetBaseAnimate().getCollidesWidth(lastFrame, 1);
+            int height = this.m_UniAniManager.GetBaseAnimate().getCollidesHeight(lastFrame, 1);
+            if (ToolsManager.InsertRect(x, y, w, h, collideX, collideY, width, height)) {
                 // While a UniAni sprite overlaps the box heading in turns 4 or 6, it is nudged one
                 // speed step sideways, and in turns 5 or 7 one step vertically, and the move is
                 // refused. In any other turn the overlap is allowed.
                 switch (this.m_CurrentTurn) {
                     case 4:
                     case 6:
-                        if (i2 < x) {
+                        if (collideX < x) {
                             this.m_UniAniManager.Move(-this.m_CurrentSpeed, 0);
-                        } else if (i2 + i4 > x + w) {
+                        } else if (collideX + width > x + w) {
                             this.m_UniAniManager.Move(this.m_CurrentSpeed, 0);
                         }
                         return false;
                     case 5:
                     case 7:
-                        if (i3 < y) {
+                        if (collideY < y) {
                             this.m_UniAniManager.Move(0, -this.m_CurrentSpeed);
-                        } else if (i3 + i5 > y + h) {
+                        } else if (collideY + height > y + h) {
                             this.m_UniAniManager.Move(0, this.m_CurrentSpeed);
                         }
                         return false;
@@ -536,13 +536,13 @@ public class Sprite {
         if (!ToolsManager.InsertRect(x, y, w, h, this.m_AniManager.getFrameX(curFrame) + this.m_AniManager.GetX(), this.m_AniManager.getFrameY(curFrame) + this.m_AniManager.GetY(), this.m_AniManager.getFrameWidth(curFrame), this.m_AniManager.getFrameHeight(curFrame))) {
             return true;
         }
-        i = this.m_AniManager.GetFrameCount() - 1;
-        i2 = this.m_AniManager.getCollidesX(i, 1) + this.m_AniManager.GetX();
-        int collideY = this.m_AniManager.getCollidesY(i, 1) + this.m_AniManager.GetY();
-        int width = this.m_AniManager.getCollidesWidth(i, 1);
-        int height = this.m_AniManager.getCollidesHeight(i, 1);
+        lastFrame = this.m_AniManager.GetFrameCount() - 1;
+        collideX = this.m_AniManager.getCollidesX(lastFrame, 1) + this.m_AniManager.GetX();
+        int collideY = this.m_AniManager.getCollidesY(lastFrame, 1) + this.m_AniManager.GetY();
+        int width = this.m_AniManager.getCollidesWidth(lastFrame, 1);
+        int height = this.m_AniManager.getCollidesHeight(lastFrame, 1);
         // A non-UniAni sprite is refused on overlap and is not nudged.
-        return !ToolsManager.InsertRect(x, y, w, h, i2, collideY, width, height);
+        return !ToolsManager.InsertRect(x, y, w, h, collideX, collideY, width, height);
     }
 
     public void DrawSprite(Graphics g, int viewx, int viewy) {
@@ -588,18 +588,18 @@ public class Sprite {
         // lasts three draws. For example, with uface_frameMax 4 the counter runs 0..11, then wraps
         // to 0 if uface_replay is set or otherwise holds at 11 on face frame 3.
         if (this.uface > -1) {
-            int x2;
-            int y2;
+            int x;
+            int y;
             if (this.m_IsUniAni) {
-                x2 = this.m_UniAniManager.GetBaseAnimate().getRefrencePointX(frameIndex, 0) + this.m_UniAniManager.GetBaseAnimate().GetX();
-                y2 = this.m_UniAniManager.GetBaseAnimate().getRefrencePointY(frameIndex, 0) + this.m_UniAniManager.GetBaseAnimate().GetY();
+                x = this.m_UniAniManager.GetBaseAnimate().getRefrencePointX(frameIndex, 0) + this.m_UniAniManager.GetBaseAnimate().GetX();
+                y = this.m_UniAniManager.GetBaseAnimate().getRefrencePointY(frameIndex, 0) + this.m_UniAniManager.GetBaseAnimate().GetY();
             } else {
-                x2 = this.m_AniManager.getRefrencePointX(frameIndex, 0) + this.m_AniManager.GetX();
-                y2 = this.m_AniManager.getRefrencePointY(frameIndex, 0) + this.m_AniManager.GetY();
+                x = this.m_AniManager.getRefrencePointX(frameIndex, 0) + this.m_AniManager.GetX();
+                y = this.m_AniManager.getRefrencePointY(frameIndex, 0) + this.m_AniManager.GetY();
             }
             this.uface_start = false;
-            this.uface_x = x2 - viewx;
-            this.uface_y = y2 - viewy;
+            this.uface_x = x - viewx;
+            this.uface_y = y - viewy;
             UI_Scene.m_FaceAni.SetAnimation(this.uface);
             UI_Scene.m_FaceAni.SetStartFrame(this.uface_frame / 3);
             // The screen position is passed negated as the view offset, so the face appears at
@@ -723,15 +723,15 @@ public class Sprite {
                 }
                 System.out.println("卸后眩晕/吸血几率=" + this.m_SpecialProperty[2] + "/" + this.m_SpecialProperty[0]);
                 if (isNoUpItem) {
-                    boolean Exist2 = false;
+                    boolean Exist = false;
                     for (i = 0; i < this.GoodsBag.size(); i++) {
                         if (((Integer) this.GoodsBag.elementAt(i)).intValue() == this.m_EquipItem[itemT[10]]) {
                             this.m_Global.m_ResManager.SetItemCount(this.m_EquipItem[itemT[10]], 1, true);
-                            Exist2 = true;
+                            Exist = true;
                             break;
                         }
                     }
-                    if (!Exist2) {
+                    if (!Exist) {
                         SetGoods(this.m_EquipItem[itemT[10]], 1, false);
                     }
                 }
@@ -1591,14 +1591,14 @@ public class Sprite {
             if (CanCallEvent) {
                 UI_Scene.Collide rect = (UI_Scene.Collide) rectvec.elementAt(i);
                 if (this.m_IsUniAni) {
-                    int i2 = this.m_UniAniManager.GetBaseAnimate().GetFrameCount() - 1;
-                    int mx = this.m_UniAniManager.GetBaseAnimate().getCollidesX(i2, 1) + this.m_UniAniManager.GetBaseAnimate().GetX();
-                    int his = this.m_UniAniManager.GetBaseAnimate().getCollidesY(i2, 1) + this.m_UniAniManager.GetBaseAnimate().GetY();
-                    int wth = this.m_UniAniManager.GetBaseAnimate().getCollidesWidth(i2, 1);
-                    int Ht = this.m_UniAniManager.GetBaseAnimate().getCollidesHeight(i2, 1);
+                    int lastFrame = this.m_UniAniManager.GetBaseAnimate().GetFrameCount() - 1;
+                    int mx = this.m_UniAniManager.GetBaseAnimate().getCollidesX(lastFrame, 1) + this.m_UniAniManager.GetBaseAnimate().GetX();
+                    int my = this.m_UniAniManager.GetBaseAnimate().getCollidesY(lastFrame, 1) + this.m_UniAniManager.GetBaseAnimate().GetY();
+                    int wth = this.m_UniAniManager.GetBaseAnimate().getCollidesWidth(lastFrame, 1);
+                    int Ht = this.m_UniAniManager.GetBaseAnimate().getCollidesHeight(lastFrame, 1);
                     switch (rect.m_Type) {
                         case 1:
-                            if (ToolsManager.InsertRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, his, wth, Ht)) {
+                            if (ToolsManager.InsertRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, my, wth, Ht)) {
                                 // Standing inside the rect that last fired returns null, and later
                                 // rects are not checked. The index is cleared only when no
                                 // permitted rect is touched, which re-arms the rect once the
@@ -1611,7 +1611,7 @@ public class Sprite {
                             }
                             break;
                         case 2:
-                            if (ToolsManager.InsertRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, his, wth, Ht)) {
+                            if (ToolsManager.InsertRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, my, wth, Ht)) {
                                 if (this.m_TriggerEventRectIndex == rect.m_Index) {
                                     return null;
                                 }
@@ -1624,14 +1624,14 @@ public class Sprite {
                             break;
                     }
                 } else {
-                    int i2 = this.m_AniManager.GetFrameCount() - 1;
-                    int mx = this.m_AniManager.getCollidesX(i2, 1) + this.m_AniManager.GetX();
-                    int his = this.m_AniManager.getCollidesY(i2, 1) + this.m_AniManager.GetY();
-                    int wth = this.m_AniManager.getCollidesWidth(i2, 1);
-                    int Ht = this.m_AniManager.getCollidesHeight(i2, 1);
+                    int lastFrame = this.m_AniManager.GetFrameCount() - 1;
+                    int mx = this.m_AniManager.getCollidesX(lastFrame, 1) + this.m_AniManager.GetX();
+                    int my = this.m_AniManager.getCollidesY(lastFrame, 1) + this.m_AniManager.GetY();
+                    int wth = this.m_AniManager.getCollidesWidth(lastFrame, 1);
+                    int Ht = this.m_AniManager.getCollidesHeight(lastFrame, 1);
                     switch (rect.m_Type) {
                         case 1:
-                            if (ToolsManager.InsertRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, his, wth, Ht)) {
+                            if (ToolsManager.InsertRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, my, wth, Ht)) {
                                 if (this.m_TriggerEventRectIndex == rect.m_Index) {
                                     return null;
                                 }
@@ -1642,7 +1642,7 @@ public class Sprite {
                         case 2:
                             // For non-UniAni sprites, type-2 rects use IncludeRect rather than
                             // InsertRect, and only the UniAni branch raises isEVENT_2.
-                            if (ToolsManager.IncludeRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, his, wth, Ht)) {
+                            if (ToolsManager.IncludeRect(rect.m_Left, rect.m_Top, rect.getWidth(), rect.getHeight(), mx, my, wth, Ht)) {
                                 if (this.m_TriggerEventRectIndex == rect.m_Index) {
                                     return null;
                                 }
