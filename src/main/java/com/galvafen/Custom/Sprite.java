@@ -162,7 +162,7 @@ public class Sprite {
             this.m_UniAniManager = new UniAniManager("/animation/" + aniFileID + ".aas");
             // Only UniAni sprites start with every hot key at -1. The others keep 0.
             for (i = 0; i < this.m_MagicHotKey.length; i++) {
-                this.m_MagicHotKey[i] = (byte) -1;
+                this.m_MagicHotKey[i] = -1;
             }
         } else {
             this.m_AniManager = new AniManager("/animation/" + aniFileID + ".sp3", "/animation/" + SysManager.GetMappingSp2ToPng(String.valueOf(aniFileID)));
@@ -378,7 +378,7 @@ public class Sprite {
                         }
                         if (canHurt != 0 && target.m_PropertyData[10][0] != 0) {
                             for (int c = 0; c < this.m_AttackCombo.length; c++) {
-                                target.m_AttackCombo[c] = (byte) 0;
+                                target.m_AttackCombo[c] = 0;
                             }
                             target.isHurt = true;
                         }
@@ -778,7 +778,7 @@ public class Sprite {
                 if (this.m_EquipItem[itemT[10]] != -1) {
                     Ani = GetItem(this.m_EquipItem[itemT[10]], 1)[1];
                 } else {
-                    Ani = (short) -1;
+                    Ani = -1;
                 }
                 whichAni = this.m_Global.m_ResManager.GetItem(item, 1)[1];
                 this.m_ChangeWeaponIndex = whichAni;
@@ -1088,7 +1088,7 @@ public class Sprite {
         }
         short whichFrame;
         if (isBaseFrame) {
-            whichFrame = (short) 1;
+            whichFrame = 1;
         } else {
             whichFrame = this.m_AniManager.getSequenceFrame();
         }
@@ -1108,7 +1108,7 @@ public class Sprite {
         }
         short whichFrame;
         if (isBaseFrame) {
-            whichFrame = (short) 1;
+            whichFrame = 1;
         } else {
             whichFrame = this.m_AniManager.getSequenceFrame();
         }
@@ -1486,7 +1486,7 @@ public class Sprite {
      * first and then from the animation number mod 4. A facing of 0 means neither left nor right.
      */
     public void ShellMagic(Vector data) {
-        if (this.m_AccessMagicKey != (byte) -1) {
+        if (this.m_AccessMagicKey != -1) {
             int i;
             int direct = 0;
             for (i = 0; i < this.m_AttackCombo.length; i++) {
@@ -1559,7 +1559,7 @@ public class Sprite {
                 mt = new Magic(this.m_Index != 0 ? 0 : 1, direct, m_actor.GetSpriteX(), m_actor.GetSpriteY(), this, magic, this.m_Global.m_MapManager);
                 data.addElement(mt);
             }
-            this.m_AccessMagicKey = (byte) -1;
+            this.m_AccessMagicKey = -1;
         }
     }
 
