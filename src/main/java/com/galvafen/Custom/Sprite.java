@@ -124,7 +124,7 @@ public class Sprite {
         // One row per property, with columns indexed by PROPERTY_BASE (0), PROPERTY_EXTRA (1) and
         // PROPERTY_CUR (2). Property rows used here include 0 and 1 (with a current value), 2 to 6
         // (stats), 7 (experience), 8, 9 (level) and 10.
-        this.m_PropertyData = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.m_Global.m_ResManager.GetProperty(PropertyIndex, 1).length, 4});
+        this.m_PropertyData = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.m_Global.m_ResManager.GetProperty(PropertyIndex, 1).length, PROPERTY_LENGTH});
         if (this.m_Global.m_ResManager.GetProperty(PropertyIndex, 2) != null) {
             // The special-property array drops element 0 of the type-2 entry, which instead
             // multiplies the row-0 base. For example, a base of 100 with a multiplier of 3 gives
