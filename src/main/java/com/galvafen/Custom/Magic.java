@@ -63,19 +63,19 @@ public class Magic {
 		int index = 0;
 		switch (inFacePos) {
 		case 0:
-			index = (int) m_MagicData.m_UseActorAniUp;
+			index = m_MagicData.m_UseActorAniUp;
 			break;
 		case 1:
-			index = (int) m_MagicData.m_UseActorAniRight;
+			index = m_MagicData.m_UseActorAniRight;
 			break;
 		case 2:
-			index = (int) m_MagicData.m_UseActorAniDown;
+			index = m_MagicData.m_UseActorAniDown;
 			break;
 		case 3:
-			index = (int) m_MagicData.m_UseActorAniLeft;
+			index = m_MagicData.m_UseActorAniLeft;
 			break;
 		default:
-			index = (int) m_MagicData.m_UseActorAniUp;
+			index = m_MagicData.m_UseActorAniUp;
 			break;
 		}
 		return index;
