@@ -268,13 +268,13 @@ public class Magic {
 		m_ani.UpdateSetAniPlayTimes();
 		m_ani.Update();
 
-		short usangle = m_ani.getSequenceFrame();
-		for (int i = 0; i < m_ani.getRefrenceCount(usangle); ++i) {
+		short frame = m_ani.getSequenceFrame();
+		for (int i = 0; i < m_ani.getRefrenceCount(frame); ++i) {
 
 			// Reference point type 1 starts the screen shake and type 9 stops it.
-			if (m_ani.getFrameRefrencePointType(usangle, i) == 1) {
+			if (m_ani.getFrameRefrencePointType(frame, i) == 1) {
 				screen.SetVibraScreen(true, 0xFFFFFFFF);
-			} else if (m_ani.getFrameRefrencePointType(usangle, i) == 9) {
+			} else if (m_ani.getFrameRefrencePointType(frame, i) == 9) {
 				screen.SetVibraScreen(false, 0xFFFFFFFF);
 			}
 		}
