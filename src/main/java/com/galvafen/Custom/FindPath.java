@@ -246,8 +246,7 @@ public class FindPath {
 
 	private static short getH(short x, short y, short ex, short ey) {
 		// Manhattan distance, matching the four-way moves.
-		short h = (short) (Math.abs(x - ex) + Math.abs(y - ey));
-		return h;
+		return (short) (Math.abs(x - ex) + Math.abs(y - ey));
 	}
 
 	private static boolean isBalk(short x, short y) {
