@@ -58,8 +58,7 @@ public class SpriteControl
 		int x = p_startx - sp.m_AttackRange, // 方圆起点
 				y = p_starty - sp.m_AttackRange, w = p_startx + sp.m_AttackRange, // 方圆长
 				h = p_starty + sp.m_AttackRange; // 方圆高
-		boolean o_iscan = x <= p_endx && w >= p_endx && y <= p_endy && h >= p_endy ? true : false;
-		return o_iscan;
+		return x <= p_endx && w >= p_endx && y <= p_endy && h >= p_endy ? true : false;
 	}
 
 	public static void SetLockSprite(Sprite sprite)
