@@ -1591,7 +1591,7 @@ public class SpriteControl
 								}
 							}
 						}
-						boolean isaspriteanicomplated = false;
+						boolean isAttacking = false;
 						// Only the first-stage attack animations are checked, so the walk
 						// animation does not replace that attack while charging.
 						for (int i = 0; i < 1; i++)
@@ -1600,7 +1600,7 @@ public class SpriteControl
 									|| sp.GetSpriteCurAni() == Define.SPRITE_ATTACK_LEFT[i]
 									|| sp.GetSpriteCurAni() == Define.SPRITE_ATTACK_RIGHT[i])
 							{
-								isaspriteanicomplated = true;
+								isAttacking = true;
 								break;
 							}
 						}
@@ -1611,7 +1611,7 @@ public class SpriteControl
 
 							// 上
 							sp.m_CurrentTurn = 4;
-							if (isaspriteanicomplated == false)
+							if (isAttacking == false)
 							{
 								if (sp.GetSpriteCurAni() % 4 == 1)
 								{
@@ -1647,7 +1647,7 @@ public class SpriteControl
 							// 左
 
 							sp.m_CurrentTurn = 7;
-							if (isaspriteanicomplated == false)
+							if (isAttacking == false)
 							{
 								if (sp.GetSpriteCurAni() != 7)
 								{
@@ -1673,7 +1673,7 @@ public class SpriteControl
 						case 2:
 							// 下
 							sp.m_CurrentTurn = 6;
-							if (isaspriteanicomplated == false)
+							if (isAttacking == false)
 							{
 								if (sp.GetSpriteCurAni() % 4 == 1)
 								{
@@ -1708,7 +1708,7 @@ public class SpriteControl
 						case 4:
 							// 右
 							sp.m_CurrentTurn = 5;
-							if (isaspriteanicomplated == false)
+							if (isAttacking == false)
 							{
 								if (sp.GetSpriteCurAni() != 5)
 								{
