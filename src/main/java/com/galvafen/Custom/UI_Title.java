@@ -115,12 +115,10 @@ public class UI_Title implements Framework{
 						m_UrlIndex--;
 					}
 				
-				String url;
 				try {
 					String wappic = (String) g_Global.m_urllist
 							.elementAt(m_UrlIndex * 3 + 2);
-					url = (String) g_Global.m_urllist.elementAt(m_UrlIndex * 3);
-					m_UrlStr = url;
+					m_UrlStr = (String) g_Global.m_urllist.elementAt(m_UrlIndex * 3);
 					if (wappic.length() > 0) {
 						m_WapPic = Image.createImage(("/" + wappic));
 					} else {
@@ -132,8 +130,7 @@ public class UI_Title implements Framework{
 			}
 			// The stream is opened only to check that the menu image exists; the image itself is
 			// loaded by path.
-			InputStream stream = null;
-			stream = Manager.getResourceAsStream("/system/106.png");
+			InputStream stream = Manager.getResourceAsStream("/system/106.png");
 
 			if (stream == null)
 				throw new Exception("菜单图丢失");
