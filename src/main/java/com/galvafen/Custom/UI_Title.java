@@ -56,7 +56,7 @@ public class UI_Title implements Framework{
 	public int m_UrlStrShowPageIdx=0;
 	public UI_Title(){
 		// menu entry ids; each id is also the row of that entry in the menu image
-		if(Instance.TelephonyType==2){
+		if(Instance.TelephonyType==EntryActivity.Telephony_CUCC){
 			function=new byte[]{0,1,4,5,6,8};
 		}else{
 			function=new byte[]{0,1,3,4,5,6,8};
@@ -75,7 +75,7 @@ public class UI_Title implements Framework{
 		{
 			ScriptManager.m_Mem[i]=0;	
 		}
-		if(Instance.TelephonyType==2){
+		if(Instance.TelephonyType==EntryActivity.Telephony_CUCC){
 			m_MenuAni    = new AniManager("/system/1_1/1.sp2", "/system/1_1/1" );
 		}else{
 			m_MenuAni    = new AniManager("/system/1/1.sp2", "/system/1/1" );
@@ -83,7 +83,7 @@ public class UI_Title implements Framework{
 		 // On first entry, only type 1 reads the music setting from the billing SDK and skips the
 		 // prompt. Other types show the music prompt, which clears fristIn once answered.
 		 if(fristIn){
-			 if(Instance.TelephonyType!=1){
+			 if(Instance.TelephonyType!=EntryActivity.Telephony_CMCC){
 				m_MenuAni.SetAnimation(UI_MUSIC); 
 			 }else{
 						if (GameInterface.isMusicEnabled()) {
@@ -199,7 +199,7 @@ public class UI_Title implements Framework{
 				{   
 					 // "More games" does anything only on type 1.
 					 case 3: //更多游戏
-						 if(Instance.TelephonyType==1)
+						 if(Instance.TelephonyType==EntryActivity.Telephony_CMCC)
 							GameInterface.viewMoreGames(Manager.m_midp);
 					 break;
 					 case 8: //退出
@@ -346,7 +346,7 @@ public class UI_Title implements Framework{
 			   // Type 2 has no id 3, so its positions from 2 on are shifted by one to reuse the
 			   // reference points of the seven-entry layout. Position 2 (id 4) uses reference
 			   // point 3, as id 4 does in the full list.
-			   if(Instance.TelephonyType==2){
+			   if(Instance.TelephonyType==EntryActivity.Telephony_CUCC){
 			    if(m_SystemMenuIndex>1){
 			    	index=m_SystemMenuIndex+1;
 			    }else{
@@ -545,7 +545,7 @@ public class UI_Title implements Framework{
 		        {			           		
 		            //点中的菜单项
 		            int currentselect = -1;
-		            if(Instance.TelephonyType==2){
+		            if(Instance.TelephonyType==EntryActivity.Telephony_CUCC){
 		            	if(ToolsManager.isPointer(x,y, 291,13,220,264)){
 		            		
 			            	// Menu rows are 44 px tall from y=13, so y=101 gives row 2. The type 2

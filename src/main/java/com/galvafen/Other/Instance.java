@@ -46,7 +46,7 @@ public class Instance extends IInstance implements ExitCallback
     	ep.property = orientation;   
     	TelephonyType = EntryActivity.getChargeType(Midlet.instance);
      	// Shortcut creation flags are added for every charge type except 1.
-     	if(TelephonyType != 1) 
+     	if(TelephonyType != EntryActivity.Telephony_CMCC) 
      	{
      		ep.property |= EngineParams.EP_CREATE_SHORTCUTICON|EngineParams.EP_HIDE_SHORTCUTICON_TIPS;
      		
