@@ -357,9 +357,9 @@ public class UI_Title implements Framework{
 				// one row, and the image is shifted up by id times the row height so that row
 				// shows through. With a 360 px image, rows are 40 px and id 4 is drawn 160 px
 				// higher.
-				pGraphics.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(),index), m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), index),  m_menu.getWidth(), m_menu.getHeight()/9);
+				pGraphics.setClip(m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(),index), m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), index),  m_menu.getWidth(), m_menu.getHeight()/SYSTEMCOUNT);
 				pGraphics.drawImage(m_menu, m_UIReferencePosX + m_MenuAni.getRefrencePointX(m_MenuAni.getSequenceFrame(),index), 
-						m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), index)-function[m_SystemMenuIndex]*(m_menu.getHeight()/9), 18);
+						m_UIReferencePosY + m_MenuAni.getRefrencePointY(m_MenuAni.getSequenceFrame(), index)-function[m_SystemMenuIndex]*(m_menu.getHeight()/SYSTEMCOUNT), 18);
 			 
 		 break;
 		case UI_MUSIC:
