@@ -54,9 +54,9 @@ public class Instance extends IInstance implements ExitCallback
     	manager.InitEngine(ep);  				
 		Charge20.getInitstance();
 		fastQuitInit();	
-		manager.setSingleBufferOn(480, 320);
+		manager.setSingleBufferOn(Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
 			
-		manager.setFPS(20);
+		manager.setFPS(Define.FPS);
 		manager.setDefaultFontSize(18);
 		
         // Scale maps the 480x320 design size to the device, e.g. 960x640 gives 2.0 by 2.0.
