@@ -60,10 +60,8 @@ public class Instance extends IInstance implements ExitCallback
 		manager.setDefaultFontSize(18);
 		
         // Scale maps the 480x320 design size to the device, e.g. 960x640 gives 2.0 by 2.0.
-        float h_scale = 1.0f ;
-        float v_scale = 1.0f ;
-        h_scale = (float)manager.getPhysicalResolutionWidth() /480.0f ;
-        v_scale = (float)manager.getPhysicalResolutionHeight() /320.0f ;
+        float h_scale = (float)manager.getPhysicalResolutionWidth() /480.0f ;
+        float v_scale = (float)manager.getPhysicalResolutionHeight() /320.0f ;
 		manager.setViewPortSize(Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT,false);
 		manager.setViewPortPos(0, 0);
 		manager.setScaleSize(h_scale, v_scale);
