@@ -142,21 +142,21 @@ public class Script extends ScriptManager {
 	 * 描述：显示角色
 	 */
 	public void AddSprite(String[] cmd){
-		  // Arguments come in order: index, animation name, x, y, defeat, control type, layer,
-		  // name, visible (1), level, profession. The three shorts are cast from int, so
-		  // out-of-range values wrap.
+		  // Arguments come in order: index, name, x, y, animation, speed, property index,
+		  // control type, UniAni (1), refresh times, animation file. The three shorts are cast
+		  // from int, so out-of-range values wrap.
 		  int index              =Integer.parseInt(cmd[1]);
-		  String aniName         =cmd[2];
+		  String name         =cmd[2];
 		  int x = Integer.parseInt(cmd[3]);
 		  int y = Integer.parseInt(cmd[4]);
-		  short defeat             =(short) Integer.parseInt(cmd[5]);
-		  short controltype        =(short) Integer.parseInt(cmd[6]);
-		  short atlayer            =(short) Integer.parseInt(cmd[7]);
-		  String name              =cmd[8];
-		  boolean isvisible = Integer.parseInt(cmd[9]) == 1;
-		  int level				 = Integer.parseInt(cmd[10]);
-		  int profession		 = Integer.parseInt(cmd[11]);
-		  Sprite temp = new Sprite(g_Global,index, aniName,x, y,defeat,controltype,atlayer,name,((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_SpriteContorl, null, null,isvisible,level,profession);
+		  short animate             =(short) Integer.parseInt(cmd[5]);
+		  short speed        =(short) Integer.parseInt(cmd[6]);
+		  short propertyIndex            =(short) Integer.parseInt(cmd[7]);
+		  String controlType              =cmd[8];
+		  boolean isUniAni = Integer.parseInt(cmd[9]) == 1;
+		  int reFlushTimes				 = Integer.parseInt(cmd[10]);
+		  int aniFileID		 = Integer.parseInt(cmd[11]);
+		  Sprite temp = new Sprite(g_Global,index, name,x, y,animate,speed,propertyIndex,controlType,((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_SpriteContorl, null, null,isUniAni,reFlushTimes,aniFileID);
 		  UI_Scene.m_SprVec.addElement(temp);
 		
 	}
@@ -1631,16 +1631,16 @@ public class Script extends ScriptManager {
 	/**添加主角**/
 	public void AddPlayer(String[] cmd){
 		  int index=Integer.parseInt(cmd[1]);
-		  String aniName=cmd[2];
-		  short defeat=(short)Integer.parseInt(cmd[3]);
-		  short controltype=(short)Integer.parseInt(cmd[4]);
-		  short atlayer=(short)Integer.parseInt(cmd[5]);
-		  String name=cmd[6];
-		  boolean isvisible = Integer.parseInt(cmd[7]) == 1;
+		  String name=cmd[2];
+		  short animate=(short)Integer.parseInt(cmd[3]);
+		  short speed=(short)Integer.parseInt(cmd[4]);
+		  short propertyIndex=(short)Integer.parseInt(cmd[5]);
+		  String controlType=cmd[6];
+		  boolean isUniAni = Integer.parseInt(cmd[7]) == 1;
 		  // The player list is emptied before the new sprite is added, so this command leaves
-		  // exactly one sprite in m_PlayerVec. That sprite starts at (0,0) with level -1 and
-		  // profession cmd[8].
-		  Sprite temp = new Sprite(g_Global,index, aniName,0,0,defeat,controltype,atlayer,name,((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_SpriteContorl,null,null,isvisible,-1, Integer.parseInt(cmd[8]));
+		  // exactly one sprite in m_PlayerVec. That sprite starts at (0,0) with refresh times -1
+		  // and animation file cmd[8].
+		  Sprite temp = new Sprite(g_Global,index, name,0,0,animate,speed,propertyIndex,controlType,((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_SpriteContorl,null,null,isUniAni,-1, Integer.parseInt(cmd[8]));
 		  ((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_PlayerVec.removeAllElements();
 		  ((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_PlayerVec.addElement(temp);
 	}
