@@ -1343,8 +1343,8 @@ public class Script extends ScriptManager {
 	}
 
 	public void SetProperty(String[] cmd) {
-		boolean isAdd =(Integer.parseInt(cmd[2]) == 1?true:false);
-		boolean  isSet=(Integer.parseInt(cmd[3])==1?true:false);
+		boolean isCurentValue =(Integer.parseInt(cmd[2]) == 1?true:false);
+		boolean  isAdd=(Integer.parseInt(cmd[3])==1?true:false);
 		int m_SpriteIndex=Integer.parseInt(cmd[1]);   //精灵的编号
 		int m_PropertyBH=Integer.parseInt(cmd[4]);    //属性的编号
 		int m_PropertyValue=Integer.parseInt(cmd[5]); //属性的值
@@ -1356,7 +1356,7 @@ public class Script extends ScriptManager {
 				break;
 			}
 		}
-		sprite.SetProperty(isAdd,isSet,m_PropertyBH,m_PropertyValue);		
+		sprite.SetProperty(isCurentValue,isAdd,m_PropertyBH,m_PropertyValue);		
 	}
 
 	public void SetSkill(String[] cmd) {
