@@ -860,11 +860,11 @@ public class Script extends ScriptManager {
 	}
 
 	public void Reborn(String[] cmd) {
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == Integer.parseInt(cmd[1])){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == Integer.parseInt(cmd[1])){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -884,11 +884,11 @@ public class Script extends ScriptManager {
 
 	public static void SkillPoint(String[] cmd) {
 		int i;
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(i=0; i<Sprite.size(); i++){
-			if(((Sprite) Sprite.elementAt(i)).m_Index == 0){
-				sprite = (Sprite) Sprite.elementAt(i);
+		for(i=0; i<SpriteVector.size(); i++){
+			if(((Sprite) SpriteVector.elementAt(i)).m_Index == 0){
+				sprite = (Sprite) SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -927,11 +927,11 @@ public class Script extends ScriptManager {
 	}
 
 	public void IngoreItemLv(String[] cmd) {
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite) Sprite.elementAt(i)).m_Index == 0){
-				sprite = (Sprite) Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite) SpriteVector.elementAt(i)).m_Index == 0){
+				sprite = (Sprite) SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -942,12 +942,12 @@ public class Script extends ScriptManager {
 
 	public void SpriteDead(String[] cmd) {
 		int allDead = 1;
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
 		for(int t=1; t<cmd.length; t++){
-			for(int i=0; i<Sprite.size(); i++){
-				if(((Sprite)Sprite.elementAt(i)).m_Index == Integer.parseInt(cmd[t])){
-					sprite = (Sprite)Sprite.elementAt(i);
+			for(int i=0; i<SpriteVector.size(); i++){
+				if(((Sprite)SpriteVector.elementAt(i)).m_Index == Integer.parseInt(cmd[t])){
+					sprite = (Sprite)SpriteVector.elementAt(i);
 					break;
 				}
 			}
@@ -1002,11 +1002,11 @@ public class Script extends ScriptManager {
 
 	public void SetSpriteLayer(String[] cmd) {
 		int layer = Integer.parseInt(cmd[1]);
-		Vector Sprite = UI_Scene.m_SprVec;
-		for(int i=0; i<Sprite.size(); i++){
+		Vector SpriteVector = UI_Scene.m_SprVec;
+		for(int i=0; i<SpriteVector.size(); i++){
 			for(int t=2; t<cmd.length; t++){
-				if(((Sprite)Sprite.elementAt(i)).m_Index == Integer.parseInt(cmd[t])){
-					((Sprite)Sprite.elementAt(i)).m_AtLayer = layer;
+				if(((Sprite)SpriteVector.elementAt(i)).m_Index == Integer.parseInt(cmd[t])){
+					((Sprite)SpriteVector.elementAt(i)).m_AtLayer = layer;
 					break;
 				}
 			}
@@ -1014,11 +1014,11 @@ public class Script extends ScriptManager {
 	}
 
 	public void UseSkill(String[] cmd) {
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == Integer.parseInt(cmd[1])){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == Integer.parseInt(cmd[1])){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1057,11 +1057,11 @@ public class Script extends ScriptManager {
 	}
 
 	public void SetMagicKey(String[] cmd) {
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == 0){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == 0){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1075,11 +1075,11 @@ public class Script extends ScriptManager {
 		int state = 0;
 		int stateCount = 0;
 		int m_Index = Integer.parseInt(cmd[1]);
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_Index){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_Index){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1177,11 +1177,11 @@ public class Script extends ScriptManager {
 	}
 
 	public void BackWard(String[] cmd) {
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == 0){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == 0){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}	
@@ -1217,11 +1217,11 @@ public class Script extends ScriptManager {
 		int m_Index = Integer.parseInt(cmd[1]);
 		int m_AniID = Integer.parseInt(cmd[2]);
 		int m_GoalNum=Integer.parseInt(cmd[3]);
-		Vector i = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int offset=0; offset<i.size(); offset++){
-			if(((Sprite)i.elementAt(offset)).m_Index == m_Index){
-				sprite = (Sprite)i.elementAt(offset);
+		for(int offset=0; offset<SpriteVector.size(); offset++){
+			if(((Sprite)SpriteVector.elementAt(offset)).m_Index == m_Index){
+				sprite = (Sprite)SpriteVector.elementAt(offset);
 				break;
 			}
 		}
@@ -1323,11 +1323,11 @@ public class Script extends ScriptManager {
 	public void GetProperty(String[] cmd) {
 		int m_SpriteIndex =Integer.parseInt(cmd[1]);
 		int m_PropertyBH =Integer.parseInt(cmd[2]);
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1348,11 +1348,11 @@ public class Script extends ScriptManager {
 		int m_SpriteIndex=Integer.parseInt(cmd[1]);   //精灵的编号
 		int m_PropertyBH=Integer.parseInt(cmd[4]);    //属性的编号
 		int m_PropertyValue=Integer.parseInt(cmd[5]); //属性的值
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1361,11 +1361,11 @@ public class Script extends ScriptManager {
 
 	public void SetSkill(String[] cmd) {
 		int m_SpriteIndex=Integer.parseInt(cmd[1]);   //精灵的编号
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1386,11 +1386,11 @@ public class Script extends ScriptManager {
         // does nothing.
         int count=Integer.parseInt(cmd[1]);            //升级的次数
 		int m_Index= Integer.parseInt(cmd[2]);        //序列号
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_Index){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_Index){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1403,11 +1403,11 @@ public class Script extends ScriptManager {
 	public void UseItem(String[] cmd) {
 		int m_ItemIndex = Integer.parseInt(cmd[2]);   //道具的编号
 		int m_SpriteIndex = Integer.parseInt(cmd[1]);  //精灵的编号
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1417,11 +1417,11 @@ public class Script extends ScriptManager {
 	public void EquipItem(String[] cmd) {
 		int m_ItemIndex=Integer.parseInt( cmd[2]);    //道具的编号
 		int m_SpriteIndex=Integer.parseInt(cmd[1]);   //精灵的编号
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1449,11 +1449,11 @@ public class Script extends ScriptManager {
 		int x=Integer.parseInt(cmd[2]);         //精灵的位置
 		int y=Integer.parseInt(cmd[3]);         //精灵的位置
 		int m_Ani=Integer.parseInt(cmd[4]);     //精灵运动后的状态  
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1464,11 +1464,11 @@ public class Script extends ScriptManager {
 
 	public void Control(String[] cmd) {
         int m_SpriteContorlIndex=Integer.parseInt(cmd[1]);
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteContorlIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteContorlIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1537,11 +1537,11 @@ public class Script extends ScriptManager {
 	public void Sfree(String[] cmd) {
 		int m_SpriteIndex=Integer.parseInt(cmd[1]);    //精灵的编号
 		int value =Integer.parseInt(cmd[2]);      //1打开 -1关闭
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1563,12 +1563,12 @@ public class Script extends ScriptManager {
 			return;
 		}
 		int m_SerialTableIndex=Integer.parseInt(cmd[1]);   //系列的序号 
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
 		for(int t=2; t<cmd.length; t++){
-			for(int i=0; i<Sprite.size(); i++){
-				if(((Sprite)Sprite.elementAt(i)).m_Index == Integer.parseInt(cmd[t])){
-					sprite = (Sprite)Sprite.elementAt(i);
+			for(int i=0; i<SpriteVector.size(); i++){
+				if(((Sprite)SpriteVector.elementAt(i)).m_Index == Integer.parseInt(cmd[t])){
+					sprite = (Sprite)SpriteVector.elementAt(i);
 					break;
 				}
 			}
@@ -1580,11 +1580,11 @@ public class Script extends ScriptManager {
 	public void Cspeed(String[] cmd) {
 		int m_SpriteIndex=Integer.parseInt(cmd[1]);    //精灵的编号
 		int value =Integer.parseInt(cmd[2]);          //速度的编号
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		Sprite sprite = null;
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == m_SpriteIndex){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == m_SpriteIndex){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
@@ -1593,7 +1593,7 @@ public class Script extends ScriptManager {
 
 	public void Visiable(String[] cmd) {
 		Sprite sprite = null;
-		Vector Sprite = UI_Scene.m_SprVec;
+		Vector SpriteVector = UI_Scene.m_SprVec;
 		int value = Integer.parseInt(cmd[1]);
 		// Exactly one argument of -1 or 1 hides or shows every sprite through isAllVisiable.
 		// Otherwise cmd[1] is a sprite index and cmd[2] is 1 to show it. Showing also sets
@@ -1601,22 +1601,22 @@ public class Script extends ScriptManager {
 		// isAllVisiable alone. An unknown index is ignored.
 		if(cmd.length == 2){
 			if(value == -1){
-				for(int i=0; i<Sprite.size(); i++){
-					((Sprite)Sprite.elementAt(i)).isAllVisiable = false;
+				for(int i=0; i<SpriteVector.size(); i++){
+					((Sprite)SpriteVector.elementAt(i)).isAllVisiable = false;
 				}
 				return;
 			}
 			if(value == 1){
-				for(int i=0; i<Sprite.size(); i++){
-				    ((Sprite)Sprite.elementAt(i)).isAllVisiable = true;
+				for(int i=0; i<SpriteVector.size(); i++){
+				    ((Sprite)SpriteVector.elementAt(i)).isAllVisiable = true;
 				}
 				return;
 			}
 		}
 		int isShow=Integer.parseInt(cmd[2]);
-		for(int i=0; i<Sprite.size(); i++){
-			if(((Sprite)Sprite.elementAt(i)).m_Index == value){
-				sprite = (Sprite)Sprite.elementAt(i);
+		for(int i=0; i<SpriteVector.size(); i++){
+			if(((Sprite)SpriteVector.elementAt(i)).m_Index == value){
+				sprite = (Sprite)SpriteVector.elementAt(i);
 				break;
 			}
 		}
