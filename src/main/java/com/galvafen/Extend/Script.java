@@ -1513,17 +1513,17 @@ public class Script extends ScriptManager {
 
 	public void Dsprite(String[] cmd) {
 		Vector synVector = UI_Scene.m_SprVec;
-		Vector synVector2 = UI_Scene.m_MagicVec;
+		Vector magicVector = UI_Scene.m_MagicVec;
 		for(int i=0; i<synVector.size(); i++){
 			Sprite sprite = (Sprite)synVector.elementAt(i);
 			if(sprite.m_Index==Integer.parseInt(cmd[1])){
 				// Magic objects owned by the sprite are released and removed before the sprite
 				// itself. Only the first sprite with the index is removed.
-				for(int t=0; t<synVector2.size(); t++){
-					Magic mic =(Magic) synVector2.elementAt(t);
+				for(int t=0; t<magicVector.size(); t++){
+					Magic mic =(Magic) magicVector.elementAt(t);
 					if (mic.isItsMagic(sprite.m_Index)) {
 						mic.Release();
-						synVector2.removeElement(mic);
+						magicVector.removeElement(mic);
 						t--;
 					}
 				}
