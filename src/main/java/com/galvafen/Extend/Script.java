@@ -134,8 +134,7 @@ public class Script extends ScriptManager {
 			    System.out.println("m_Mem["+n+"]="+m_Mem[n]);
 			}
 		}
-		UI_Scene temp = (UI_Scene) g_Global.m_UIManager.GetUI("UI_1");
-		temp.LoadScene(cmd);
+		((UI_Scene) g_Global.m_UIManager.GetUI("UI_1")).LoadScene(cmd);
 	}
 	
 	/**
@@ -156,8 +155,7 @@ public class Script extends ScriptManager {
 		  boolean isUniAni = Integer.parseInt(cmd[9]) == 1;
 		  int reFlushTimes				 = Integer.parseInt(cmd[10]);
 		  int aniFileID		 = Integer.parseInt(cmd[11]);
-		  Sprite temp = new Sprite(g_Global,index, name,x, y,animate,speed,propertyIndex,controlType,((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_SpriteContorl, null, null,isUniAni,reFlushTimes,aniFileID);
-		  UI_Scene.m_SprVec.addElement(temp);
+		  UI_Scene.m_SprVec.addElement(new Sprite(g_Global,index, name,x, y,animate,speed,propertyIndex,controlType,((UI_Scene)(g_Global.m_UIManager.GetUI("UI_1"))).m_SpriteContorl, null, null,isUniAni,reFlushTimes,aniFileID));
 		
 	}
 	/**
@@ -910,19 +908,16 @@ public class Script extends ScriptManager {
 	}
 
 	public void CanSave(String[] cmd) {
-		UI_Scene temp = (UI_Scene) g_Global.m_UIManager.GetUI("UI_1");
-		temp.m_CanSave = Byte.parseByte(cmd[1]);
+		((UI_Scene) g_Global.m_UIManager.GetUI("UI_1")).m_CanSave = Byte.parseByte(cmd[1]);
 	}
 
 	public void CloseScene(String[] cmd) {
-		UI_Scene temp = (UI_Scene) g_Global.m_UIManager.GetUI("UI_1");
-		temp.m_OpenScene = false;
+		((UI_Scene) g_Global.m_UIManager.GetUI("UI_1")).m_OpenScene = false;
 		EffectMananger.StartJalousie(true);
 	}
 
 	public void OpenScene(String[] cmd) {
-		UI_Scene temp = (UI_Scene) g_Global.m_UIManager.GetUI("UI_1");
-		temp.m_OpenScene = true;
+		((UI_Scene) g_Global.m_UIManager.GetUI("UI_1")).m_OpenScene = true;
 		EffectMananger.StartJalousie(false);
 	}
 
@@ -1028,13 +1023,11 @@ public class Script extends ScriptManager {
 	}
 
 	public void Load(String[] cmd) {
-		UI_Scene temp = (UI_Scene) g_Global.m_UIManager.GetUI("UI_1");
-		temp.Load(Integer.parseInt(cmd[1]));
+		((UI_Scene) g_Global.m_UIManager.GetUI("UI_1")).Load(Integer.parseInt(cmd[1]));
 	}
 
 	public void Save(String[] cmd) {
-		UI_Scene temp = (UI_Scene) g_Global.m_UIManager.GetUI("UI_1");
-		temp.Save(Integer.parseInt(cmd[1]));
+		((UI_Scene) g_Global.m_UIManager.GetUI("UI_1")).Save(Integer.parseInt(cmd[1]));
 	}
 
 	public void SetAchievement(String[] cmd) {
