@@ -312,8 +312,7 @@ public class ResManager
 		}
 		else
 		{
-			int[] data = ((LvUpData) m_LvUpDataTable.get(new Integer(index))).m_data;
-			return data;
+			return ((LvUpData) m_LvUpDataTable.get(new Integer(index))).m_data;
 		}
 	}
 
@@ -325,9 +324,7 @@ public class ResManager
 		}
 		else
 		{
-			MagicData data;
-			data = (MagicData) m_Magictable.get(new Integer(index));
-			return data;
+			return (MagicData) m_Magictable.get(new Integer(index));
 		}
 	}
 
