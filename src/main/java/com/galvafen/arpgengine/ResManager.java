@@ -606,7 +606,7 @@ public class ResManager
 					String Award = dis.readUTF();
 					String Rate = dis.readUTF();
 					Integer nextIndex = new Integer(dis.readShort());
-					m_Astate[type.intValue()][1]++;
+					m_Astate[type.intValue()][ACHIEVEMENT_NUM]++;
 					int awardNum = 1;
 					// Award and Rate are parallel '.'-separated lists. "a.b.c" gives three rows,
 					// with names in column 0 and rates in column 1. Rate must not have more parts
@@ -654,10 +654,10 @@ public class ResManager
 				// The start index of each type is the running sum of the counts before it. This
 				// only lines up with achievement indices when the file lists achievements grouped
 				// by type in ascending order. Example: counts 3, 2, 4 give starts 0, 3, 5.
-				m_Astate[0][0] = 0;
+				m_Astate[0][ACHIEVEMENT_STARTINDEX] = 0;
 
 			for (int i = 1; i < 9; i++) {
-				 m_Astate[i][0] =m_Astate[i-1][0]+ m_Astate[i-1][1];
+				 m_Astate[i][ACHIEVEMENT_STARTINDEX] =m_Astate[i-1][ACHIEVEMENT_STARTINDEX]+ m_Astate[i-1][ACHIEVEMENT_NUM];
 			}
 				dis.close();
 				is.close();
