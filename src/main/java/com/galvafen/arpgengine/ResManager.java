@@ -598,11 +598,11 @@ public class ResManager
 				for (int i = 0; i < count; i++)
 				{
 					Integer index = new Integer(dis.readShort());
-					String ame = dis.readUTF();
+					String name = dis.readUTF();
 					String descript = dis.readUTF();
 					Integer pointid = new Integer(dis.readShort());
 					Integer type = new Integer(dis.readShort());
-					Integer count1 = new Integer(dis.readInt());
+					Integer needCount = new Integer(dis.readInt());
 					String Award = dis.readUTF();
 					String Rate = dis.readUTF();
 					Integer nextIndex = new Integer(dis.readShort());
@@ -648,7 +648,7 @@ public class ResManager
 							award[c][1] = Rate.substring(startindex, j + 1);
 						}
 					}
-					m_AchievementTable.put(index, new Achievement(index.intValue(), ame, descript, pointid.intValue(), type.intValue(), count1.intValue(), award, nextIndex.intValue()));
+					m_AchievementTable.put(index, new Achievement(index.intValue(), name, descript, pointid.intValue(), type.intValue(), needCount.intValue(), award, nextIndex.intValue()));
 
 				}
 				// The start index of each type is the running sum of the counts before it. This
