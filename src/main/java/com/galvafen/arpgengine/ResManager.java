@@ -702,9 +702,9 @@ public class ResManager
 					String ItemAward = dis.readUTF();
 					String ItemAwardCount = dis.readUTF();
 					int startindex = 0;
-					int startindex2 = 0;
-					int startindex3 = 0;
-					int startindex4 = 0;
+					int slash = 0;
+					int countStart = 0;
+					int awardCountStart = 0;
 
 					int c = 1;
 					for (int j = 0; j < QuestItem.length(); j++)
@@ -719,38 +719,38 @@ public class ResManager
 					// needed count from ItemCount, and [3] progress, which starts at 0. Example:
 					// QuestItem "2,1" with ItemCount "5/3,7/1" gives {2,5,3,0} and {1,7,1,0}.
 					int[][] questRequair = new int[c][4];
-					int num1 = 0;
+					int row = 0;
 					for (int j = 0; j < QuestItem.length(); j++)
 					{
 						if (QuestItem.charAt(j) == ',') //判断是否为分隔符
 						{
-							questRequair[num1][0] = Integer.parseInt(QuestItem.substring(startindex, j));
+							questRequair[row][0] = Integer.parseInt(QuestItem.substring(startindex, j));
 							startindex = j + 1;
-							num1++;
+							row++;
 						}
 						if (j == QuestItem.length() - 1) //最后一行末端补填
 						{
-							questRequair[num1][0] = Integer.parseInt(QuestItem.substring(startindex, j + 1));
+							questRequair[row][0] = Integer.parseInt(QuestItem.substring(startindex, j + 1));
 						}
 					}
-					num1 = 0;
+					row = 0;
 					// Every ItemCount entry must contain a '/'. The entry count must not exceed
 					// the QuestItem entry count, which sized the array.
 					for (int p = 0; p < ItemCount.length(); p++)
 					{
 						if (ItemCount.charAt(p) == ',') //判断是否为分隔符
 						{
-							startindex2 = ItemCount.indexOf('/', startindex3);
-							questRequair[num1][1] = Integer.parseInt(ItemCount.substring(startindex3, startindex2));
-							questRequair[num1][2] = Integer.parseInt(ItemCount.substring(startindex2 + 1, p));
-							startindex3 = p + 1;
-							num1++;
+							slash = ItemCount.indexOf('/', countStart);
+							questRequair[row][1] = Integer.parseInt(ItemCount.substring(countStart, slash));
+							questRequair[row][2] = Integer.parseInt(ItemCount.substring(slash + 1, p));
+							countStart = p + 1;
+							row++;
 						}
 						if (p == ItemCount.length() - 1) //最后一行末端补填
 						{
-							startindex2 = ItemCount.indexOf('/', startindex3);
-							questRequair[num1][1] = Integer.parseInt(ItemCount.substring(startindex3, startindex2));
-							questRequair[num1][2] = Integer.parseInt(ItemCount.substring(startindex2 + 1, p + 1));
+							slash = ItemCount.indexOf('/', countStart);
+							questRequair[row][1] = Integer.parseInt(ItemCount.substring(countStart, slash));
+							questRequair[row][2] = Integer.parseInt(ItemCount.substring(slash + 1, p + 1));
 						}
 					}
 					int d = 1;
@@ -761,7 +761,7 @@ public class ResManager
 							d++;
 						}
 					}
-					num1 = 0;
+					row = 0;
 					startindex = 0;
 					// Primary award rows have two columns: [0] award type and [1] amount, taken
 					// from the parallel ItemAward and ItemAwardCount lists.
@@ -770,27 +770,27 @@ public class ResManager
 					{
 						if (ItemAward.charAt(p) == ',') //判断是否为分隔符
 						{
-							QuestAward[num1][0] = Integer.parseInt(ItemAward.substring(startindex, p));
+							QuestAward[row][0] = Integer.parseInt(ItemAward.substring(startindex, p));
 							startindex = p + 1;
-							num1++;
+							row++;
 						}
 						if (p == ItemAward.length() - 1) //最后一行末端补填
 						{
-							QuestAward[num1][0] = Integer.parseInt(ItemAward.substring(startindex, p + 1));
+							QuestAward[row][0] = Integer.parseInt(ItemAward.substring(startindex, p + 1));
 						}
 					}
-					num1 = 0;
+					row = 0;
 					for (int p = 0; p < ItemAwardCount.length(); p++)
 					{
 						if (ItemAwardCount.charAt(p) == ',') //判断是否为分隔符
 						{
-							QuestAward[num1][1] = Integer.parseInt(ItemAwardCount.substring(startindex4, p));
-							startindex4 = p + 1;
-							num1++;
+							QuestAward[row][1] = Integer.parseInt(ItemAwardCount.substring(awardCountStart, p));
+							awardCountStart = p + 1;
+							row++;
 						}
 						if (p == ItemAwardCount.length() - 1) //最后一行末端补填
 						{
-							QuestAward[num1][1] = Integer.parseInt(ItemAwardCount.substring(startindex4, p + 1));
+							QuestAward[row][1] = Integer.parseInt(ItemAwardCount.substring(awardCountStart, p + 1));
 						}
 					}
 					m_PrimaryQuest.put(key, new Quest(key.intValue(), name, descript, (short) startNpcIndex.intValue(),
@@ -815,9 +815,9 @@ public class ResManager
 					Integer endneedgold = new Integer(dis.readInt());
 					int c = 1;
 					int startindex = 0;
-					int startindex2 = 0;
-					int startindex3 = 0;
-					int startindex4 = 0;
+					int slash = 0;
+					int countStart = 0;
+					int awardCountStart = 0;
 					for (int j = 0; j < QuestItem.length(); j++)
 					{
 						if (QuestItem.charAt(j) == ',') //判断是否为分隔符
@@ -826,36 +826,36 @@ public class ResManager
 						}
 					}
 					int[][] questRequair = new int[c][4];
-					int num1 = 0;
+					int row = 0;
 					for (int j = 0; j < QuestItem.length(); j++)
 					{
 						if (QuestItem.charAt(j) == ',') //判断是否为分隔符
 						{
-							questRequair[num1][0] = Integer.parseInt(QuestItem.substring(startindex, j));
+							questRequair[row][0] = Integer.parseInt(QuestItem.substring(startindex, j));
 							startindex = j + 1;
-							num1++;
+							row++;
 						}
 						if (j == QuestItem.length() - 1) //最后一行末端补填
 						{
-							questRequair[num1][0] = Integer.parseInt(QuestItem.substring(startindex, j + 1));
+							questRequair[row][0] = Integer.parseInt(QuestItem.substring(startindex, j + 1));
 						}
 					}
-					num1 = 0;
+					row = 0;
 					for (int p = 0; p < ItemCount.length(); p++)
 					{
 						if (ItemCount.charAt(p) == ',') //判断是否为分隔符
 						{
-							startindex2 = ItemCount.indexOf('/', startindex3);
-							questRequair[num1][1] = Integer.parseInt(ItemCount.substring(startindex3, startindex2));
-							questRequair[num1][2] = Integer.parseInt(ItemCount.substring(startindex2 + 1, p));
-							startindex3 = p + 1;
-							num1++;
+							slash = ItemCount.indexOf('/', countStart);
+							questRequair[row][1] = Integer.parseInt(ItemCount.substring(countStart, slash));
+							questRequair[row][2] = Integer.parseInt(ItemCount.substring(slash + 1, p));
+							countStart = p + 1;
+							row++;
 						}
 						if (p == ItemCount.length() - 1) //最后一行末端补填
 						{
-							startindex2 = ItemCount.indexOf('/', startindex3);
-							questRequair[num1][1] = Integer.parseInt(ItemCount.substring(startindex3, startindex2));
-							questRequair[num1][2] = Integer.parseInt(ItemCount.substring(startindex2 + 1, p + 1));
+							slash = ItemCount.indexOf('/', countStart);
+							questRequair[row][1] = Integer.parseInt(ItemCount.substring(countStart, slash));
+							questRequair[row][2] = Integer.parseInt(ItemCount.substring(slash + 1, p + 1));
 						}
 					}
 					int d = 1;
@@ -866,7 +866,7 @@ public class ResManager
 							d++;
 						}
 					}
-					num1 = 0;
+					row = 0;
 					startindex = 0;
 					// Secondary award rows have a third column. An ItemAwardCount entry is either
 					// "n" or "item/n". Example: "500,12/2" gives [1]=500 for the first row, and
@@ -876,49 +876,49 @@ public class ResManager
 					{
 						if (ItemAward.charAt(p) == ',') //判断是否为分隔符
 						{
-							QuestAward[num1][0] = Integer.parseInt(ItemAward.substring(startindex, p));
+							QuestAward[row][0] = Integer.parseInt(ItemAward.substring(startindex, p));
 							startindex = p + 1;
-							num1++;
+							row++;
 						}
 						if (p == ItemAward.length() - 1) //最后一行末端补填
 						{
-							QuestAward[num1][0] = Integer.parseInt(ItemAward.substring(startindex, p + 1));
+							QuestAward[row][0] = Integer.parseInt(ItemAward.substring(startindex, p + 1));
 						}
 					}
-					num1 = 0;
+					row = 0;
 					for (int p = 0; p < ItemAwardCount.length(); p++)
 					{
 						if (ItemAwardCount.charAt(p) == ',') //判断是否为分隔符
 						{
 
-							int pos1 = ItemAwardCount.indexOf('/', startindex4);
-							int pos2 = ItemAwardCount.indexOf(',', startindex4);
+							int pos1 = ItemAwardCount.indexOf('/', awardCountStart);
+							int pos2 = ItemAwardCount.indexOf(',', awardCountStart);
 							// A '/' found past the current comma belongs to a later entry. In that
 							// case the current entry is a plain amount.
 							if (pos1 > 0 && pos1 < pos2)
 							{
-								QuestAward[num1][1] = Integer.parseInt(ItemAwardCount.substring(startindex4, pos1));
-								QuestAward[num1][2] = Integer.parseInt(ItemAwardCount.substring(pos1 + 1, p));
+								QuestAward[row][1] = Integer.parseInt(ItemAwardCount.substring(awardCountStart, pos1));
+								QuestAward[row][2] = Integer.parseInt(ItemAwardCount.substring(pos1 + 1, p));
 							}
 							else
 							{
-								QuestAward[num1][1] = Integer.parseInt(ItemAwardCount.substring(startindex4, p));
+								QuestAward[row][1] = Integer.parseInt(ItemAwardCount.substring(awardCountStart, p));
 							}
-							startindex4 = p + 1;
-							num1++;
+							awardCountStart = p + 1;
+							row++;
 						}
 						if (p == ItemAwardCount.length() - 1) //最后一行末端补填
 						{
 
-							int pos1 = ItemAwardCount.indexOf('/', startindex4);
+							int pos1 = ItemAwardCount.indexOf('/', awardCountStart);
 							if (pos1 != -1)
 							{
-								QuestAward[num1][1] = Integer.parseInt(ItemAwardCount.substring(startindex4, pos1));
-								QuestAward[num1][2] = Integer.parseInt(ItemAwardCount.substring(pos1 + 1, p + 1));
+								QuestAward[row][1] = Integer.parseInt(ItemAwardCount.substring(awardCountStart, pos1));
+								QuestAward[row][2] = Integer.parseInt(ItemAwardCount.substring(pos1 + 1, p + 1));
 							}
 							else
 							{
-								QuestAward[num1][1] = Integer.parseInt(ItemAwardCount.substring(startindex4, p + 1));
+								QuestAward[row][1] = Integer.parseInt(ItemAwardCount.substring(awardCountStart, p + 1));
 							}
 						}
 					}
