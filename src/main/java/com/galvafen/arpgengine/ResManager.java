@@ -526,7 +526,7 @@ public class ResManager
 		{
 			int oldI = 0;
 			int num = 1;
-			int index1 = 0;
+			int line = 0;
 			StringBuffer tempStr = new StringBuffer(((SceneTips) m_SceneTips.get(new Integer(index))).m_Tips);
 
 			// Lines are split on the two-character sequence backslash followed by n, not on a
@@ -549,16 +549,16 @@ public class ResManager
 				{
 					if (tempStr.charAt(i) == '\\' && tempStr.charAt(i + 1) == 'n')
 					{
-						str[index1] = tempStr.toString().substring(oldI, i);
+						str[line] = tempStr.toString().substring(oldI, i);
 						// The two separator characters are deleted, and i steps back, so the
 						// character after them is checked on the next pass.
 						tempStr.delete(oldI = i, i + 2);
-						index1++;
+						line++;
 						i--;
 					}
 					else if (i == tempStr.length() - 1)
 					{
-						str[index1] = tempStr.toString().substring(oldI, i + 1);
+						str[line] = tempStr.toString().substring(oldI, i + 1);
 					}
 				}
 			}
