@@ -1032,10 +1032,10 @@ public class ResManager
 	public void SaveRes( DataOutputStream dos) throws Exception
 	{
 		dos.writeInt(m_ItemTable.size());
-		Enumeration e = ResManager.m_ItemTable.elements();
-		while (e.hasMoreElements())
+		Enumeration items = ResManager.m_ItemTable.elements();
+		while (items.hasMoreElements())
 		{
-			Item a = (Item) e.nextElement();
+			Item a = (Item) items.nextElement();
 			dos.writeInt(a.m_Index);
 			dos.writeInt(a.m_Count);
 			dos.writeShort(a.m_data1[16]);
@@ -1043,10 +1043,10 @@ public class ResManager
 		}
 
 		dos.writeInt(m_PrimaryQuest.size());
-		Enumeration e2 = ResManager.m_PrimaryQuest.elements();
-		while (e2.hasMoreElements())
+		Enumeration primaryQuests = ResManager.m_PrimaryQuest.elements();
+		while (primaryQuests.hasMoreElements())
 		{
-			Quest a = (Quest) e2.nextElement();
+			Quest a = (Quest) primaryQuests.nextElement();
 			dos.writeInt(a.m_Index);
 			dos.writeByte(a.state);
 
@@ -1056,10 +1056,10 @@ public class ResManager
 		}
 
 		dos.writeInt(m_SecondaryQuest.size());
-		Enumeration e4 = ResManager.m_SecondaryQuest.elements();
-		while (e4.hasMoreElements())
+		Enumeration secondaryQuests = ResManager.m_SecondaryQuest.elements();
+		while (secondaryQuests.hasMoreElements())
 		{
-			Quest a = (Quest) e4.nextElement();
+			Quest a = (Quest) secondaryQuests.nextElement();
 			dos.writeInt(a.m_Index);
 			dos.writeByte(a.state);
 
@@ -1069,10 +1069,10 @@ public class ResManager
 		}
 
 		dos.writeInt(m_AchievementTable.size());
-		Enumeration e3 = ResManager.m_AchievementTable.elements();
-		while (e3.hasMoreElements())
+		Enumeration achievements = ResManager.m_AchievementTable.elements();
+		while (achievements.hasMoreElements())
 		{
-			Achievement a = (Achievement) e3.nextElement();
+			Achievement a = (Achievement) achievements.nextElement();
 			dos.writeInt(a.m_Index.intValue());
 			dos.writeBoolean(a.CanAccess);
 			dos.writeBoolean(a.CanEquip);
