@@ -117,22 +117,22 @@ public class ResManager
 	 * Only secondary quests are scanned. Returns 1 when a state-1 quest starts at this location
 	 * and NPC. Returns 2 or 3 when a quest in that state ends there. Returns 0 otherwise.
 	 */
-	public int FindQueststate(int locial, int startnpc)
+	public int FindQueststate(int locial, int npc)
 	{
-		System.out.println(locial + "号地图/" + startnpc + "号NPC");
+		System.out.println(locial + "号地图/" + npc + "号NPC");
 		for (int i = 0; i < m_SecondaryQuest.size(); i++)
 		{
 			switch (((Quest) m_SecondaryQuest.get(new Integer(i))).state)
 			{
 				case 1:
-					if (((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestStartLocial == locial && ((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestStartNpc == startnpc)
+					if (((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestStartLocial == locial && ((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestStartNpc == npc)
 					{
 						return 1;
 					}
 					break;
 				case 2:
 				case 3:
-					if (((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestEndLoical == locial && ((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestEndNpc == startnpc)
+					if (((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestEndLoical == locial && ((Quest) m_SecondaryQuest.get(new Integer(i))).m_QuestEndNpc == npc)
 					{
 						return ((Quest) m_SecondaryQuest.get(new Integer(i))).state;
 					}
