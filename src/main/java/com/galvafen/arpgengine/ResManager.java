@@ -1325,10 +1325,10 @@ public class ResManager
 			int locialindex = (state == 1) ? ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestStartLocial : ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestEndLoical;
 			// The face marker is taken off the NPC tied to the quest's current state: its start
 			// NPC in state 1, otherwise its end NPC.
-			int prelocialindex = (( (Quest) m_SecondaryQuest.get(new Integer(index))).state == 1) ? ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestStartNpc : ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestEndNpc;
+			int prevNpcIndex = (( (Quest) m_SecondaryQuest.get(new Integer(index))).state == 1) ? ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestStartNpc : ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestEndNpc;
 			for (int i = 0; i < vec.size(); i++)
 			{
-				if ( ( (Sprite) vec.elementAt(i)).m_Index == prelocialindex)
+				if ( ( (Sprite) vec.elementAt(i)).m_Index == prevNpcIndex)
 				{
 					script_spr = (Sprite) vec.elementAt(i);
 					break;
