@@ -79,17 +79,17 @@ public class ResManager
 	 */
 	public void AddAniDataCount(String name)
 	{
-		boolean flg = false;
+		boolean found = false;
 		for (int i = 0; i < m_AniDataCountVec.size(); i++)
 		{
 			if (((AniDataCount) m_AniDataCountVec.elementAt(i)).m_name.equals(name))
 			{
 				((AniDataCount) m_AniDataCountVec.elementAt(i)).m_count++;
-				flg = true;
+				found = true;
 				break;
 			}
 		}
-		if (!flg)
+		if (!found)
 		{
 			m_AniDataCountVec.addElement(new AniDataCount(1, name));
 		}
@@ -97,17 +97,17 @@ public class ResManager
 
 	public void AddAniImageCount(String name)
 	{
-		boolean flg = false;
+		boolean found = false;
 		for (int i = 0; i < m_AniImageCountVec.size(); i++)
 		{
 			if (((AniImageCount) m_AniImageCountVec.elementAt(i)).m_name.equals(name))
 			{
 				((AniImageCount) m_AniImageCountVec.elementAt(i)).m_count++;
-				flg = true;
+				found = true;
 				break;
 			}
 		}
-		if (!flg)
+		if (!found)
 		{
 			m_AniImageCountVec.addElement(new AniImageCount(1, name));
 		}
@@ -1372,7 +1372,7 @@ public class ResManager
 			// after the last row, once every row is filled, is the one that counts.
 			if ( ( (Quest) m_SecondaryQuest.get(new Integer(index))).state == 1 && state == 2)
 			{
-				boolean flg = true;
+				boolean allItemRows = true;
 				boolean met = true;
 				for (int j = 0; j < ( (Quest) m_SecondaryQuest.get(new Integer(index))).m_QuestRequair.length; j++)
 				{
@@ -1383,10 +1383,10 @@ public class ResManager
 					}
 					else
 					{
-						flg = false;
+						allItemRows = false;
 					}
 				}
-				if (flg && met)
+				if (allItemRows && met)
 				{
 					SetQuestState(index, 3, key, init);
 					return;
