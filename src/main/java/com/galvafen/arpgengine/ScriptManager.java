@@ -284,24 +284,24 @@ public class ScriptManager
 				int Count = 1;
 				while( true )
 				{
-					String[] char2 = null;
+					String[] command = null;
 					if( m_WhileLevel == 0 )
 					{
-						char2 = CommandQueue.Pop();
+						command = CommandQueue.Pop();
 					}
 					else
 					{
-						char2 = CommandQueue.get( true );
+						command = CommandQueue.get( true );
 					}
-					if( char2 == null )		// 队列里没有剩余
+					if( command == null )		// 队列里没有剩余
 					{	
 						return true;
 					}
-					if( getIndex( char2[ 0 ] ) == IF )
+					if( getIndex( command[ 0 ] ) == IF )
 					{
 						Count++;
 					}
-					if( getIndex( char2[ 0 ] ) == endif )
+					if( getIndex( command[ 0 ] ) == endif )
 					{
 						Count--;
 					}
@@ -1005,9 +1005,9 @@ public class ScriptManager
                 if ( m_WhileLevel == 1) {
                     int Count = 0;
                     while (true) {
-                        String[] char2 = CommandQueue.Pop();
-                        int value = getIndex(char2[0]);
-                        if (char2 == null) // 队列里没有剩余
+                        String[] command = CommandQueue.Pop();
+                        int value = getIndex(command[0]);
+                        if (command == null) // 队列里没有剩余
                         {
                             
                             break;
@@ -1028,8 +1028,8 @@ public class ScriptManager
                 } else {
                     // 内层循环：跳到下一个 endwhile 之后
                     while (true) {
-                        String[] char2 = CommandQueue.get(true);
-                        if (getIndex(char2[0]) == endwhile) {
+                        String[] command = CommandQueue.get(true);
+                        if (getIndex(command[0]) == endwhile) {
                             --m_WhileLevel;
                             break;
                         }
@@ -1047,13 +1047,13 @@ public class ScriptManager
             CommandQueue.MoveSeek(false);
             CommandQueue.setSeek(CommandQueue.getSeek() - 1);
             while (true) {
-                String[] char2 = CommandQueue.get(false);
-                if (char2 == null) {
+                String[] command = CommandQueue.get(false);
+                if (command == null) {
                     break;
                 }
-                if (getIndex(char2[0]) == WHILE)
+                if (getIndex(command[0]) == WHILE)
                     Count--;
-                else if (getIndex(char2[0]) == endwhile)
+                else if (getIndex(command[0]) == endwhile)
                     Count++;
                 if (Count == 0)
                     break;
