@@ -466,13 +466,13 @@ public class ScriptManager
 							// 跳过嵌套的 switch 块
 							int j = 1;
 							while (m_CommandQueue.Size() > 0) {
-								int command1 = getIndex(m_CommandQueue.Pop()[0]);
+								int nested = getIndex(m_CommandQueue.Pop()[0]);
 
-								if (command1 == SWITCH) {
+								if (nested == SWITCH) {
 									j++;
 								}
 
-								if (command1 == endswitch) {
+								if (nested == endswitch) {
 									j--;
 								}
 
@@ -507,17 +507,17 @@ public class ScriptManager
 		// SWITCH...endswitch blocks, then pops one switch level.
 		case BREAK:
 			while (m_CommandQueue.Size() > 0) {
-				int command1 = getIndex(m_CommandQueue.Pop()[0]);
+				int command = getIndex(m_CommandQueue.Pop()[0]);
 
-				if (command1 == SWITCH) {
+				if (command == SWITCH) {
 					int j = 1;
 					while (m_CommandQueue.Size() > 0) {
 
-						if ((command1 = getIndex(m_CommandQueue.Pop()[0])) == SWITCH) {
+						if ((command = getIndex(m_CommandQueue.Pop()[0])) == SWITCH) {
 							j++;
 						}
 
-						if (command1 == endswitch) {
+						if (command == endswitch) {
 							j--;
 						}
 
@@ -525,7 +525,7 @@ public class ScriptManager
 							break;
 						}
 					}
-				} else if (command1 == endswitch) {
+				} else if (command == endswitch) {
 					lessenSwitchLevel();
 					break;
 				}
