@@ -687,7 +687,7 @@ public class ScriptManager
 		case list: {
 			String title = StrVec[1];
 			
-			short IsKey = 0;
+			short tagPos = 0;
 			int Count = 0;
 			
 			for( int i = 2 ; i < StrVec.length ; )
@@ -700,8 +700,8 @@ public class ScriptManager
 				}
 				else	// 将标志位为0的选项都显示在菜单界面
 				{
-					IsKey = (short)Integer.parseInt( StrVec[ i ].substring( 1 , StrVec[ i ].length() ) );
-					if( false == ByPosGetBit( m_Tag, IsKey ) )
+					tagPos = (short)Integer.parseInt( StrVec[ i ].substring( 1 , StrVec[ i ].length() ) );
+					if( false == ByPosGetBit( m_Tag, tagPos ) )
 						Count++;
 				}
 				i += 2;
@@ -725,8 +725,8 @@ public class ScriptManager
 				}
 				else
 				{
-					IsKey = (short)Integer.parseInt( StrVec[ i ].substring( 1 , StrVec[ i ].length() ) );
-					if( ByPosGetBit( m_Tag, IsKey ) == false )
+					tagPos = (short)Integer.parseInt( StrVec[ i ].substring( 1 , StrVec[ i ].length() ) );
+					if( ByPosGetBit( m_Tag, tagPos ) == false )
 					{
 						s[ Count ][ 0 ] = StrVec[ i + 1 ];
 						s[ Count ][ 1 ] = (i / 2) + "";
