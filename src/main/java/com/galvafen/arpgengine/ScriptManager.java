@@ -1223,7 +1223,7 @@ public class ScriptManager
 					ArrayList.setElementAt( chr , i );
 					break;
                 // 先由 Script.SkillPoint 计算，再取 m_result
-                case 78:
+                case Script.skillpoint:
                     Script.SkillPoint(new String[]{""});
                     chr = Integer.toString( m_result );
                     ArrayList.setElementAt( chr , i );
