@@ -1283,7 +1283,6 @@ public class ScriptManager
 					String FuncStr = str.substring(0, sub);
 					ExpressString = str.substring(sub + 1,
 							str.length());
-					int IntIndex = 0;
 					int deep = 0;
 					int InParentheses = 0;
 					int star = 0;
@@ -1309,8 +1308,7 @@ public class ScriptManager
 							break;
 						}
 					}
-					IntIndex = getExpressValue(FuncStr.substring(star, end));
-					index = IntIndex;
+					index = getExpressValue(FuncStr.substring(star, end));
 					break;
 				}
 			}
@@ -1370,8 +1368,7 @@ public class ScriptManager
 		if( str.charAt( 0 ) == '`' )
 		{
 			String str_func = str.substring( 1 , str.length() );
-			int index = Integer.parseInt( str_func );
-			return index;
+			return Integer.parseInt( str_func );
 		}
 		
 		return -1;
