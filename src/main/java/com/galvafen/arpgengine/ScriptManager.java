@@ -274,7 +274,6 @@ public class ScriptManager
 	 */
 	private boolean IsSkipIf( String[] StrArray )
 	{	
-		byte CurrentState = m_CurrentState;
 		CMyQueue CommandQueue = m_CommandQueue;
 		short key = (short)getIndex( StrArray[ 0 ] );
 		if( key == IF )
@@ -351,7 +350,6 @@ public class ScriptManager
 	{
 		boolean result = false;
 		
-		byte CurrentState = m_CurrentState;
 		CMyQueue CommandQueue = m_CommandQueue;
 		if( null != Command )
 		{
@@ -420,7 +418,6 @@ public class ScriptManager
 	 * execution stops.
 	 */
 	public boolean CallOperater(int Index, String[] StrVec) {
-		byte CurrentState = m_CurrentState;
 		CMyQueue CommandQueue = m_CommandQueue;
 
 		switch (Index) {
@@ -918,7 +915,6 @@ public class ScriptManager
 					ByIndexGetPrivateEvent( -m_LoopScriptIndex ).TriggerEvent();
 				}
 				
-				byte CurrentState = m_CurrentState;
 				CMyQueue CommandQueue = m_CommandQueue;
 				String[] Command;
 	
@@ -994,7 +990,6 @@ public class ScriptManager
 /////////////////////////// private
 	
     private boolean IsWhile(String[] StrArray) {
-        byte CurrentState = m_CurrentState;
         CMyQueue CommandQueue = m_CommandQueue;
         short key = (short) getIndex(StrArray[0]);
         if (key == WHILE) {
