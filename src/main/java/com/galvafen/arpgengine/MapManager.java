@@ -172,8 +172,8 @@ public class MapManager {
 	}
 
 	// 绘制动画层地图
-	public void DrawAniFrontMap(Graphics battery, int index) {
-		((AniManager) m_FrontVec.elementAt(index)).DrawAnimation(battery,
+	public void DrawAniFrontMap(Graphics g, int index) {
+		((AniManager) m_FrontVec.elementAt(index)).DrawAnimation(g,
 				m_ViewProtX, m_ViewProtY);
 	}
 
