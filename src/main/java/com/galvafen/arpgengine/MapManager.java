@@ -173,7 +173,7 @@ public class MapManager {
 
 	// 绘制动画层地图
 	public void DrawAniFrontMap(Graphics g, int index) {
-		((AniManager) m_FrontVec.elementAt(index)).DrawAnimation(g,
+		m_FrontVec.elementAt(index).DrawAnimation(g,
 				m_ViewProtX, m_ViewProtY);
 	}
 
@@ -224,10 +224,10 @@ public class MapManager {
 			int curDropMiniMapY) {
 		g.setColor(0x00ffffff);
 		for (int i = 0; i < m_MiniMapVec.size(); i++) {
-			short x = ((short[]) m_MiniMapVec.elementAt(i))[1];
-			short y = ((short[]) m_MiniMapVec.elementAt(i))[2];
-			short width = ((short[]) m_MiniMapVec.elementAt(i))[3];
-			short height = ((short[]) m_MiniMapVec.elementAt(i))[4];
+			short x = m_MiniMapVec.elementAt(i)[1];
+			short y = m_MiniMapVec.elementAt(i)[2];
+			short width = m_MiniMapVec.elementAt(i)[3];
+			short height = m_MiniMapVec.elementAt(i)[4];
 			g.drawRect(m_MiniMapX + curDropMiniMapX + x, m_MiniMapY
 					+ curDropMiniMapY + y, width, height);
 		}
@@ -320,8 +320,8 @@ public class MapManager {
 
 	// 获取地图动画层高度
 	public short GetAniFrontHeight(int index) {
-		return ((AniManager) m_FrontVec.elementAt(index))
-				.getFrameHeight(((AniManager) m_FrontVec.elementAt(index))
+		return m_FrontVec.elementAt(index)
+				.getFrameHeight(m_FrontVec.elementAt(index)
 						.getSequenceFrame());
 	}
 	
@@ -331,23 +331,23 @@ public class MapManager {
 
 	// 获取地图动画层宽度
 	public short GetAniFrontWidth(int index) {
-		return ((AniManager) m_FrontVec.elementAt(index))
-				.getFrameWidth(((AniManager) m_FrontVec.elementAt(index))
+		return m_FrontVec.elementAt(index)
+				.getFrameWidth(m_FrontVec.elementAt(index)
 						.getSequenceFrame());
 	}
 
 	// 获取地图动画层X坐标
 	public short GetAniFrontX(int index) {
 		// The frame offset plus the placement position read from the map file.
-		return (short) (((AniManager) m_FrontVec.elementAt(index))
-				.getFrameX(((AniManager) m_FrontVec.elementAt(index))
+		return (short) (m_FrontVec.elementAt(index)
+				.getFrameX(m_FrontVec.elementAt(index)
 						.getSequenceFrame()) + m_FrontSprX[index]);
 	}
 
 	// 获取地图动画层Y坐标
 	public short GetAniFrontY(int index) {
-		return (short) (((AniManager) m_FrontVec.elementAt(index))
-				.getFrameY(((AniManager) m_FrontVec.elementAt(index))
+		return (short) (m_FrontVec.elementAt(index)
+				.getFrameY(m_FrontVec.elementAt(index)
 						.getSequenceFrame()) + m_FrontSprY[index]);
 	}
 
@@ -358,27 +358,27 @@ public class MapManager {
 
 	// 根据下标获取碰撞矩形的高度
 	public int GetCollideH(int index) {
-		return (int) ((short[]) m_CollideRectVec.elementAt(index))[4];
+		return m_CollideRectVec.elementAt(index)[4];
 	}
 
 	// 根据下标获取碰撞矩形的索引
 	public int GetCollideIndex(int index) {
-		return (int) ((short[]) m_CollideRectVec.elementAt(index))[0];
+		return m_CollideRectVec.elementAt(index)[0];
 	}
 
 	// 根据下标获取碰撞矩形的宽度
 	public int GetCollideW(int index) {
-		return (int) ((short[]) m_CollideRectVec.elementAt(index))[3];
+		return m_CollideRectVec.elementAt(index)[3];
 	}
 
 	// 根据下标获取碰撞矩形的X坐标
 	public int GetCollideX(int index) {
-		return (int) ((short[]) m_CollideRectVec.elementAt(index))[1];
+		return m_CollideRectVec.elementAt(index)[1];
 	}
 
 	// 根据下标获取碰撞矩形的Y坐标
 	public int GetCollideY(int index) {
-		return (int) ((short[]) m_CollideRectVec.elementAt(index))[2];
+		return m_CollideRectVec.elementAt(index)[2];
 	}
 
 	// 根据当前地图的编号查询X坐标
@@ -388,7 +388,7 @@ public class MapManager {
 		// fields.
 		for (int i = 0; i < m_MiniMap.length; i++) {
 			if (m_MiniMap[i][0] != null && Integer.parseInt(m_MiniMap[i][0]) == mapNum) {
-				x = (int) Integer.parseInt(m_MiniMap[i][1]);
+				x = Integer.parseInt(m_MiniMap[i][1]);
 				break;
 			}
 		}
@@ -400,7 +400,7 @@ public class MapManager {
 		int y = 0;
 		for (int i = 0; i < m_MiniMap.length; i++) {
 			if (m_MiniMap[i][0] != null && Integer.parseInt(m_MiniMap[i][0]) == mapNum) {
-				y = (int) Integer.parseInt(m_MiniMap[i][2]);
+				y = Integer.parseInt(m_MiniMap[i][2]);
 				break;
 			}
 		}
@@ -792,7 +792,7 @@ public class MapManager {
 		// Matches on the stored index in field 0, not the position, and removes only the first
 		// match.
 		for (int i = 0; i < m_CollideRectVec.size(); i++)
-			if (((short[]) m_CollideRectVec.elementAt(i))[0] == index) {
+			if (m_CollideRectVec.elementAt(i)[0] == index) {
 				m_CollideRectVec.removeElementAt(i);
 				break;
 			}
@@ -886,7 +886,7 @@ public class MapManager {
 	// 更新地图动画,并按视图移动在缓冲区补画新露出的行列
 	public void Update() {
 		for (int i = 0; i < m_FrontVec.size(); i++)
-			((AniManager) m_FrontVec.elementAt(i)).Update();
+			m_FrontVec.elementAt(i).Update();
 
 		short a, b;
 		if (m_HCenter)
@@ -1075,13 +1075,13 @@ public class MapManager {
 	private void ReleaseMapData() {
 		m_CollideRectVec.removeAllElements();
 		while (m_FrontVec.size() != 0) {
-			AniManager ani = ((AniManager) m_FrontVec.elementAt(0));
+			AniManager ani = m_FrontVec.elementAt(0);
 			boolean bFlag = true;
 			// An animation's cached data and image are dropped only when no later entry uses the
 			// same file, so shared files go with their last user.
 			for (int i = 1; i < m_FrontVec.size(); i++)
 				if (ani.m_FileName
-						.equals(((AniManager) m_FrontVec.elementAt(i)).m_FileName)) {
+						.equals(m_FrontVec.elementAt(i).m_FileName)) {
 					bFlag = false;
 					break;
 				}
