@@ -679,11 +679,11 @@ public class MapManager {
 	}
 
 	// 移动小地图
-	public void MoveMiniMap(int drgX, int drgY, int currTongidW, int currTongidH) {
+	public void MoveMiniMap(int drgX, int drgY, int viewWidth, int viewHeight) {
 		m_MiniMapX += drgX;
 		m_MiniMapY += drgY;
 
-		// The offset is kept between currTongidW - m_MiniMapWidth and 0; a view of 200 and a
+		// The offset is kept between viewWidth - m_MiniMapWidth and 0; a view of 200 and a
 		// minimap of 320 allow -120..0. The lower bound is applied last, so a minimap narrower
 		// than the view ends at a positive offset.
 		if (m_MiniMapX > 0)
@@ -691,10 +691,10 @@ public class MapManager {
 		if (m_MiniMapY > 0)
 			m_MiniMapY = 0;
 
-		if (m_MiniMapX < currTongidW - m_MiniMapWidth)
-			m_MiniMapX = currTongidW - m_MiniMapWidth;
-		if (m_MiniMapY < currTongidH - m_MiniMapHeight)
-			m_MiniMapY = currTongidH - m_MiniMapHeight;
+		if (m_MiniMapX < viewWidth - m_MiniMapWidth)
+			m_MiniMapX = viewWidth - m_MiniMapWidth;
+		if (m_MiniMapY < viewHeight - m_MiniMapHeight)
+			m_MiniMapY = viewHeight - m_MiniMapHeight;
 	}
 
 	// 重绘地图底层
@@ -834,21 +834,21 @@ public class MapManager {
 	}
 
 	// 设置小地图位置
-	public void SetMiniMapPos(int x, int y, int currTongidW, int currTongidH) {
+	public void SetMiniMapPos(int x, int y, int viewWidth, int viewHeight) {
 		// Centres point x in the view, then pulls back when x plus the view width passes the
 		// minimap width, to the same lower bound as MoveMiniMap.
-		if (x > currTongidW / 2)
-			m_MiniMapX = -(x - currTongidW / 2);
+		if (x > viewWidth / 2)
+			m_MiniMapX = -(x - viewWidth / 2);
 		else
 			m_MiniMapX = 0;
-		if (y > currTongidH / 2)
-			m_MiniMapY = -(y - currTongidH / 2);
+		if (y > viewHeight / 2)
+			m_MiniMapY = -(y - viewHeight / 2);
 		else
 			m_MiniMapY = 0;
-		if (x + currTongidW > m_MiniMapWidth)
-			m_MiniMapX = currTongidW - m_MiniMapWidth;
-		if (y + currTongidH > m_MiniMapHeight)
-			m_MiniMapY = currTongidH - m_MiniMapHeight;
+		if (x + viewWidth > m_MiniMapWidth)
+			m_MiniMapX = viewWidth - m_MiniMapWidth;
+		if (y + viewHeight > m_MiniMapHeight)
+			m_MiniMapY = viewHeight - m_MiniMapHeight;
 	}
 
 	// 设置视图坐标
