@@ -888,25 +888,25 @@ public class MapManager {
 		for (int i = 0; i < m_FrontVec.size(); i++)
 			m_FrontVec.elementAt(i).Update();
 
-		short a, b;
+		short newLeft, newTop;
 		if (m_HCenter)
-			a = 0;
+			newLeft = 0;
 		else
-			a = (short) (m_ViewProtX / Define.TILE_SIZE);
+			newLeft = (short) (m_ViewProtX / Define.TILE_SIZE);
 		if (m_VCenter)
-			b = 0;
+			newTop = 0;
 		else
-			b = (short) (m_ViewProtY / Define.TILE_SIZE);
+			newTop = (short) (m_ViewProtY / Define.TILE_SIZE);
 
 		// This scrolls the ring instead of redrawing. Only the one column and one row that came
-		// into view are painted, even when a or b moved by more than one tile since the last call.
-		if (a != m_LeftPos || b != m_TopPos) {
+		// into view are painted, even when newLeft or newTop moved by more than one tile since the last call.
+		if (newLeft != m_LeftPos || newTop != m_TopPos) {
 			if (!m_HCenter) {
 				int k = -1, x, y;
 
 				// Moving left, the offset steps back first, so the new column overwrites the slot
 				// of the column leaving on the right.
-				if (a < m_LeftPos) {// 左搬运
+				if (newLeft < m_LeftPos) {// 左搬运
 					m_KaMaKeX -= Define.TILE_SIZE;
 					if (m_KaMaKeX < 0)
 						m_KaMaKeX += m_BufferWidth;
@@ -914,13 +914,13 @@ public class MapManager {
 				x = m_KaMaKeX;
 				y = m_KaMaKeY + (m_VCenter ? (Define.SCREEN_HEIGHT - m_MapHeight) >> 1
 						: 0);
-				if (a < m_LeftPos) {
-					m_LeftPos = a;
+				if (newLeft < m_LeftPos) {
+					m_LeftPos = newLeft;
 					k = m_LeftPos;
-				} else if (a > m_LeftPos) {
+				} else if (newLeft > m_LeftPos) {
 					// Moving right, the new column k is painted into the current slot, which held
 					// the column leaving on the left. Only afterwards does the offset advance.
-					k = m_ScreenCol + a - 1;
+					k = m_ScreenCol + newLeft - 1;
 				}
 
 				if (k != -1) {
@@ -970,8 +970,8 @@ public class MapManager {
 					}
 				}
 
-				if (a > m_LeftPos) {
-					m_LeftPos = a;
+				if (newLeft > m_LeftPos) {
+					m_LeftPos = newLeft;
 					m_KaMaKeX += Define.TILE_SIZE;
 					m_KaMaKeX %= m_BufferWidth;
 				}
@@ -983,7 +983,7 @@ public class MapManager {
 				// for the current columns.
 				int k = -1, x, y;
 
-				if (b < m_TopPos) {
+				if (newTop < m_TopPos) {
 					m_KaMaKeY -= Define.TILE_SIZE;
 					if (m_KaMaKeY < 0)
 						m_KaMaKeY += m_BufferHeight;
@@ -992,11 +992,11 @@ public class MapManager {
 						: 0);
 				y = m_KaMaKeY;
 
-				if (b < m_TopPos) {
-					m_TopPos = b;
+				if (newTop < m_TopPos) {
+					m_TopPos = newTop;
 					k = m_TopPos;
-				} else if (b > m_TopPos) {
-					k = m_ScreenRow + b - 1;
+				} else if (newTop > m_TopPos) {
+					k = m_ScreenRow + newTop - 1;
 				}
 
 				if (k != -1) {
@@ -1043,8 +1043,8 @@ public class MapManager {
 					}
 				}
 
-				if (b > m_TopPos) {
-					m_TopPos = b;
+				if (newTop > m_TopPos) {
+					m_TopPos = newTop;
 					m_KaMaKeY += Define.TILE_SIZE;
 					m_KaMaKeY %= m_BufferHeight;
 				}
