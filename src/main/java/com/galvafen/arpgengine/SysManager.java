@@ -145,11 +145,11 @@ public class SysManager extends Framework {
 
 		String fn = null;
 		for (int i = 0; i < m_MappingTable.length; i++) {
-			for (int i1 = 1; i1 < m_MappingTable[i].length; i1++) {
-				if (m_MappingTable[i][i1] == null)
+			for (int j = 1; j < m_MappingTable[i].length; j++) {
+				if (m_MappingTable[i][j] == null)
 					break;
 
-				if (m_MappingTable[i][i1].equals(Sourcename)) {
+				if (m_MappingTable[i][j].equals(Sourcename)) {
 					fn = m_MappingTable[i][0];
 					break;
 				}
@@ -259,34 +259,32 @@ public class SysManager extends Framework {
 			g.setColor(0xffffff);
 
 			if (m_LoadingTips != null) {
-				// In this block x holds the vertical position and y the horizontal one, matching
-				// how they are passed to drawChar below.
-				int x = SCREEN_HEIGHT - Define.FONTHEIGHT * 3;
+				int y = SCREEN_HEIGHT - Define.FONTHEIGHT * 3;
 				int w = Define.FONTWIDTH;
 				int h = Define.FONTHEIGHT;
-				int y;
+				int x;
 
 				if (m_LoadingTips[m_curTips].length() * w > SCREEN_WIDTH - 240) {
-					y = 120;
+					x = 120;
 				} else {
-					y = SCREEN_WIDTH - m_LoadingTips[m_curTips].length() * w >> 1;
+					x = SCREEN_WIDTH - m_LoadingTips[m_curTips].length() * w >> 1;
 				}
 				for (int i = 0; i < m_LoadingTips[m_curTips].length(); i++) {
-					g.drawChar(m_LoadingTips[m_curTips].charAt(i), y + 2, x + 2,
+					g.drawChar(m_LoadingTips[m_curTips].charAt(i), x + 2, y + 2,
 							0);
-					y += w;
+					x += w;
 					// The text wraps once the pen passes SCREEN_WIDTH - 120. The rest of the text
 					// starts at 120 if it is wider than SCREEN_WIDTH - 240, and is centered
 					// otherwise.
-					if (y > SCREEN_WIDTH - 120) {
+					if (x > SCREEN_WIDTH - 120) {
 						if ((m_LoadingTips[m_curTips].length() - i) * w > SCREEN_WIDTH - 240) {
-							y = 120;
+							x = 120;
 						} else {
-							y = SCREEN_WIDTH
+							x = SCREEN_WIDTH
 									- (m_LoadingTips[m_curTips].length() - i)
 									* w >> 1;
 						}
-						x += h;
+						y += h;
 					}
 				}
 			}
@@ -358,8 +356,8 @@ public class SysManager extends Framework {
 		m_SysDelay = (byte) wait;
 	}
 
-	public void SetVibraScreen(boolean id, int count) {
-		this.isVibra = id;
+	public void SetVibraScreen(boolean on, int count) {
+		this.isVibra = on;
 		this.m_VibraCount = count;
 		m_VibraIndex = 0;
 	}
@@ -759,7 +757,7 @@ public class SysManager extends Framework {
 					// 2:05. Each digit cell is one eleventh of the image width, and seconds below
 					// 10 get a leading zero.
 					int min = m_ScriptManager.m_Mem[0] / 60;
-					int sen = m_ScriptManager.m_Mem[0] % 60;
+					int sec = m_ScriptManager.m_Mem[0] % 60;
 					 
 					int x = Define.SCREEN_WIDTH - 100;
 
@@ -767,8 +765,8 @@ public class SysManager extends Framework {
 						if (m_JishiImg == null) {
 							m_JishiImg = Image.createImage("/system/110.png");
 						}
-						if (sen < 10) {
-							ToolsManager.DrawNumber(g, m_JishiImg, sen, x, 4,
+						if (sec < 10) {
+							ToolsManager.DrawNumber(g, m_JishiImg, sec, x, 4,
 									m_JishiImg.getWidth() / 11, m_JishiImg
 											.getHeight(), 20);
 							x -= m_JishiImg.getWidth() / 11;
@@ -777,7 +775,7 @@ public class SysManager extends Framework {
 											.getHeight(), 20);
 							x -= m_JishiImg.getWidth() / 11;
 						} else {
-							ToolsManager.DrawNumber(g, m_JishiImg, sen, x, 4,
+							ToolsManager.DrawNumber(g, m_JishiImg, sec, x, 4,
 									m_JishiImg.getWidth() / 11, m_JishiImg
 											.getHeight(), 20);
 							x = x - m_JishiImg.getWidth() / 11
