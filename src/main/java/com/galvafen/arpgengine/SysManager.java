@@ -896,7 +896,7 @@ public class SysManager extends Framework {
                 Script.isstarttime = timestate;
             }
             if (m_MediaManager != null && !m_MediaManager.GetMute()) {
-                m_MediaManager.Play(m_MediaManager.m_SaveIndex, "audio/midi", null,
+                m_MediaManager.Play(m_MediaManager.m_SaveIndex, MediaManager.AUDIO_MIDI, null,
                         m_MediaManager.m_SaveLoop);
             }
         }
