@@ -114,30 +114,30 @@ public class TextManager {
         this.m_Script = script;
     }
 
-    private void drawScrollBar(Graphics g2, int scrollBarX, int scrollBarY, int scrollBarH, int _x, int viewport) {
+    private void drawScrollBar(Graphics g, int scrollBarX, int scrollBarY, int scrollBarH, int _x, int viewport) {
         // scrollBarX is the right edge; the bar is drawn to its left.
         int scrollBarX2 = scrollBarX - this.scrollbar_width;
         this.scrollbar_height = scrollBarH;
-        g2.setClip(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
-        int color = g2.getColor();
-        g2.setColor(this.m_SlideBackColor);
-        g2.fillRect(scrollBarX2, scrollBarY, this.scrollbar_width, this.scrollbar_height);
-        g2.setColor(this.m_SlideArrowColor);
+        g.setClip(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
+        int color = g.getColor();
+        g.setColor(this.m_SlideBackColor);
+        g.fillRect(scrollBarX2, scrollBarY, this.scrollbar_width, this.scrollbar_height);
+        g.setColor(this.m_SlideArrowColor);
         int centerX = scrollBarX2 + (this.scrollbar_width / 2);
-        ToolsManager.fillTriangle(g2, centerX, scrollBarY + 2, this.scrollbar_arrow_width, this.scrollbar_arrow_height, 1);
-        ToolsManager.fillTriangle(g2, centerX, (scrollBarY + this.scrollbar_height) - 2, this.scrollbar_arrow_width, this.scrollbar_arrow_height, 2);
-        drawSlider(g2, scrollBarX2, scrollBarY, _x, viewport);
-        g2.setColor(this.m_SlideBackColor);
-        g2.drawRect(scrollBarX2, scrollBarY, this.scrollbar_width, this.scrollbar_height);
+        ToolsManager.fillTriangle(g, centerX, scrollBarY + 2, this.scrollbar_arrow_width, this.scrollbar_arrow_height, 1);
+        ToolsManager.fillTriangle(g, centerX, (scrollBarY + this.scrollbar_height) - 2, this.scrollbar_arrow_width, this.scrollbar_arrow_height, 2);
+        drawSlider(g, scrollBarX2, scrollBarY, _x, viewport);
+        g.setColor(this.m_SlideBackColor);
+        g.drawRect(scrollBarX2, scrollBarY, this.scrollbar_width, this.scrollbar_height);
         int subLineY1 = this.scrollbar_end_box_height + scrollBarY + 1;
-        g2.drawLine(scrollBarX2, subLineY1, this.scrollbar_width + scrollBarX2, subLineY1);
+        g.drawLine(scrollBarX2, subLineY1, this.scrollbar_width + scrollBarX2, subLineY1);
         int subLineY2 = ((scrollBarY + this.scrollbar_height) - this.scrollbar_end_box_height) - 1;
-        g2.drawLine(scrollBarX2, subLineY2, this.scrollbar_width + scrollBarX2, subLineY2);
-        g2.setColor(color);
+        g.drawLine(scrollBarX2, subLineY2, this.scrollbar_width + scrollBarX2, subLineY2);
+        g.setColor(color);
     }
 
-    private void drawSlider(Graphics g2, int x, int y, int _x, int viewport) {
-        int color = g2.getColor();
+    private void drawSlider(Graphics g, int x, int y, int _x, int viewport) {
+        int color = g.getColor();
         // Track length between the two arrow boxes. A height of 200 with 20-pixel boxes gives 160,
         // so 51 percent places the slider 81 pixels down and 25 percent makes it 40 tall.
         int bar = this.scrollbar_height - (this.scrollbar_end_box_height * 2);
@@ -149,9 +149,9 @@ public class TextManager {
         } else if (this.scrollbarSliderHeight > bar) {
             this.scrollbarSliderHeight = bar;
         }
-        g2.setColor(this.m_SlideRectColor);
-        g2.fillRect(x + 1, this.scrollbarSliderTop, this.scrollbar_width - 1, this.scrollbarSliderHeight);
-        g2.setColor(color);
+        g.setColor(this.m_SlideRectColor);
+        g.fillRect(x + 1, this.scrollbarSliderTop, this.scrollbar_width - 1, this.scrollbarSliderHeight);
+        g.setColor(color);
     }
 
     private boolean isInRect(int xx, int yy, int xx0, int yy0, int ww, int hh) {
@@ -162,11 +162,11 @@ public class TextManager {
         return true;
     }
 
-    protected void Draw(Graphics g2) {
-        int tmpColor = g2.getColor();
+    protected void Draw(Graphics g) {
+        int tmpColor = g.getColor();
         switch (this.m_TextState) {
             case 0:
-                g2.setClip(0, 0, SCREEN_WITDH, SCREEN_HEIGHT);
+                g.setClip(0, 0, SCREEN_WITDH, SCREEN_HEIGHT);
                 // The board grows outward by a tenth of half the screen width per frame. When it
                 // passes the top or left edge it snaps to its final rectangle and the animation
                 // ends.
@@ -189,34 +189,34 @@ public class TextManager {
                 }
                 if (this.Board != null) {
                     if (!this.isPaintBoardOver) {
-                        g2.setClip(this.boardXAdd, this.boardYAdd, this.boardWAdd, this.boardHAdd);
+                        g.setClip(this.boardXAdd, this.boardYAdd, this.boardWAdd, this.boardHAdd);
                     }
-                    g2.drawImage(this.Board, 0, this.m_DrawY, 18);
+                    g.drawImage(this.Board, 0, this.m_DrawY, 18);
                     // While the board is still growing nothing else is drawn this frame.
                     if (!this.isPaintBoardOver) {
                         return;
                     }
                 } else {
-                    g2.setColor(0);
-                    g2.fillRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, SCREEN_HEIGHT - this.boardYAdd);
-                    g2.setColor(SIDECOLOR);
-                    g2.drawRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, SCREEN_HEIGHT - this.boardYAdd);
+                    g.setColor(0);
+                    g.fillRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, SCREEN_HEIGHT - this.boardYAdd);
+                    g.setColor(SIDECOLOR);
+                    g.drawRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, SCREEN_HEIGHT - this.boardYAdd);
                     if (!this.isPaintBoardOver) {
                         return;
                     }
                 }
                 if (this.Protrait != null) {
                     if (!this.isShutter) {
-                        this.Protrait.DrawAnimation(g2, -this.m_ProtraitX, -this.m_ProtraitY);
+                        this.Protrait.DrawAnimation(g, -this.m_ProtraitX, -this.m_ProtraitY);
                     } else if (this.isPaintShuttOver) {
-                        this.Protrait.DrawAnimation(g2, -this.m_ProtraitX, -this.m_ProtraitY);
+                        this.Protrait.DrawAnimation(g, -this.m_ProtraitX, -this.m_ProtraitY);
                     } else {
                         // Shutter reveal: the portrait is drawn through ClipPos strips 12 pixels
                         // apart. Each strip's visible height grows by one pixel per frame, and
                         // text waits until the strips reach 12.
                         for (int i = 0; i < this.ClipPos; i++) {
-                            g2.setClip(0, (this.m_ProtraitY + (i * 12)) - this.Protrait.getFrameHeight(0), Define.SCREEN_WIDTH, this.clipH);
-                            this.Protrait.DrawAnimation(g2, -this.m_ProtraitX, -this.m_ProtraitY);
+                            g.setClip(0, (this.m_ProtraitY + (i * 12)) - this.Protrait.getFrameHeight(0), Define.SCREEN_WIDTH, this.clipH);
+                            this.Protrait.DrawAnimation(g, -this.m_ProtraitX, -this.m_ProtraitY);
                         }
                         if (this.clipH < 12) {
                             this.clipH = (byte) (this.clipH + 1);
@@ -233,14 +233,14 @@ public class TextManager {
                 // covers indices 60 to 119.
                 int start = this.m_CurrentPages * this.MaxWordPerLine * 3;
                 int end = (this.MaxWordPerLine * 3) + (this.m_CurrentPages * this.MaxWordPerLine * 3);
-                g2.setColor(Define.TEXT_COLOR[0]);
+                g.setColor(Define.TEXT_COLOR[0]);
                 try {
                     // The loop starts at 0, not at the page start, so colour markers on earlier
                     // pages still set the current colour.
                     for (int i2 = 0; i2 < this.m_CurrentStr.length(); i2++) {
                         for (int j = 0; j < this.m_ColorPos.length; j++) {
                             if (i2 == this.m_ColorPos[j][0]) {
-                                g2.setColor(Define.TEXT_COLOR[this.m_ColorPos[j][1]]);
+                                g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j][1]]);
                                 break;
                             }
                         }
@@ -248,7 +248,7 @@ public class TextManager {
                         // are drawn, and one more is added each frame until the page is full.
                         if (start <= i2 && i2 < end && i2 - start < this.m_ShowTextCount) {
                             char ch = this.m_CurrentStr.charAt(i2);
-                            g2.drawChar(ch, (FONT_W * Row) + ShowBlock_x, (FONT_H * Col) + ShowBlock_y, 18);
+                            g.drawChar(ch, (FONT_W * Row) + ShowBlock_x, (FONT_H * Col) + ShowBlock_y, 18);
                             if (Row >= this.MaxWordPerLine - 1) {
                                 Col++;
                                 Row = 0;
@@ -262,7 +262,7 @@ public class TextManager {
                 if (this.m_ShowTextCount < this.MaxWordPerLine * 3) {
                     this.m_ShowTextCount++;
                 }
-                g2.setColor(tmpColor);
+                g.setColor(tmpColor);
                 return;
             case 1:
                 int Row2 = 0;
@@ -292,23 +292,23 @@ public class TextManager {
                     }
                 }
                 if (!this.isPaintBoardOver) {
-                    g2.setClip(this.boardXAdd, this.boardYAdd, this.boardWAdd, this.boardHAdd);
-                    g2.setColor(924190);
-                    g2.fillRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, this.boardHAdd);
+                    g.setClip(this.boardXAdd, this.boardYAdd, this.boardWAdd, this.boardHAdd);
+                    g.setColor(924190);
+                    g.fillRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, this.boardHAdd);
                     return;
                 }
-                ToolsManager.drawBorder(g2, this.boardXAdd - 4, this.boardYAdd - 4, this.boardWAdd, this.boardHAdd, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
-                g2.setColor(Define.TEXT_COLOR[0]);
+                ToolsManager.drawBorder(g, this.boardXAdd - 4, this.boardYAdd - 4, this.boardWAdd, this.boardHAdd, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
+                g.setColor(Define.TEXT_COLOR[0]);
                 try {
                     for (int i3 = 0; i3 < this.m_CurrentStr.length(); i3++) {
                         for (int j2 = 0; j2 < this.m_ColorPos.length; j2++) {
                             if (i3 == this.m_ColorPos[j2][0]) {
-                                g2.setColor(Define.TEXT_COLOR[this.m_ColorPos[j2][1]]);
+                                g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j2][1]]);
                                 break;
                             }
                         }
                         char ch2 = this.m_CurrentStr.charAt(i3);
-                        g2.drawChar(ch2, (FONT_W * Row2) + ShowBlock_x2, (FONT_H * Col2) + ShowBlock_y2, 18);
+                        g.drawChar(ch2, (FONT_W * Row2) + ShowBlock_x2, (FONT_H * Col2) + ShowBlock_y2, 18);
                         // Wraps after the stored line length. A -1 entry never wraps, so text
                         // after the last break stays on one line.
                         if (Row2 >= this.m_EnterLinePos[Col2] - 1 && this.m_EnterLinePos[Col2] != -1) {
@@ -320,29 +320,29 @@ public class TextManager {
                     }
                 } catch (Exception e) {
                 }
-                g2.setColor(tmpColor);
+                g.setColor(tmpColor);
                 return;
             case 2:
                 int Row3 = 0;
                 int Col3 = 0;
-                g2.setClip(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
-                g2.setColor(0);
-                g2.fillRect(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
+                g.setClip(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
+                g.setColor(0);
+                g.fillRect(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
                 int ShowBlock_x3 = MaxWordPerLine == 0 ? (Define.SCREEN_WIDTH - (Define.FONTWIDTH * m_CurrentStr.length())) / 2 : (Define.SCREEN_WIDTH - (FONT_W * MaxWordPerLine)) / 2;
                 // A non-zero height given to InitFtext places the text there; otherwise it is
                 // centred vertically.
                 int ShowBlock_y3 = m_FTextHeight != 0 ? m_FTextHeight : (Define.SCREEN_HEIGHT - (Define.FONTHEIGHT * MaxLine)) / 2;
-                g2.setColor(Define.TEXT_COLOR[0]);
+                g.setColor(Define.TEXT_COLOR[0]);
                 try {
                     for (int i4 = 0; i4 < this.m_CurrentStr.length(); i4++) {
                         for (int j3 = 0; j3 < this.m_ColorPos.length; j3++) {
                             if (i4 == this.m_ColorPos[j3][0]) {
-                                g2.setColor(Define.TEXT_COLOR[this.m_ColorPos[j3][1]]);
+                                g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j3][1]]);
                                 break;
                             }
                         }
                         char ch3 = this.m_CurrentStr.charAt(i4);
-                        g2.drawChar(ch3, (FONT_W * Row3) + ShowBlock_x3, (FONT_H * Col3) + ShowBlock_y3, 18);
+                        g.drawChar(ch3, (FONT_W * Row3) + ShowBlock_x3, (FONT_H * Col3) + ShowBlock_y3, 18);
                         if (Row3 >= this.m_EnterLinePos[Col3] - 1 && this.m_EnterLinePos[Col3] != -1) {
                             Col3++;
                             Row3 = 0;
@@ -352,17 +352,17 @@ public class TextManager {
                     }
                 } catch (Exception e) {
                 }
-                g2.setColor(tmpColor);
+                g.setColor(tmpColor);
                 return;
             case 3:
                 if (this.isHeng) {
-                    g2.setClip(0, this.m_RollTextY, Define.SCREEN_WIDTH, this.m_RollTextH);
+                    g.setClip(0, this.m_RollTextY, Define.SCREEN_WIDTH, this.m_RollTextH);
                 } else {
-                    g2.setClip(this.m_RollTextX, 0, this.m_RollTextW, SCREEN_HEIGHT);
+                    g.setClip(this.m_RollTextX, 0, this.m_RollTextW, SCREEN_HEIGHT);
                 }
                 int Row4 = 0;
                 int Col4 = 0;
-                g2.setColor(16777215);
+                g.setColor(16777215);
                 if (this.isHeng) {
                     for (int i5 = 0; i5 < this.m_CurrentStr.length(); i5++) {
                         // A backslash followed by 'n' is the two-character line break and is
@@ -375,7 +375,7 @@ public class TextManager {
                             char ch4 = this.m_CurrentStr.charAt(i5);
                             // Horizontal rolling starts each line just below the clip area and
                             // moves it up by m_RollTextOff, so the text scrolls upward.
-                            g2.drawChar(ch4, this.m_RollTextX + (FONT_W * Row4), (this.m_RollTextY + this.m_RollTextH + (FONT_H * Col4)) - this.m_RollTextOff, 18);
+                            g.drawChar(ch4, this.m_RollTextX + (FONT_W * Row4), (this.m_RollTextY + this.m_RollTextH + (FONT_H * Col4)) - this.m_RollTextOff, 18);
                             if ((Row4 + 1) * FONT_W >= this.m_RollTextW) {
                                 Col4++;
                                 Row4 = 0;
@@ -394,7 +394,7 @@ public class TextManager {
                             Col4 = 0;
                         } else {
                             char ch5 = this.m_CurrentStr.charAt(i6);
-                            g2.drawChar(ch5, this.m_RollTextX + (FONT_W * Row4) + this.m_RollTextOff, this.m_RollTextY + (FONT_H * Col4), 20);
+                            g.drawChar(ch5, this.m_RollTextX + (FONT_W * Row4) + this.m_RollTextOff, this.m_RollTextY + (FONT_H * Col4), 20);
                             if ((Col4 + 2) * FONT_H >= this.m_RollTextH) {
                                 Row4--;
                                 Col4 = 0;
@@ -424,11 +424,11 @@ public class TextManager {
             case 4:
                 int Row5 = 0;
                 int Col5 = 0;
-                ToolsManager.drawBorder(g2, 140, (SCREEN_HEIGHT - (FONT_H * 4)) - 10, 200, (FONT_H * 4) + 10, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
-                g2.setColor(16777215);
+                ToolsManager.drawBorder(g, 140, (SCREEN_HEIGHT - (FONT_H * 4)) - 10, 200, (FONT_H * 4) + 10, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
+                g.setColor(16777215);
                 for (int i7 = 0; i7 < this.m_CurrentStr.length(); i7++) {
                     char ch6 = this.m_CurrentStr.charAt(i7);
-                    g2.drawChar(ch6, (FONT_W * Row5) + 145, ((SCREEN_HEIGHT - (FONT_H * 3)) - 5) + (FONT_H * Col5), 18);
+                    g.drawChar(ch6, (FONT_W * Row5) + 145, ((SCREEN_HEIGHT - (FONT_H * 3)) - 5) + (FONT_H * Col5), 18);
                     if ((Row5 + 1) * FONT_W >= 180) {
                         Col5++;
                         Row5 = 0;
@@ -436,14 +436,14 @@ public class TextManager {
                         Row5++;
                     }
                 }
-                ToolsManager.drawBorder(g2, this.m_MenuBoardX, (this.m_MenuBoardY - FONT_H) - 5, this.m_MenuBoardW, this.m_MenuBoardH, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
-                g2.setColor(5592405);
-                g2.fillRect(this.m_MenuBoardX + 5, ((this.m_MenuBoardY - FONT_H) - 5) + 5 + (FONT_H * this.m_MenuSelect), this.m_MenuBoardW - 10, FONT_H);
-                g2.setColor(16777215);
+                ToolsManager.drawBorder(g, this.m_MenuBoardX, (this.m_MenuBoardY - FONT_H) - 5, this.m_MenuBoardW, this.m_MenuBoardH, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
+                g.setColor(5592405);
+                g.fillRect(this.m_MenuBoardX + 5, ((this.m_MenuBoardY - FONT_H) - 5) + 5 + (FONT_H * this.m_MenuSelect), this.m_MenuBoardW - 10, FONT_H);
+                g.setColor(16777215);
                 // Each menu entry is a pair: the label shown here, and a value parsed as an int
                 // when it is chosen.
                 for (int i8 = 0; i8 < this.m_Menu.length; i8++) {
-                    g2.drawString(this.m_Menu[i8][0], SCREEN_WITDH / 2, ((this.m_MenuBoardY + 5) + (FONT_H * i8)) - FONT_H - 5, 17);
+                    g.drawString(this.m_Menu[i8][0], SCREEN_WITDH / 2, ((this.m_MenuBoardY + 5) + (FONT_H * i8)) - FONT_H - 5, 17);
                 }
                 return;
             default:
@@ -814,9 +814,9 @@ public class TextManager {
     /**
      * Draws the scrollable text, bounded by the first visible line and the visible-line count.
      */
-    public void draw(Graphics g2) {
-        g2.setClip(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
-        g2.setColor(this.scrollableTextColor);
+    public void draw(Graphics g) {
+        g.setClip(0, 0, Define.SCREEN_WIDTH, Define.SCREEN_HEIGHT);
+        g.setColor(this.scrollableTextColor);
         int y = this.scrollableTextTop + this.scrollableTextOffset;
         int k = this.scrollableTextFirstLine;
         int x = 5;
@@ -837,12 +837,12 @@ public class TextManager {
             if ((this.scrollableTextAlignment & 1) != 0) {
                 off = (this.scrollableTextActualWidth - ToolsManager.stringWidth(s)) / 2;
             }
-            g2.drawString(s, x + off, y, 18);
+            g.drawString(s, x + off, y, 18);
             y += DEFAULTFONTHEIGHT + this.scrollableTextLineSpace;
             k++;
         }
         if (this.scrollableTextScrollBar && this.scrollableTextTotalLines > 0) {
-            drawScrollBar(g2, this.scrollableTextLeft + this.scrollableTextWidth + 0 + this.scrollbar_width + -1, this.scrollableTextTop, this.scrollableTextHeight, this.scrollableTextFirstLine == 0 ? 1 : ((this.scrollableTextFirstLine * 100) / this.scrollableTextTotalLines) + 1, (this.scrollableTextVisibleLines * 100) / this.scrollableTextTotalLines);
+            drawScrollBar(g, this.scrollableTextLeft + this.scrollableTextWidth + 0 + this.scrollbar_width + -1, this.scrollableTextTop, this.scrollableTextHeight, this.scrollableTextFirstLine == 0 ? 1 : ((this.scrollableTextFirstLine * 100) / this.scrollableTextTotalLines) + 1, (this.scrollableTextVisibleLines * 100) / this.scrollableTextTotalLines);
         }
     }
 
