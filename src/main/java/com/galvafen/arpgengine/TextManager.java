@@ -237,17 +237,17 @@ public class TextManager {
                 try {
                     // The loop starts at 0, not at the page start, so colour markers on earlier
                     // pages still set the current colour.
-                    for (int i2 = 0; i2 < this.m_CurrentStr.length(); i2++) {
+                    for (int i = 0; i < this.m_CurrentStr.length(); i++) {
                         for (int j = 0; j < this.m_ColorPos.length; j++) {
-                            if (i2 == this.m_ColorPos[j][0]) {
+                            if (i == this.m_ColorPos[j][0]) {
                                 g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j][1]]);
                                 break;
                             }
                         }
                         // Typewriter effect: only the first m_ShowTextCount characters of the page
                         // are drawn, and one more is added each frame until the page is full.
-                        if (start <= i2 && i2 < end && i2 - start < this.m_ShowTextCount) {
-                            char ch = this.m_CurrentStr.charAt(i2);
+                        if (start <= i && i < end && i - start < this.m_ShowTextCount) {
+                            char ch = this.m_CurrentStr.charAt(i);
                             g.drawChar(ch, (FONT_W * Row) + ShowBlock_x, (FONT_H * Col) + ShowBlock_y, 18);
                             if (Row >= this.MaxWordPerLine - 1) {
                                 Col++;
@@ -300,15 +300,15 @@ public class TextManager {
                 ToolsManager.drawBorder(g, this.boardXAdd - 4, this.boardYAdd - 4, this.boardWAdd, this.boardHAdd, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
                 g.setColor(Define.TEXT_COLOR[0]);
                 try {
-                    for (int i3 = 0; i3 < this.m_CurrentStr.length(); i3++) {
-                        for (int j2 = 0; j2 < this.m_ColorPos.length; j2++) {
-                            if (i3 == this.m_ColorPos[j2][0]) {
-                                g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j2][1]]);
+                    for (int i = 0; i < this.m_CurrentStr.length(); i++) {
+                        for (int j = 0; j < this.m_ColorPos.length; j++) {
+                            if (i == this.m_ColorPos[j][0]) {
+                                g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j][1]]);
                                 break;
                             }
                         }
-                        char ch2 = this.m_CurrentStr.charAt(i3);
-                        g.drawChar(ch2, (FONT_W * Row2) + ShowBlock_x2, (FONT_H * Col2) + ShowBlock_y2, 18);
+                        char ch = this.m_CurrentStr.charAt(i);
+                        g.drawChar(ch, (FONT_W * Row2) + ShowBlock_x2, (FONT_H * Col2) + ShowBlock_y2, 18);
                         // Wraps after the stored line length. A -1 entry never wraps, so text
                         // after the last break stays on one line.
                         if (Row2 >= this.m_EnterLinePos[Col2] - 1 && this.m_EnterLinePos[Col2] != -1) {
@@ -334,15 +334,15 @@ public class TextManager {
                 int ShowBlock_y3 = m_FTextHeight != 0 ? m_FTextHeight : (Define.SCREEN_HEIGHT - (Define.FONTHEIGHT * MaxLine)) / 2;
                 g.setColor(Define.TEXT_COLOR[0]);
                 try {
-                    for (int i4 = 0; i4 < this.m_CurrentStr.length(); i4++) {
-                        for (int j3 = 0; j3 < this.m_ColorPos.length; j3++) {
-                            if (i4 == this.m_ColorPos[j3][0]) {
-                                g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j3][1]]);
+                    for (int i = 0; i < this.m_CurrentStr.length(); i++) {
+                        for (int j = 0; j < this.m_ColorPos.length; j++) {
+                            if (i == this.m_ColorPos[j][0]) {
+                                g.setColor(Define.TEXT_COLOR[this.m_ColorPos[j][1]]);
                                 break;
                             }
                         }
-                        char ch3 = this.m_CurrentStr.charAt(i4);
-                        g.drawChar(ch3, (FONT_W * Row3) + ShowBlock_x3, (FONT_H * Col3) + ShowBlock_y3, 18);
+                        char ch = this.m_CurrentStr.charAt(i);
+                        g.drawChar(ch, (FONT_W * Row3) + ShowBlock_x3, (FONT_H * Col3) + ShowBlock_y3, 18);
                         if (Row3 >= this.m_EnterLinePos[Col3] - 1 && this.m_EnterLinePos[Col3] != -1) {
                             Col3++;
                             Row3 = 0;
@@ -364,18 +364,18 @@ public class TextManager {
                 int Col4 = 0;
                 g.setColor(16777215);
                 if (this.isHeng) {
-                    for (int i5 = 0; i5 < this.m_CurrentStr.length(); i5++) {
+                    for (int i = 0; i < this.m_CurrentStr.length(); i++) {
                         // A backslash followed by 'n' is the two-character line break and is
                         // skipped, not drawn.
-                        if (this.m_CurrentStr.charAt(i5) == '\\' && this.m_CurrentStr.charAt(i5 + 1) == 'n') {
-                            i5++;
+                        if (this.m_CurrentStr.charAt(i) == '\\' && this.m_CurrentStr.charAt(i + 1) == 'n') {
+                            i++;
                             Col4++;
                             Row4 = 0;
                         } else {
-                            char ch4 = this.m_CurrentStr.charAt(i5);
+                            char ch = this.m_CurrentStr.charAt(i);
                             // Horizontal rolling starts each line just below the clip area and
                             // moves it up by m_RollTextOff, so the text scrolls upward.
-                            g.drawChar(ch4, this.m_RollTextX + (FONT_W * Row4), (this.m_RollTextY + this.m_RollTextH + (FONT_H * Col4)) - this.m_RollTextOff, 18);
+                            g.drawChar(ch, this.m_RollTextX + (FONT_W * Row4), (this.m_RollTextY + this.m_RollTextH + (FONT_H * Col4)) - this.m_RollTextOff, 18);
                             if ((Row4 + 1) * FONT_W >= this.m_RollTextW) {
                                 Col4++;
                                 Row4 = 0;
@@ -385,16 +385,16 @@ public class TextManager {
                         }
                     }
                 } else {
-                    for (int i6 = 0; i6 < this.m_CurrentStr.length(); i6++) {
-                        if (this.m_CurrentStr.charAt(i6) == '\\' && this.m_CurrentStr.charAt(i6 + 1) == 'n') {
-                            i6++;
+                    for (int i = 0; i < this.m_CurrentStr.length(); i++) {
+                        if (this.m_CurrentStr.charAt(i) == '\\' && this.m_CurrentStr.charAt(i + 1) == 'n') {
+                            i++;
                             // In vertical mode each new column is placed one character width
                             // further left.
                             Row4--;
                             Col4 = 0;
                         } else {
-                            char ch5 = this.m_CurrentStr.charAt(i6);
-                            g.drawChar(ch5, this.m_RollTextX + (FONT_W * Row4) + this.m_RollTextOff, this.m_RollTextY + (FONT_H * Col4), 20);
+                            char ch = this.m_CurrentStr.charAt(i);
+                            g.drawChar(ch, this.m_RollTextX + (FONT_W * Row4) + this.m_RollTextOff, this.m_RollTextY + (FONT_H * Col4), 20);
                             if ((Col4 + 2) * FONT_H >= this.m_RollTextH) {
                                 Row4--;
                                 Col4 = 0;
@@ -426,9 +426,9 @@ public class TextManager {
                 int Col5 = 0;
                 ToolsManager.drawBorder(g, 140, (SCREEN_HEIGHT - (FONT_H * 4)) - 10, 200, (FONT_H * 4) + 10, ToolsManager.m_BoardImg, ToolsManager.PANELBORDERINFO, 924190);
                 g.setColor(16777215);
-                for (int i7 = 0; i7 < this.m_CurrentStr.length(); i7++) {
-                    char ch6 = this.m_CurrentStr.charAt(i7);
-                    g.drawChar(ch6, (FONT_W * Row5) + 145, ((SCREEN_HEIGHT - (FONT_H * 3)) - 5) + (FONT_H * Col5), 18);
+                for (int i = 0; i < this.m_CurrentStr.length(); i++) {
+                    char ch = this.m_CurrentStr.charAt(i);
+                    g.drawChar(ch, (FONT_W * Row5) + 145, ((SCREEN_HEIGHT - (FONT_H * 3)) - 5) + (FONT_H * Col5), 18);
                     if ((Row5 + 1) * FONT_W >= 180) {
                         Col5++;
                         Row5 = 0;
@@ -442,8 +442,8 @@ public class TextManager {
                 g.setColor(16777215);
                 // Each menu entry is a pair: the label shown here, and a value parsed as an int
                 // when it is chosen.
-                for (int i8 = 0; i8 < this.m_Menu.length; i8++) {
-                    g.drawString(this.m_Menu[i8][0], SCREEN_WITDH / 2, ((this.m_MenuBoardY + 5) + (FONT_H * i8)) - FONT_H - 5, 17);
+                for (int i = 0; i < this.m_Menu.length; i++) {
+                    g.drawString(this.m_Menu[i][0], SCREEN_WITDH / 2, ((this.m_MenuBoardY + 5) + (FONT_H * i)) - FONT_H - 5, 17);
                 }
                 return;
             default:
@@ -468,32 +468,32 @@ public class TextManager {
         for (int i = 0; i < this.m_EnterLinePos.length; i++) {
             this.m_EnterLinePos[i] = -1;
         }
-        for (int i2 = 0; i2 < this.m_ColorPos.length; i2++) {
-            this.m_ColorPos[i2][0] = -1;
-            this.m_ColorPos[i2][1] = -1;
+        for (int i = 0; i < this.m_ColorPos.length; i++) {
+            this.m_ColorPos[i][0] = -1;
+            this.m_ColorPos[i][1] = -1;
         }
-        for (int i3 = 0; i3 < this.m_CurrentStr.length(); i3++) {
-            // A backslash and a digit is a colour marker. It is removed from the string, and i3 is
+        for (int i = 0; i < this.m_CurrentStr.length(); i++) {
+            // A backslash and a digit is a colour marker. It is removed from the string, and i is
             // stepped back so the character that moved into its place is examined too.
-            if (this.m_CurrentStr.charAt(i3) == '\\' && this.m_CurrentStr.charAt(i3 + 1) - '0' >= 0 && 9 >= this.m_CurrentStr.charAt(i3 + 1) - '0') {
-                this.m_ColorPos[ColorIDCount][0] = (short) i3;
-                this.m_ColorPos[ColorIDCount][1] = (short) (this.m_CurrentStr.charAt(i3 + 1) - '0');
-                this.m_CurrentStr.delete(i3, i3 + 2);
+            if (this.m_CurrentStr.charAt(i) == '\\' && this.m_CurrentStr.charAt(i + 1) - '0' >= 0 && 9 >= this.m_CurrentStr.charAt(i + 1) - '0') {
+                this.m_ColorPos[ColorIDCount][0] = (short) i;
+                this.m_ColorPos[ColorIDCount][1] = (short) (this.m_CurrentStr.charAt(i + 1) - '0');
+                this.m_CurrentStr.delete(i, i + 2);
                 ColorIDCount++;
-                i3--;
-            } else if (this.m_CurrentStr.charAt(i3) == '\\' && this.m_CurrentStr.charAt(i3 + 1) == 'n') {
-                if (i3 - EnterLineTag > this.MaxWordPerLine) {
-                    this.MaxWordPerLine = (byte) (i3 - EnterLineTag);
+                i--;
+            } else if (this.m_CurrentStr.charAt(i) == '\\' && this.m_CurrentStr.charAt(i + 1) == 'n') {
+                if (i - EnterLineTag > this.MaxWordPerLine) {
+                    this.MaxWordPerLine = (byte) (i - EnterLineTag);
                 }
-                this.m_EnterLinePos[LineCount] = (short) (i3 - EnterLineTag);
-                // i3 is the index of the next line's first character once the two break characters
+                this.m_EnterLinePos[LineCount] = (short) (i - EnterLineTag);
+                // i is the index of the next line's first character once the two break characters
                 // are deleted.
-                EnterLineTag = i3;
-                this.m_CurrentStr.delete(i3, i3 + 2);
+                EnterLineTag = i;
+                this.m_CurrentStr.delete(i, i + 2);
                 LineCount++;
-                i3--;
+                i--;
                 this.MaxLine = (byte) (this.MaxLine + 1);
-            } else if (i3 == this.m_CurrentStr.length() - 1 && this.m_CurrentStr.length() - EnterLineTag > this.MaxWordPerLine) {
+            } else if (i == this.m_CurrentStr.length() - 1 && this.m_CurrentStr.length() - EnterLineTag > this.MaxWordPerLine) {
                 // The last line has no break after it, so its length is taken at its last character.
                 this.MaxWordPerLine = (byte) (this.m_CurrentStr.length() - EnterLineTag);
             }
@@ -517,30 +517,30 @@ public class TextManager {
         for (int i = 0; i < this.m_EnterLinePos.length; i++) {
             this.m_EnterLinePos[i] = -1;
         }
-        for (int i2 = 0; i2 < this.m_ColorPos.length; i2++) {
-            this.m_ColorPos[i2][0] = -1;
-            this.m_ColorPos[i2][1] = -1;
+        for (int i = 0; i < this.m_ColorPos.length; i++) {
+            this.m_ColorPos[i][0] = -1;
+            this.m_ColorPos[i][1] = -1;
         }
-        for (int i3 = 0; i3 < this.m_CurrentStr.length(); i3++) {
-            if (this.m_CurrentStr.charAt(i3) == '\\' && this.m_CurrentStr.charAt(i3 + 1) - '0' >= 0 && 9 >= this.m_CurrentStr.charAt(i3 + 1) - '0') {
-                this.m_ColorPos[ColorIDCount][0] = (short) i3;
-                this.m_ColorPos[ColorIDCount][1] = (short) (this.m_CurrentStr.charAt(i3 + 1) - '0');
-                this.m_CurrentStr.delete(i3, i3 + 2);
+        for (int i = 0; i < this.m_CurrentStr.length(); i++) {
+            if (this.m_CurrentStr.charAt(i) == '\\' && this.m_CurrentStr.charAt(i + 1) - '0' >= 0 && 9 >= this.m_CurrentStr.charAt(i + 1) - '0') {
+                this.m_ColorPos[ColorIDCount][0] = (short) i;
+                this.m_ColorPos[ColorIDCount][1] = (short) (this.m_CurrentStr.charAt(i + 1) - '0');
+                this.m_CurrentStr.delete(i, i + 2);
                 ColorIDCount++;
-                i3--;
-            } else if (this.m_CurrentStr.charAt(i3) == '\\' && this.m_CurrentStr.charAt(i3 + 1) == 'n') {
-                if (i3 - EnterLineTag > this.MaxWordPerLine) {
-                    this.MaxWordPerLine = (byte) (i3 - EnterLineTag);
+                i--;
+            } else if (this.m_CurrentStr.charAt(i) == '\\' && this.m_CurrentStr.charAt(i + 1) == 'n') {
+                if (i - EnterLineTag > this.MaxWordPerLine) {
+                    this.MaxWordPerLine = (byte) (i - EnterLineTag);
                 }
                 // Each "\n" records the length of the line it ends. "ab\ncde" becomes "abcde" with
                 // a first line of 2, MaxLine 2 and MaxWordPerLine 3.
                 this.MaxLine = (byte) (this.MaxLine + 1);
-                this.m_EnterLinePos[LineCount] = (short) (i3 - EnterLineTag);
-                this.m_CurrentStr.delete(i3, i3 + 2);
+                this.m_EnterLinePos[LineCount] = (short) (i - EnterLineTag);
+                this.m_CurrentStr.delete(i, i + 2);
                 LineCount++;
-                EnterLineTag = i3;
-                i3--;
-            } else if (i3 == this.m_CurrentStr.length() - 1 && this.m_CurrentStr.length() - EnterLineTag > this.MaxWordPerLine) {
+                EnterLineTag = i;
+                i--;
+            } else if (i == this.m_CurrentStr.length() - 1 && this.m_CurrentStr.length() - EnterLineTag > this.MaxWordPerLine) {
                 this.MaxWordPerLine = (byte) (this.m_CurrentStr.length() - EnterLineTag);
             }
         }
@@ -689,25 +689,25 @@ public class TextManager {
                 }
             }
             int ColorIDCount = 0;
-            for (int i2 = 0; i2 < this.m_CurrentStr.length(); i2++) {
-                if (this.m_CurrentStr.charAt(i2) == '\\' && this.m_CurrentStr.charAt(i2 + 1) - '0' >= 0 && 9 >= this.m_CurrentStr.charAt(i2 + 1) - '0') {
-                    this.m_ColorPos[ColorIDCount][0] = (short) i2;
-                    this.m_ColorPos[ColorIDCount][1] = (short) (this.m_CurrentStr.charAt(i2 + 1) - '0');
-                    this.m_CurrentStr.delete(i2, i2 + 2);
+            for (int i = 0; i < this.m_CurrentStr.length(); i++) {
+                if (this.m_CurrentStr.charAt(i) == '\\' && this.m_CurrentStr.charAt(i + 1) - '0' >= 0 && 9 >= this.m_CurrentStr.charAt(i + 1) - '0') {
+                    this.m_ColorPos[ColorIDCount][0] = (short) i;
+                    this.m_ColorPos[ColorIDCount][1] = (short) (this.m_CurrentStr.charAt(i + 1) - '0');
+                    this.m_CurrentStr.delete(i, i + 2);
                     ColorIDCount++;
-                    i2--;
-                } else if (this.m_CurrentStr.charAt(i2) == '%' && this.m_CurrentStr.charAt(i2 + 1) == '%') {
+                    i--;
+                } else if (this.m_CurrentStr.charAt(i) == '%' && this.m_CurrentStr.charAt(i + 1) == '%') {
                     // "%%" followed by up to three digits is replaced by the script memory value at that index
                     int digitCount = 0;
                     int memIndex = 0;
                     // Reads at most three digits, so "%%12x" uses index 12. With no digits the
                     // index stays 0.
-                    for (int i3 = 0; i3 < 3 && i2 + 2 + i3 < this.m_CurrentStr.length() && this.m_CurrentStr.charAt(i2 + 2 + i3) - '0' > -1 && this.m_CurrentStr.charAt(i2 + 2 + i3) - '0' < 10; i3++) {
+                    for (int j = 0; j < 3 && i + 2 + j < this.m_CurrentStr.length() && this.m_CurrentStr.charAt(i + 2 + j) - '0' > -1 && this.m_CurrentStr.charAt(i + 2 + j) - '0' < 10; j++) {
                         digitCount++;
-                        memIndex = (memIndex * 10) + (this.m_CurrentStr.charAt(i2 + 2 + i3) - '0');
+                        memIndex = (memIndex * 10) + (this.m_CurrentStr.charAt(i + 2 + j) - '0');
                     }
-                    this.m_CurrentStr.delete(i2, digitCount + 2 + i2);
-                    this.m_CurrentStr.insert(i2, ScriptManager.m_Mem[memIndex]);
+                    this.m_CurrentStr.delete(i, digitCount + 2 + i);
+                    this.m_CurrentStr.insert(i, ScriptManager.m_Mem[memIndex]);
                 }
             }
             // Line count is the character count divided by the line width, rounded up. Pages hold
@@ -1016,22 +1016,22 @@ public class TextManager {
         this.scrollableTextLines = new int[(linesTemp.length / 4)];
         DataInputStream linesInfoInputStream = new DataInputStream(new ByteArrayInputStream(linesTemp));
         try {
-            for (int vLines = 0; vLines < linesTemp.length / 4; vLines++) {
-                this.scrollableTextLines[vLines] = linesInfoInputStream.readInt();
+            for (int k = 0; k < linesTemp.length / 4; k++) {
+                this.scrollableTextLines[k] = linesInfoInputStream.readInt();
             }
             this.scrollableTextTotalLines = this.scrollableTextLines.length / 2;
         } catch (Exception e2) {
             this.scrollableTextLines = null;
         }
-        int vLines2 = this.scrollableTextVisibleLines;
+        int vLines = this.scrollableTextVisibleLines;
         // Alignment bit 8 centres on the actual line count when it is below what the area could
         // show.
-        if ((this.scrollableTextAlignment & 8) != 0 && vLines2 > this.scrollableTextTotalLines) {
-            vLines2 = this.scrollableTextTotalLines;
+        if ((this.scrollableTextAlignment & 8) != 0 && vLines > this.scrollableTextTotalLines) {
+            vLines = this.scrollableTextTotalLines;
         }
         // Vertical offset that centres the lines in the area, counting one spacing fewer than
         // lines.
-        this.scrollableTextOffset = (((this.scrollableTextHeight - ((DEFAULTFONTHEIGHT + j) * vLines2)) + j) / 2) + 0;
+        this.scrollableTextOffset = (((this.scrollableTextHeight - ((DEFAULTFONTHEIGHT + j) * vLines)) + j) / 2) + 0;
         // A width of 0 (no line closed) or above the area falls back to the area width, which is
         // what centring uses.
         if (this.scrollableTextActualWidth == 0 || this.scrollableTextActualWidth > this.scrollableTextWidth) {
@@ -1056,7 +1056,7 @@ public class TextManager {
                 scrollText(true);
             }
         } else if (isInRect(_x, y, slideBarX, getSliderHeight() + getSliderTop(), this.scrollbar_width, ((this.scrollableTextHeight + slideBarY) - this.scrollbar_end_box_height) - getSliderHeight() - getSliderTop())) {
-            for (int k2 = 0; k2 < this.scrollableTextVisibleLines; k2++) {
+            for (int k = 0; k < this.scrollableTextVisibleLines; k++) {
                 scrollText(false);
             }
         }
