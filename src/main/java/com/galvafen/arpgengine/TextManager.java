@@ -114,7 +114,7 @@ public class TextManager {
         this.m_Script = script;
     }
 
-    private void drawScrollBar(Graphics g, int scrollBarX, int scrollBarY, int scrollBarH, int _x, int viewport) {
+    private void drawScrollBar(Graphics g, int scrollBarX, int scrollBarY, int scrollBarH, int position, int viewport) {
         // scrollBarX is the right edge; the bar is drawn to its left.
         int scrollBarX2 = scrollBarX - this.scrollbar_width;
         this.scrollbar_height = scrollBarH;
@@ -126,7 +126,7 @@ public class TextManager {
         int centerX = scrollBarX2 + (this.scrollbar_width / 2);
         ToolsManager.fillTriangle(g, centerX, scrollBarY + 2, this.scrollbar_arrow_width, this.scrollbar_arrow_height, 1);
         ToolsManager.fillTriangle(g, centerX, (scrollBarY + this.scrollbar_height) - 2, this.scrollbar_arrow_width, this.scrollbar_arrow_height, 2);
-        drawSlider(g, scrollBarX2, scrollBarY, _x, viewport);
+        drawSlider(g, scrollBarX2, scrollBarY, position, viewport);
         g.setColor(this.m_SlideBackColor);
         g.drawRect(scrollBarX2, scrollBarY, this.scrollbar_width, this.scrollbar_height);
         int subLineY1 = this.scrollbar_end_box_height + scrollBarY + 1;
@@ -136,12 +136,12 @@ public class TextManager {
         g.setColor(color);
     }
 
-    private void drawSlider(Graphics g, int x, int y, int _x, int viewport) {
+    private void drawSlider(Graphics g, int x, int y, int position, int viewport) {
         int color = g.getColor();
         // Track length between the two arrow boxes. A height of 200 with 20-pixel boxes gives 160,
         // so 51 percent places the slider 81 pixels down and 25 percent makes it 40 tall.
         int bar = this.scrollbar_height - (this.scrollbar_end_box_height * 2);
-        this.scrollbarSliderTop = y + this.scrollbar_end_box_height + Math.max(1, (_x * bar) / 100);
+        this.scrollbarSliderTop = y + this.scrollbar_end_box_height + Math.max(1, (position * bar) / 100);
         this.scrollbarSliderHeight = (viewport * bar) / 100;
         // A zero-height slider is drawn 2 pixels tall, and it never exceeds the track.
         if (this.scrollbarSliderHeight == 0) {
@@ -603,7 +603,7 @@ public class TextManager {
      * Resets every paging and animation field before each new dialogue so no state carries over
      * from the previous one.
      */
-    protected void InitText(String info, int protraitID, int aniIndex, boolean isMark, boolean isLeft, boolean isShutter2) {
+    protected void InitText(String info, int protraitID, int aniIndex, boolean isMark, boolean isLeft, boolean isShutter) {
         try {
             this.m_TextState = 0;
             this.m_ShowTextCount = 1;
@@ -627,7 +627,7 @@ public class TextManager {
                 if (this.Board == null) {
                     this.Board = Image.createImage("/talkpanel.png");
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 this.Board = null;
             }
             if (this.Board != null) {
@@ -653,7 +653,7 @@ public class TextManager {
                 this.Protrait = null;
                 this.Protrait = new AniManager("/protrait/" + protraitID + ".sp2", "/protrait/" + protraitID);
                 this.Protrait.SetAnimation(0);
-                this.isShutter = isShutter2;
+                this.isShutter = isShutter;
                 int FrameW = this.Protrait.getFrameWidth(0);
                 int FrameH = this.Protrait.getFrameHeight(0);
                 if (this.isShutter) {
@@ -722,8 +722,8 @@ public class TextManager {
             } else {
                 this.MaxPage = (byte) ((this.MaxLine / 3) + 1);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -882,7 +882,7 @@ public class TextManager {
      * A touch is turned into a key press and processed at once. List mode maps the up, down and
      * attack buttons, and every other mode treats any touch as fire.
      */
-    public void pointerPressed(int _x, int y) {
+    public void pointerPressed(int x, int y) {
         switch (this.m_TextState) {
             case 0:
             case 1:
@@ -891,13 +891,13 @@ public class TextManager {
                 InputManager.setKey(InputManager.K_5);
                 break;
             case 4:
-                if (ToolsManager.isPointer(_x, y, UI_Scene.m_WayBlock_x1, UI_Scene.m_WayBlock_y1, UI_Scene.m_WayBlock1_w, UI_Scene.m_WayBlock1_h)) {
+                if (ToolsManager.isPointer(x, y, UI_Scene.m_WayBlock_x1, UI_Scene.m_WayBlock_y1, UI_Scene.m_WayBlock1_w, UI_Scene.m_WayBlock1_h)) {
                     InputManager.setKey(InputManager.K_UP);
                     break;
-                } else if (ToolsManager.isPointer(_x, y, UI_Scene.m_WayBlock_x2, UI_Scene.m_WayBlock_y2, UI_Scene.m_WayBlock1_w, UI_Scene.m_WayBlock1_h)) {
+                } else if (ToolsManager.isPointer(x, y, UI_Scene.m_WayBlock_x2, UI_Scene.m_WayBlock_y2, UI_Scene.m_WayBlock1_w, UI_Scene.m_WayBlock1_h)) {
                     InputManager.setKey(InputManager.K_DOWN);
                     break;
-                } else if (ToolsManager.isPointer(_x, y, UI_Scene.m_Attkey_x + UI_Scene.m_Att_x, UI_Scene.m_Attkey_y + UI_Scene.m_Att_y, UI_Scene.m_Att_w, UI_Scene.m_Att_w)) {
+                } else if (ToolsManager.isPointer(x, y, UI_Scene.m_Attkey_x + UI_Scene.m_Att_x, UI_Scene.m_Attkey_y + UI_Scene.m_Att_y, UI_Scene.m_Att_w, UI_Scene.m_Att_w)) {
                     InputManager.setKey(InputManager.K_FIRE);
                     break;
                 }
@@ -906,8 +906,8 @@ public class TextManager {
         KeyProcess();
     }
 
-    public void scrollText(boolean b) {
-        if (b) {
+    public void scrollText(boolean up) {
+        if (up) {
             if (this.scrollableTextFirstLine > 0) {
                 this.scrollableTextFirstLine--;
                 return;
@@ -931,16 +931,16 @@ public class TextManager {
      * The first layout decides whether a bar is needed. If so, the text is laid out again in a
      * width reduced by the bar, which may produce more lines.
      */
-    public void setScrollableText(String text, int x, int y, int w, int h, int j, int color, int flag, boolean b) {
+    public void setScrollableText(String text, int x, int y, int w, int h, int lineSpace, int color, int alignment, boolean scrollBar) {
         this.scrollableTextScrollBar = false;
-        setScrollableText1(text, x, y, w, h, j, color, flag);
-        if (b && this.scrollableTextVisibleLines < this.scrollableTextTotalLines) {
+        setScrollableText1(text, x, y, w, h, lineSpace, color, alignment);
+        if (scrollBar && this.scrollableTextVisibleLines < this.scrollableTextTotalLines) {
             this.scrollableTextScrollBar = true;
-            setScrollableText1(text, x, y, (w - this.scrollbar_width) + 0, h, j, color, flag);
+            setScrollableText1(text, x, y, (w - this.scrollbar_width) + 0, h, lineSpace, color, alignment);
         }
     }
 
-    public void setScrollableText1(String text, int x, int y, int w, int h, int j, int color, int flag) {
+    public void setScrollableText1(String text, int x, int y, int w, int h, int lineSpace, int color, int alignment) {
         this.scrollableText = text;
         this.scrollableTextColor = color;
         this.scrollableTextLeft = x;
@@ -948,13 +948,13 @@ public class TextManager {
         this.scrollableTextWidth = w;
         this.scrollableTextActualWidth = 0;
         this.scrollableTextHeight = h;
-        this.scrollableTextAlignment = flag;
+        this.scrollableTextAlignment = alignment;
         this.scrollableTextTotalLines = 0;
         this.scrollableTextFirstLine = 0;
-        this.scrollableTextLineSpace = j;
+        this.scrollableTextLineSpace = lineSpace;
         // Whole lines that fit the height. A height of 100 with 16-pixel fonts and 4-pixel spacing
         // gives 5.
-        this.scrollableTextVisibleLines = h / (DEFAULTFONTHEIGHT + j);
+        this.scrollableTextVisibleLines = h / (DEFAULTFONTHEIGHT + lineSpace);
         ByteArrayOutputStream linesStream = new ByteArrayOutputStream();
         DataOutputStream linesInfoStream = new DataOutputStream(linesStream);
         int i = 0;
@@ -1020,7 +1020,7 @@ public class TextManager {
                 this.scrollableTextLines[k] = linesInfoInputStream.readInt();
             }
             this.scrollableTextTotalLines = this.scrollableTextLines.length / 2;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.scrollableTextLines = null;
         }
         int vLines = this.scrollableTextVisibleLines;
@@ -1031,7 +1031,7 @@ public class TextManager {
         }
         // Vertical offset that centres the lines in the area, counting one spacing fewer than
         // lines.
-        this.scrollableTextOffset = (((this.scrollableTextHeight - ((DEFAULTFONTHEIGHT + j) * vLines)) + j) / 2) + 0;
+        this.scrollableTextOffset = (((this.scrollableTextHeight - ((DEFAULTFONTHEIGHT + lineSpace) * vLines)) + lineSpace) / 2) + 0;
         // A width of 0 (no line closed) or above the area falls back to the area width, which is
         // what centring uses.
         if (this.scrollableTextActualWidth == 0 || this.scrollableTextActualWidth > this.scrollableTextWidth) {
@@ -1044,18 +1044,18 @@ public class TextManager {
      * each. The track above or below the slider scrolls one page, using the slider position from
      * the last draw.
      */
-    public void textpointerPressed(int _x, int y) {
+    public void textpointerPressed(int x, int y) {
         int slideBarX = Define.SCREEN_WIDTH + 0 + -1 + -this.scrollbar_width;
         int slideBarY = this.scrollableTextTop;
-        if (isInRect(_x, y, slideBarX, slideBarY, this.scrollbar_width, this.scrollbar_end_box_height)) {
+        if (isInRect(x, y, slideBarX, slideBarY, this.scrollbar_width, this.scrollbar_end_box_height)) {
             scrollText(true);
-        } else if (isInRect(_x, y, slideBarX, (this.scrollableTextHeight + slideBarY) - this.scrollbar_end_box_height, this.scrollbar_width, this.scrollbar_end_box_height)) {
+        } else if (isInRect(x, y, slideBarX, (this.scrollableTextHeight + slideBarY) - this.scrollbar_end_box_height, this.scrollbar_width, this.scrollbar_end_box_height)) {
             scrollText(false);
-        } else if (isInRect(_x, y, slideBarX, this.scrollableTextTop + this.scrollbar_end_box_height, this.scrollbar_width, (getSliderTop() - this.scrollableTextTop) - this.scrollbar_end_box_height)) {
+        } else if (isInRect(x, y, slideBarX, this.scrollableTextTop + this.scrollbar_end_box_height, this.scrollbar_width, (getSliderTop() - this.scrollableTextTop) - this.scrollbar_end_box_height)) {
             for (int k = 0; k < this.scrollableTextVisibleLines; k++) {
                 scrollText(true);
             }
-        } else if (isInRect(_x, y, slideBarX, getSliderHeight() + getSliderTop(), this.scrollbar_width, ((this.scrollableTextHeight + slideBarY) - this.scrollbar_end_box_height) - getSliderHeight() - getSliderTop())) {
+        } else if (isInRect(x, y, slideBarX, getSliderHeight() + getSliderTop(), this.scrollbar_width, ((this.scrollableTextHeight + slideBarY) - this.scrollbar_end_box_height) - getSliderHeight() - getSliderTop())) {
             for (int k = 0; k < this.scrollableTextVisibleLines; k++) {
                 scrollText(false);
             }
