@@ -197,7 +197,7 @@ public class TextManager {
                         return;
                     }
                 } else {
-                    g.setColor(0);
+                    g.setColor(FILLCOLOR);
                     g.fillRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, SCREEN_HEIGHT - this.boardYAdd);
                     g.setColor(SIDECOLOR);
                     g.drawRect(this.boardXAdd, this.boardYAdd, this.boardWAdd, SCREEN_HEIGHT - this.boardYAdd);
@@ -215,10 +215,10 @@ public class TextManager {
                         // apart. Each strip's visible height grows by one pixel per frame, and
                         // text waits until the strips reach 12.
                         for (int i = 0; i < this.ClipPos; i++) {
-                            g.setClip(0, (this.m_ProtraitY + (i * 12)) - this.Protrait.getFrameHeight(0), Define.SCREEN_WIDTH, this.clipH);
+                            g.setClip(0, (this.m_ProtraitY + (i * LEAF_H)) - this.Protrait.getFrameHeight(0), Define.SCREEN_WIDTH, this.clipH);
                             this.Protrait.DrawAnimation(g, -this.m_ProtraitX, -this.m_ProtraitY);
                         }
-                        if (this.clipH < 12) {
+                        if (this.clipH < LEAF_H) {
                             this.clipH = (byte) (this.clipH + 1);
                             return;
                         }
@@ -231,8 +231,8 @@ public class TextManager {
                 int ShowBlock_y = this.m_CharY;
                 // A page is three lines of MaxWordPerLine characters. With 20 per line, page 1
                 // covers indices 60 to 119.
-                int start = this.m_CurrentPages * this.MaxWordPerLine * 3;
-                int end = (this.MaxWordPerLine * 3) + (this.m_CurrentPages * this.MaxWordPerLine * 3);
+                int start = this.m_CurrentPages * this.MaxWordPerLine * SHOWLINES;
+                int end = (this.MaxWordPerLine * SHOWLINES) + (this.m_CurrentPages * this.MaxWordPerLine * SHOWLINES);
                 g.setColor(Define.TEXT_COLOR[0]);
                 try {
                     // The loop starts at 0, not at the page start, so colour markers on earlier
@@ -259,7 +259,7 @@ public class TextManager {
                     }
                 } catch (Exception e) {
                 }
-                if (this.m_ShowTextCount < this.MaxWordPerLine * 3) {
+                if (this.m_ShowTextCount < this.MaxWordPerLine * SHOWLINES) {
                     this.m_ShowTextCount++;
                 }
                 g.setColor(tmpColor);
@@ -659,10 +659,10 @@ public class TextManager {
                 if (this.isShutter) {
                     // Number of 12-pixel strips needed to cover the frame, rounded up. A height of
                     // 100 gives 9.
-                    if (FrameH % 12 == 0) {
-                        this.ClipPos = (byte) (FrameH / 12);
+                    if (FrameH % LEAF_H == 0) {
+                        this.ClipPos = (byte) (FrameH / LEAF_H);
                     } else {
-                        this.ClipPos = (byte) ((FrameH / 12) + 1);
+                        this.ClipPos = (byte) ((FrameH / LEAF_H) + 1);
                     }
                 }
                 if (this.isBoarder) {
@@ -717,10 +717,10 @@ public class TextManager {
             } else {
                 this.MaxLine = (byte) ((this.m_CurrentStr.length() / this.MaxWordPerLine) + 1);
             }
-            if (this.MaxLine % 3 == 0) {
-                this.MaxPage = (byte) (this.MaxLine / 3);
+            if (this.MaxLine % SHOWLINES == 0) {
+                this.MaxPage = (byte) (this.MaxLine / SHOWLINES);
             } else {
-                this.MaxPage = (byte) ((this.MaxLine / 3) + 1);
+                this.MaxPage = (byte) ((this.MaxLine / SHOWLINES) + 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -740,8 +740,8 @@ public class TextManager {
                     }
                     // First press completes the current page. If it is already complete, the press
                     // turns the page, and on the last page it ends the dialogue.
-                    if (this.m_ShowTextCount < this.MaxWordPerLine * 3 && this.m_ShowTextCount < this.m_CurrentStr.length() - ((this.MaxWordPerLine * 3) * this.m_CurrentPages)) {
-                        this.m_ShowTextCount = this.MaxWordPerLine * 3;
+                    if (this.m_ShowTextCount < this.MaxWordPerLine * SHOWLINES && this.m_ShowTextCount < this.m_CurrentStr.length() - ((this.MaxWordPerLine * SHOWLINES) * this.m_CurrentPages)) {
+                        this.m_ShowTextCount = this.MaxWordPerLine * SHOWLINES;
                         break;
                     } else if (this.m_CurrentPages < this.MaxPage - 1) {
                         this.m_ShowTextCount = 1;
