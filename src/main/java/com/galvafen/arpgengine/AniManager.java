@@ -138,16 +138,16 @@ public class AniManager {
 							+ referencecountperframe * 3;
 
 					data.m_FrameData[i] = new short[offset];
-					data.m_FrameData[i][0] = (short) offset;
-					data.m_FrameData[i][1] = (short) tilecountpreframe;
-					data.m_FrameData[i][2] = (short) collisioncountperframe;
-					data.m_FrameData[i][3] = (short) referencecountperframe;
-					data.m_FrameData[i][4] = datainputstream.readShort();
-					data.m_FrameData[i][5] = datainputstream.readShort();
-					data.m_FrameData[i][6] = datainputstream.readShort();
-					data.m_FrameData[i][7] = datainputstream.readShort();
+					data.m_FrameData[i][FRAME_DATA_LENGTH] = (short) offset;
+					data.m_FrameData[i][FRAME_TILE_COUNT_BIT] = (short) tilecountpreframe;
+					data.m_FrameData[i][FRAME_COLLISION_COUNT_BIT] = (short) collisioncountperframe;
+					data.m_FrameData[i][FRAME_REFERENCE_POINT_COUNT_BIT] = (short) referencecountperframe;
+					data.m_FrameData[i][FRAME_TOP_POS_BIT] = datainputstream.readShort();
+					data.m_FrameData[i][FRAME_BOTTOM_POS_BIT] = datainputstream.readShort();
+					data.m_FrameData[i][FRAME_LEFT_POS_BIT] = datainputstream.readShort();
+					data.m_FrameData[i][FRAME_RIGHT_POS_BIT] = datainputstream.readShort();
 					// tile
-					offset = 8;
+					offset = FRAME_HEADER_SIZE;
 					for (int j = 0; j < tilecountpreframe; j++) {
 						data.m_FrameData[i][offset + 0] = datainputstream.readShort();
 						data.m_FrameData[i][offset + 1] = datainputstream.readShort();
@@ -201,15 +201,15 @@ public class AniManager {
 					// Action row layout: total length, sequence length, delay byte, transform,
 					// then one (frame index, frame delay) pair per step. Example: 3 steps give 4 +
 					// 6 = 10 shorts.
-					int offset = 4 + sequncelength * 2;
+					int offset = ACTION_HEADER_SIZE + sequncelength * 2;
 					data.m_Action[i] = new short[offset];
 					data.m_Action[i][0] = (short) offset;
-					data.m_Action[i][1] = (short) sequncelength;
-					data.m_Action[i][2] = (short) sequencedelay;
+					data.m_Action[i][ACTION_SEQUENCE_LENGTH_BIT] = (short) sequncelength;
+					data.m_Action[i][ACTION_SEQUENCE_DELAY_BIT] = (short) sequencedelay;
 					int bits = datainputstream.readInt();
 					// Only the low 16 bits of the transform int are kept.
-					data.m_Action[i][3] = (short) bits;
-					offset = 4;
+					data.m_Action[i][ACTION_TRANSFORM_BIT] = (short) bits;
+					offset = ACTION_HEADER_SIZE;
 					for (int j = 0; j < sequncelength; j++) {
 						data.m_Action[i][offset] = datainputstream.readShort();
 						data.m_Action[i][offset + 1] = datainputstream.readShort();
@@ -503,7 +503,7 @@ public class AniManager {
 		if (m_Action.length <= ani_id) {
 			return 0;
 		} else {
-			return m_Action[ani_id][1];
+			return m_Action[ani_id][ACTION_SEQUENCE_LENGTH_BIT];
 		}
 	}
 
