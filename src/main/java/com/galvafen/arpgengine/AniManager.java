@@ -206,9 +206,8 @@ public class AniManager {
 					data.m_Action[i][0] = (short) offset;
 					data.m_Action[i][ACTION_SEQUENCE_LENGTH_BIT] = (short) sequncelength;
 					data.m_Action[i][ACTION_SEQUENCE_DELAY_BIT] = (short) sequencedelay;
-					int bits = datainputstream.readInt();
 					// Only the low 16 bits of the transform int are kept.
-					data.m_Action[i][ACTION_TRANSFORM_BIT] = (short) bits;
+					data.m_Action[i][ACTION_TRANSFORM_BIT] = (short) datainputstream.readInt();
 					offset = ACTION_HEADER_SIZE;
 					for (int j = 0; j < sequncelength; j++) {
 						data.m_Action[i][offset] = datainputstream.readShort();
