@@ -377,10 +377,10 @@ public class AniManager {
 
 	}
 
-	public void SetActionData(int x, int y, int z, short input) {
-		// y picks the sequence step, and z is 0 for the frame index or 1 for the frame delay. The
+	public void SetActionData(int action, int step, int field, short value) {
+		// step picks the sequence step, and field is 0 for the frame index or 1 for the frame delay. The
 		// row is shared data, so every instance made from the same file sees the change.
-		m_Action[x][y * 2 + ACTION_HEADER_SIZE + z] = input;
+		m_Action[action][step * 2 + ACTION_HEADER_SIZE + field] = value;
 	}
 
 	public void SetAnimation(int index) {

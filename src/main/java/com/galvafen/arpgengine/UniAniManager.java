@@ -446,8 +446,8 @@ public class UniAniManager {
         m_AnimeName = null;
     }
 
-    public void SetActionData(int byIndex, int nglob, int nCount, short sSequenceFrameCount) {
-        m_BaseAnime.m_Animation.SetActionData(byIndex, nglob, nCount, sSequenceFrameCount);
+    public void SetActionData(int byIndex, int nStep, int nField, short sValue) {
+        m_BaseAnime.m_Animation.SetActionData(byIndex, nStep, nField, sValue);
     }
 
     public void SetAnimation(int byActionIndex) {
