@@ -139,8 +139,7 @@ public class UniAniManager {
         }
         for (byte b = 0; b < LocalCLinkArray.length; b = (byte) (b + 1)) {
             AnimeInfo pOtherAni = getAnimation(LocalCLinkArray[b].m_OtherSpriteIndex);
-            byte OthImdex = pOtherAni.m_Index;
-            UpDataAllAnimeExcept(OthImdex, byExceptIndex);
+            UpDataAllAnimeExcept(pOtherAni.m_Index, byExceptIndex);
         }
     }
 
@@ -165,8 +164,7 @@ public class UniAniManager {
             if ((pOtherAni.m_IsIgnoreBaseAnimeUpdate != 1) || (pOtherAni.m_Animation.getCurrentAni() != LocalCLinkArray[b].m_OtherAnimeIndex)) {
                 pOtherAni.m_Animation.SetAnimation(LocalCLinkArray[b].m_OtherAnimeIndex);
             }
-            byte OthImdex = LocalCLinkArray[b].m_OtherSpriteIndex;
-            UpdataAnimation(OthImdex);
+            UpdataAnimation(LocalCLinkArray[b].m_OtherSpriteIndex);
         }
     }
 
