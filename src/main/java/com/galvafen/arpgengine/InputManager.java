@@ -220,8 +220,7 @@ public class InputManager {
 
 	}
 	public boolean isHoldPoint(int value){
-		boolean tmp=(pointHold&value)!=0;
-		return tmp;	
+		return (pointHold&value)!=0;
 	}
 	
 
