@@ -248,12 +248,12 @@ public class InputManager {
 		return false;
 	}
 	/**
-	 * x holds {x, y, w, h}.
+	 * rect holds {x, y, w, h}.
 	 */
-	public final boolean isPointerPressed(int x[]) {
+	public final boolean isPointerPressed(int rect[]) {
 
-		if (x[0] < pointerpressX && pointerpressX < x[0] + x[2]
-				&& x[1]< pointerpressY && pointerpressY < x[1]+x[3])
+		if (rect[0] < pointerpressX && pointerpressX < rect[0] + rect[2]
+				&& rect[1]< pointerpressY && pointerpressY < rect[1]+rect[3])
 		{
 			pointerpressX = -1;
 			pointerpressY = -1;
@@ -271,10 +271,10 @@ public class InputManager {
 		}
 		return false;
 	}
-	public final boolean isPointerRelease(int x[]) {
+	public final boolean isPointerRelease(int rect[]) {
 
-		if (x[0] < pointerreleaseX && pointerreleaseX < x[0] + x[2]
-				&& x[1]< pointerreleaseY && pointerreleaseY < x[1]+x[3])
+		if (rect[0] < pointerreleaseX && pointerreleaseX < rect[0] + rect[2]
+				&& rect[1]< pointerreleaseY && pointerreleaseY < rect[1]+rect[3])
 		{
 			pointerreleaseX = -1;
 			pointerreleaseY = -1;
