@@ -106,9 +106,9 @@ public class EffectMananger {
 	 */
 	private static boolean DrawJalousie_2(Graphics g, boolean isInsert,
 			int Step, int[] Jalousie) {
-		short m_TileColumnCount = (short) (Define.SCREEN_WIDTH % TileSize == 0 ? (short) (Define.SCREEN_WIDTH / TileSize)
+		short m_TileColumnCount = (Define.SCREEN_WIDTH % TileSize == 0 ? (short) (Define.SCREEN_WIDTH / TileSize)
 				: (short) (Define.SCREEN_WIDTH / TileSize + 1));
-		short m_TileRowCount = (short) (Define.SCREEN_HEIGHT % TileSize == 0 ? (short) (Define.SCREEN_HEIGHT / TileSize)
+		short m_TileRowCount = (Define.SCREEN_HEIGHT % TileSize == 0 ? (short) (Define.SCREEN_HEIGHT / TileSize)
 				: (short) (Define.SCREEN_HEIGHT / TileSize + 1));
 		boolean isComplate = false;
 		boolean isComplate_ = true;
