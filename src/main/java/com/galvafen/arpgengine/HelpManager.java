@@ -88,7 +88,7 @@ public class HelpManager {
 			if( m_Name!=null ){
 				try{is = Manager.getResourceAsStream(m_Name);}catch (Exception e) {}
 			}
-			if( is==null )	is = (InputStream) Manager.getResourceAsStream("/help.bin");
+			if( is==null )	is = Manager.getResourceAsStream("/help.bin");
 			DataInputStream dis = new DataInputStream(is);
 			// File layout: help text, then about text, both as UTF strings in that order. Any read
 			// failure is swallowed and leaves the strings null.
