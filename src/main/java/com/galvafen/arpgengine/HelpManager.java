@@ -1,5 +1,6 @@
 package com.galvafen.arpgengine;
 
+import com.velrizo.smsones.EntryActivity;
 import com.game.Engine.Graphics;
 import com.game.Engine.Image;
 import com.game.Engine.Manager;
@@ -74,13 +75,13 @@ public class HelpManager {
 			String m_Name=null;
 			// 按运营商选择帮助文件
 			switch( Instance.TelephonyType ){ 
-			  	case 1: 
+			  	case EntryActivity.Telephony_CMCC: 
 			  		m_Name="/help-cmcc.bin";	
 			  		break; 
-			  	case 2: 
+			  	case EntryActivity.Telephony_CUCC: 
 			  		m_Name="/help-cucc.bin";
 			  		break; 
-			  	case 3: 
+			  	case EntryActivity.Telephony_CTCC: 
 			  		m_Name="/help-ctcc.bin";
 		  		break;
 			}
