@@ -28,7 +28,7 @@ public class HelpManager {
 	private int m_arrowW;
 	private boolean m_isHelp;
 
-	public HelpManager(TextManager _text,InputManager _Input,String m_TrueName) {
+	public HelpManager(TextManager _text,InputManager _Input,String text) {
 		this.m_Input = _Input;
 		this.m_text = _text;
 
@@ -38,7 +38,7 @@ public class HelpManager {
 
 
 		// Shows the given text directly instead of reading a help file.
-		m_text.setScrollableText(m_TrueName,2,
+		m_text.setScrollableText(text,2,
 		2,
 		Define.SCREEN_WIDTH-2,
 		Define.SCREEN_HEIGHT-4-m_arrowH,
