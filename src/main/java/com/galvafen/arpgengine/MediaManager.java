@@ -69,10 +69,10 @@ public class MediaManager
 		dos.writeInt(m_SaveLoop);
 	}
 	
-	public void SetMute(boolean flag)
+	public void SetMute(boolean mute)
 	{
-		isMute = flag;
-		Midlet.m_Manager.m_sound.setMute(flag);
+		isMute = mute;
+		Midlet.m_Manager.m_sound.setMute(mute);
 	}
 	
 	public void SetVolume(int volume)
