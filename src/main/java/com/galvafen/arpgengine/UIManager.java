@@ -49,8 +49,8 @@ public class UIManager {
 	public void ChangeUI(String name)
 	{
 		m_NextFramework = name;
-		// state 3: the system switches to the next framework through loading
-		m_manager.m_SystemCurState = 3;
+		// the system switches to the next framework through loading
+		m_manager.m_SystemCurState = SysManager.GS_LOADING;
 		m_manager.isUICreated = false;
 		m_manager.isLoadAniComplated = false;
 		m_manager.m_LoadingPercent = 0;
