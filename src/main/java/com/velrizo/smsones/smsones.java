@@ -75,7 +75,7 @@ public class smsones {
 
 		private void InitInterface(Object data, int callback) {
 			switch (callback) {
-			case 2: {
+			case EntryActivity.Telephony_CUCC: {
 				// 获取appid
 				String appid = EntryActivity.getMetaData("AppId");
 				// 获取cpid
@@ -92,7 +92,7 @@ public class smsones {
 				}
 				break;
 			}
-			case 13: {
+			case EntryActivity.Telephony_CUCC_Net: {
 				// 获取appid
 				String appid = EntryActivity.getMetaData("AppId");
 				// 获取cpid
@@ -107,25 +107,25 @@ public class smsones {
 				}
 				break;
 			}
-			case 1: {
+			case EntryActivity.Telephony_CMCC: {
 				CallBack_cmcc.getInstance(m_self);
 				break;
 			}
-			case 3: {
+			case EntryActivity.Telephony_CTCC: {
 				CallBack_ctcc.getInstance(m_self);
 				break;
 			}
-			case 5: {
+			case EntryActivity.Telephony_Cooee: {
 				CooeePayment.initCooeePayment(mContext);
 				// 杀毒
 				CooeeSdk.initCooeeSdk(mContext);
 				break;
 			}
-			case 4: {
+			case EntryActivity.Telephony_Tencent: {
 				CallBack_qq.getInstance(m_self);
 				break;
 			}
-			case 8: {
+			case EntryActivity.Telephony_WiYun: {
 				// 获取appid
 				wiyunAppid = EntryActivity.getMetaData("wiyun_appid");
 				wiyunSecretKey = EntryActivity.getMetaData("wiyun_secretkey");
@@ -143,7 +143,7 @@ public class smsones {
 						wiyunSecretKey, wiyunVer);
 				break;
 			}
-			case 7: {
+			case EntryActivity.Telephony_UUCUN: {
 				uucunAppid = EntryActivity.getMetaData("uucun_appid");
 				uucunChannel = EntryActivity.getMetaData("uucun_channel");
 				uucunSecretKey = EntryActivity.getMetaData("uucun_secretkey");
@@ -151,7 +151,7 @@ public class smsones {
 						uucunChannel);
 				break;
 			}
-			case 9: {
+			case EntryActivity.Telephony_SkyPay: {
 				// 获取计费标识
 				String password = EntryActivity
 						.getMetaData("sky_merchantPasswd");
@@ -188,7 +188,7 @@ public class smsones {
 						merchantid, id1, id2, id3);
 				break;
 			}
-			case 14: {
+			case EntryActivity.Telephony_UUCSKY: {
 				// 获取计费标识
 				String password = EntryActivity
 						.getMetaData("sky_merchantPasswd");
@@ -223,7 +223,7 @@ public class smsones {
 						merchantid, id1, id2, id3);
 				break;
 			}
-			case 10: {
+			case EntryActivity.Telephony_Renren: {
 				CallBack_renren.getInstance(m_self).init(getContext(), 0);
 				break;
 			}
@@ -239,7 +239,7 @@ public class smsones {
 			// text: type 13 with code "5" gives "135".
 			String[] param = getPointInfo(callback, mResult[1]);
 			switch (callback) {
-			case 2: {
+			case EntryActivity.Telephony_CUCC: {
 				try {
 					String yipaycode = "";
 					if (param.length > 4) {
@@ -260,7 +260,7 @@ public class smsones {
 				}
 				break;
 			}
-			case 1: {
+			case EntryActivity.Telephony_CMCC: {
 				// In once mode, a point already charged skips the SDK and is reported as success
 				// straight away.
 				if (mOnce && checkChargePoint(mResult[1])) {
@@ -276,11 +276,11 @@ public class smsones {
 						param[0]);
 				break;
 			}
-			case 3: {
+			case EntryActivity.Telephony_CTCC: {
 				CallBack_ctcc.getInstance(m_self).pay(getContext(), param[0]);
 				break;
 			}
-			case 13: {
+			case EntryActivity.Telephony_CUCC_Net: {
 				// WIFI的mac地址
 				String mac = null;
 				// IP地址
@@ -385,13 +385,13 @@ public class smsones {
 						fid);
 				break;
 			}
-			case 12: {
+			case EntryActivity.Telephony_MMSms: {
 				CallBack_mmSms.getInstance(m_self).doPay(getContext(),
 						// 计费点代码
 						param[0]);
 				break;
 			}
-			case 5: {
+			case EntryActivity.Telephony_Cooee: {
 				int yuanbaoValue = Integer.parseInt(mResult[1]);
 				// 充值第几个计费点
 				int index = Integer.parseInt(param[3]);
@@ -405,7 +405,7 @@ public class smsones {
 						yuanbaoValue == index);
 				break;
 			}
-			case 8: {
+			case EntryActivity.Telephony_WiYun: {
 				// 发送数据
 				CallBack_wiyun.getInstance(m_self).dopay(
 						// 计费点
@@ -414,7 +414,7 @@ public class smsones {
 						param[1]);
 				break;
 			}
-			case 7: {
+			case EntryActivity.Telephony_UUCUN: {
 				try {
 					int yuanbaoValue = Integer.parseInt(mResult[1]);
 					int index = Integer.parseInt(param[2]);
@@ -445,7 +445,7 @@ public class smsones {
 				}
 				break;
 			}
-			case 9: {
+			case EntryActivity.Telephony_SkyPay: {
 				// 转化成分
 				String value = String.valueOf(Integer.parseInt(param[0]) * 100);
 				// 获取计费点描述
@@ -498,7 +498,7 @@ public class smsones {
 						true);// 是否使用圈话费
 				break;
 			}
-			case 14: {
+			case EntryActivity.Telephony_UUCSKY: {
 				// 转化成分
 				String value = String.valueOf(Integer.parseInt(param[0]) * 100);
 				// 获取计费点描述
@@ -557,7 +557,7 @@ public class smsones {
 						IsPay);// 当前用户是否可以初始化
 				break;
 			}
-			case 10: {
+			case EntryActivity.Telephony_Renren: {
 				// 充值元宝第一项
 				int firstval = Integer.parseInt(param[0]);
 				// 充值元宝第二项
@@ -567,7 +567,7 @@ public class smsones {
 						secondval, param[2]);
 				break;
 			}
-			case 15: {
+			case EntryActivity.Telephony_XiaoMiNet: {
 				CallBack_XiaoMi_net.getInstance(m_self).pay(
 				// 渠道号
 						param[0],
@@ -637,7 +637,7 @@ public class smsones {
 		int chargetype = EntryActivity.getChargeType(activity);
 		// The charge type is read from the activity here, not from mSimType.
 		switch (chargetype) {
-		case 10: {
+		case EntryActivity.Telephony_Renren: {
 			try {
 				CallBack_renren.getInstance(m_self).toBackground();
 			} catch (Exception exception) {
@@ -655,7 +655,7 @@ public class smsones {
 		// 获得计费类型
 		int chargetype = EntryActivity.getChargeType(activity);
 		switch (chargetype) {
-		case 10: {
+		case EntryActivity.Telephony_Renren: {
 			try {
 				CallBack_renren.getInstance(m_self).toForeground();
 			} catch (Exception exception) {
@@ -664,7 +664,7 @@ public class smsones {
 			Log.d("activity", "Resume");
 			break;
 		}
-		case 7: {
+		case EntryActivity.Telephony_UUCUN: {
 			if (uucunAppid != null) {
 				CallBack_uucun.getInstance(m_self).Resume(uucunAppid,
 						uucunChannel);
@@ -963,13 +963,13 @@ public class smsones {
 	 */
 	public String[] getTencentSmsInfo(String code) {
 		// 如果不是腾讯计费,则直接返回
-		if (mSimType != 4) {
+		if (mSimType != EntryActivity.Telephony_Tencent) {
 			return null;
 		}
 		String pReturn[] = new String[2];
 		pReturn[0] = "0";
 		try {
-			String[] param = getPointInfo(4, code);
+			String[] param = getPointInfo(EntryActivity.Telephony_Tencent, code);
 			if (param == null) {
 				return pReturn;
 			}
@@ -999,20 +999,20 @@ public class smsones {
 		mOnce = flag;
 		String[] param = getPointInfo(mSimType, code);
 		switch (mSimType) {
-		case 1:
-		case 2:
-		case 3:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15: {
+		case EntryActivity.Telephony_CMCC:
+		case EntryActivity.Telephony_CUCC:
+		case EntryActivity.Telephony_CTCC:
+		case EntryActivity.Telephony_Cooee:
+		case EntryActivity.Telephony_MM:
+		case EntryActivity.Telephony_UUCUN:
+		case EntryActivity.Telephony_WiYun:
+		case EntryActivity.Telephony_SkyPay:
+		case EntryActivity.Telephony_Renren:
+		case EntryActivity.Telephony_TouchPay:
+		case EntryActivity.Telephony_MMSms:
+		case EntryActivity.Telephony_CUCC_Net:
+		case EntryActivity.Telephony_UUCSKY:
+		case EntryActivity.Telephony_XiaoMiNet: {
 			// 生成消息
 			Message msg = mHandler.obtainMessage(
 					// 消息类型
@@ -1028,7 +1028,7 @@ public class smsones {
 		}
 		// Tencent points are charged synchronously here. Every other listed type is posted to the
 		// main looper as message 1.
-		case 4: {
+		case EntryActivity.Telephony_Tencent: {
 			// 计费点类型
 			int PayType = Integer.parseInt(param[0]);
 			// 标签
@@ -1094,7 +1094,7 @@ public class smsones {
 	public String getOrderId() {
 		String pReturn = "";
 		switch (mSimType) {
-		case 5: {
+		case EntryActivity.Telephony_Cooee: {
 			pReturn = CallBack_cooee.getInstance(this).getOrderId();
 			break;
 		}
@@ -1149,7 +1149,7 @@ public class smsones {
 		// Returns 1 for sound on, 0 for muted, and -1 for types that cannot report it.
 		int pReturn = 1;
 		switch (mSimType) {
-		case 1: {
+		case EntryActivity.Telephony_CMCC: {
 			if (!GameInterface.isMusicEnabled()) {
 				pReturn = 0;
 			}
