@@ -73,8 +73,8 @@ public class smsones {
 			super(looper);
 		}
 
-		private void InitInterface(Object data, int callback) {
-			switch (callback) {
+		private void InitInterface(Object data, int chargeType) {
+			switch (chargeType) {
 			case EntryActivity.Telephony_CUCC: {
 				// 获取appid
 				String appid = EntryActivity.getMetaData("AppId");
@@ -233,12 +233,12 @@ public class smsones {
 			}
 		}
 
-		private void ChargeForUI(Object data, int callback) {
+		private void ChargeForUI(Object data, int chargeType) {
 			// The point is looked up by charge type plus the code doBwPay stored in mResult[1], so
 			// setPointInfo must have registered that pair first. The key is the two joined as
 			// text: type 13 with code "5" gives "135".
-			String[] param = getPointInfo(callback, mResult[1]);
-			switch (callback) {
+			String[] param = getPointInfo(chargeType, mResult[1]);
+			switch (chargeType) {
 			case EntryActivity.Telephony_CUCC: {
 				try {
 					String yipaycode = "";
@@ -602,15 +602,15 @@ public class smsones {
 		public void handleMessage(Message msg) {
 			// what selects init (0) or charge (1). arg1 carries the charge type.
 			final int what = msg.what;
-			final int arg1 = msg.arg1;
+			final int chargeType = msg.arg1;
 			final Object data = msg.obj;
 			switch (what) {
 			case 0: {
-				InitInterface(data, arg1);
+				InitInterface(data, chargeType);
 				break;
 			}
 			case 1: {
-				ChargeForUI(data, arg1);
+				ChargeForUI(data, chargeType);
 				break;
 			}
 			default: {
@@ -879,13 +879,13 @@ public class smsones {
 	/**
 	 * 获得计费点信息
 	 * 
-	 * @param index
+	 * @param chargeType
 	 * @param id
 	 * @return
 	 */
-	public String[] getPointInfo(int index, String id) {
+	public String[] getPointInfo(int chargeType, String id) {
 		if (mPointDatabase != null) {
-			String key = String.valueOf(index) + id;
+			String key = String.valueOf(chargeType) + id;
 			if (mPointDatabase.containsKey(key)) {
 				return mPointDatabase.get(key);
 			}
@@ -896,13 +896,13 @@ public class smsones {
 	/**
 	 * 设置计费点信息
 	 * 
-	 * @param index
+	 * @param chargeType
 	 * @param id
 	 * @param param
 	 */
-	public void setPointInfo(int index, String id, String[] param) {
+	public void setPointInfo(int chargeType, String id, String[] param) {
 		if (mPointDatabase != null) {
-			String key = String.valueOf(index) + id;
+			String key = String.valueOf(chargeType) + id;
 			if (mPointDatabase.containsKey(key)) {
 				mPointDatabase.remove(key);
 			}
