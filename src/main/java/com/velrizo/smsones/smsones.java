@@ -732,8 +732,7 @@ public class smsones {
 			// Do Nothing
 		}
 		// 初始化句柄
-		Looper looper = Looper.getMainLooper();
-		mHandler = new MyHandler(looper);
+		mHandler = new MyHandler(Looper.getMainLooper());
 		// 移除所有的消息
 		mHandler.removeMessages(0);
 		// 生成消息
@@ -973,8 +972,7 @@ public class smsones {
 			if (param == null) {
 				return pReturn;
 			}
-			int pos = 0;
-			int index = Integer.parseInt(param[pos]);
+			int index = Integer.parseInt(param[0]);
 			PreSMSReturn inputData = WebNetInterface
 					.PreSMSBillingPoint(index);
 			pReturn[0] = (inputData.m_bSuccess ? "1" : "0");
