@@ -762,10 +762,10 @@ public class smsones {
 				return;
 			}
 			// 读取数据
-			int nIndex = mfile.readInt();
+			int nCount = mfile.readInt();
 			// The file holds an int count followed by that many UTF key/value pairs. On a
 			// duplicate key, the first entry read is kept.
-			for (int i = 0; i < nIndex; i++) {
+			for (int i = 0; i < nCount; i++) {
 				String strkey = mfile.readUTF();
 				String strval = mfile.readUTF();
 				if (!mDatabase.containsKey(strkey)) {
@@ -988,13 +988,13 @@ public class smsones {
 	 * 
 	 * @param code
 	 */
-	public void doBwPay(String code, boolean flag) {
+	public void doBwPay(String code, boolean once) {
 		// Status "0" means pending until sendOver runs. mResult[1] is the code that ChargeForUI
 		// looks up.
 		mResult[0] = "0";
 		mResult[1] = code;
 		mResult[2] = "0";
-		mOnce = flag;
+		mOnce = once;
 		String[] param = getPointInfo(mSimType, code);
 		switch (mSimType) {
 		case EntryActivity.Telephony_CMCC:
@@ -1076,11 +1076,11 @@ public class smsones {
 	/**
 	 * 记录计费点结果
 	 * 
-	 * @param s
+	 * @param code
 	 * @param val
 	 */
-	public void sendOver(String s, int val) {
-		addData(s, String.valueOf(val));
+	public void sendOver(String code, int val) {
+		addData(code, String.valueOf(val));
 		writeData();
 	}
 
