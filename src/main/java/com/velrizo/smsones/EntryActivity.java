@@ -176,8 +176,7 @@ public class EntryActivity extends Activity{
 				}
 				// If neither resource exists, getString throws, the exception is caught, and null
 				// is returned.
-				String tmpStr = getString(stringID);
-				nextClass = Class.forName(tmpStr);
+				nextClass = Class.forName(getString(stringID));
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -232,9 +231,7 @@ public class EntryActivity extends Activity{
 			}
 		};
 		// Posted to the main thread, so cleanup runs after onDestroy has returned.
-		Looper mainLooper = Looper.getMainLooper();
-		Handler mHandler = new Handler(mainLooper);
-		mHandler.post(r);
+		new Handler(Looper.getMainLooper()).post(r);
 	}
 	
 	public boolean ConfirmExit(){
@@ -446,9 +443,7 @@ public class EntryActivity extends Activity{
 				}
 			}
 		};
-		Looper mainLooper = Looper.getMainLooper();
-		Handler mHandler = new Handler(mainLooper);
-		mHandler.post(r);
+		new Handler(Looper.getMainLooper()).post(r);
 	}
 	
 	public static void setOrientation(int orientation){

@@ -22,11 +22,9 @@ public class SmsApplicationEx extends Application
 		}
 		try
 		{
-			String tmpStr=null;
 			int stringID = getResources().getIdentifier("_sms_init_class_", "string",
 					getPackageName());
-			tmpStr = getString(stringID);
-			mInitSmsones = (IInitSmsones)(Class.forName(tmpStr).newInstance());
+			mInitSmsones = (IInitSmsones)(Class.forName(getString(stringID)).newInstance());
 			if (mInitSmsones != null)
 			{
 				mInitSmsones.InitSmsones();
