@@ -454,25 +454,25 @@ public class EntryActivity extends Activity{
 		}
 	} 
 
-	public static String getManifestField(String str){
+	public static String getManifestField(String name){
 		String FieldStr = null;
 		try{
 			// Returns null if mSelf is null or the string resource is missing, because the
 			// exception is swallowed.
-			int stringID = mSelf.getResources().getIdentifier(str, "string",mSelf.getPackageName());
+			int stringID = mSelf.getResources().getIdentifier(name, "string",mSelf.getPackageName());
 			FieldStr=mSelf.getString(stringID);
 		}catch(Exception e){
 		}
 		return FieldStr;
 	}
 
-	public static String getMetaData(String str){
+	public static String getMetaData(String key){
 		String FieldStr = null;
 		try{
 			// Returns null before any EntryActivity exists, or when the key or the meta-data
 			// bundle is absent.
 			ApplicationInfo appi=mSelf.getPackageManager().getApplicationInfo(mSelf.getPackageName(), PackageManager.GET_META_DATA);
-			FieldStr=appi.metaData.getString(str);
+			FieldStr=appi.metaData.getString(key);
 		}catch(Exception e){
 		}
 		return FieldStr;
